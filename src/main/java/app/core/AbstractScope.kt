@@ -1,0 +1,8 @@
+package app.core
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Subclasses must supply coroutineContext. This class adds nothing else.
+ */
+abstract class AbstractScope : CoroutineScope

@@ -1,0 +1,14 @@
+package app.result;
+
+import androidx.annotation.RecentlyNonNull;
+
+import com.google.android.gms.common.api.Status;
+
+public interface StatusResult {
+
+    /**
+     * Annotated non-null, so implementations must not return null.
+     */
+    @RecentlyNonNull
+    public Status getStatus();
+}

@@ -1,0 +1,48 @@
+package app.support
+
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import com.dallaza.firstapp.PosseApplication
+import java.io.IOException
+
+class LocationDataUpdate(private val location: Location) {
+
+    /**
+     * Saves the fix and its country code, and copies the country to DeviceInfo.store only when it
+     * differs.
+     */
+    fun run() {
+        val appContext = PosseApplication.appContext
+        val geocoder = Geocoder(appContext)
+        var addresses: List<Address>? = null
+        try {
+            // An IOException leaves addresses null, so country is stored as null, the same as when
+            // the lookup finds no result.
+            addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
+        } catch (ignored: IOException) {
+        }
+        val country = when {
+            addresses.isNullOrEmpty() -> null
+            else -> addresses[0].countryCode
+        }
+        // @formatter:off
+        val editor = PrefStoreEditor(LocationTracker.store)
+        editor["lat"]    = location.latitude
+        editor["lng"]    = location.longitude
+        editor["country"]= country
+        editor["acc"]    = location.accuracy
+        editor["brng"]   = location.bearing
+        editor["prvdr"]  = location.provider
+        editor["date"]   = location.time
+        editor.commit()
+        // Null against null counts as unchanged, but a failed lookup after a known country writes
+        // null over it.
+        val prevCountry = DeviceInfo.store.getValue<String>("country")
+        if (prevCountry != country) {
+            val deviceEditor = PrefStoreEditor(DeviceInfo.store)
+            deviceEditor["country"] = country
+            deviceEditor.commit()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.support;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.dallaza.firstapp.MainActivity;
+import com.dallaza.firstapp.enums.FragmentType;
+import com.dallaza.firstapp.views.SecretPage;
+
+/**
+ * kind 0 loads the settings content; any non-zero kind opens the secret page through the host's
+ * fragment manager.
+ */
+public final class MainActivityClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final MainActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        if (kind != 0) {
+            x0.h_2 hostActivity = this.activity;
+            int defaultIndex = MainActivity.DEFAULT_INDEX;
+            d9.c_2.e(hostActivity, "this$0");
+            SecretPage secretPage = SecretPage.INSTANCE;
+            FragmentManager supportFragmentManager = hostActivity.p();
+            d9.c_2.d(supportFragmentManager, "supportFragmentManager");
+            secretPage.callSecretPage("category", "#settings", supportFragmentManager, 3);
+        } else {
+            MainActivity mainActivity = this.activity;
+            int defaultIndex = MainActivity.DEFAULT_INDEX;
+            d9.c_2.e(mainActivity, "this$0");
+            AppLog.logDebug("[MAIN] onNavigationItemSelected is activated.", false, 2);
+            // Settings is loaded with an empty string as the URL argument.
+            mainActivity.loadContentForType(FragmentType.Companion.getSETTINGS(), "");
+        }
+    }
+
+    public MainActivityClickListener(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,15 @@
+package app.widget.data
+
+import org.w3c.dom.Document
+
+internal class DocumentCallback(
+    private val callback: (Document) -> Unit
+) : (Document, Exception) -> Unit {
+    /**
+     * The exception argument is dropped, and only the document reaches the callback.
+     */
+    override fun invoke(
+        p1: Document,
+        p2: Exception
+    ) = callback.invoke(p1)
+}

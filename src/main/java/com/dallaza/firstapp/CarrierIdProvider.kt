@@ -1,0 +1,10 @@
+package com.dallaza.firstapp
+
+import app.support.DeviceInfo
+
+object CarrierIdProvider: () -> Int {
+    override fun invoke(): Int {
+        val context = DeviceInfo.instance.getContext()
+        return context.resources.getInteger(R.integer.carrier_id)
+    }
+}

@@ -1,0 +1,7 @@
+package com.dallaza.firstapp
+
+import app.support.DeviceInfo
+
+object DeviceIdProvider: () -> String? {
+    override fun invoke() = DeviceInfo.instance.getUniqueId()
+}

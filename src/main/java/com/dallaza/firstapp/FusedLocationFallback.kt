@@ -1,0 +1,7 @@
+package com.dallaza.firstapp
+
+class FusedLocationFallback(possibleValue: String): () -> String {
+    override fun invoke(): String {
+        return "{}"
+    }
+}

@@ -1,0 +1,36 @@
+package com.dallaza.firstapp
+
+import analytics.EventParams
+import android.os.Bundle
+import android.widget.TextView
+import i.d_2
+import app.support.AppLog
+import app.support.ClickHandler
+import app.support.EventTracker
+import app.support.SettingsClickListener
+
+class ManageSpaceActivity: d_2() {
+
+    companion object {
+        const val defaultFlag = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The application context, not this activity, goes to the settings listener.
+        val ctx =  PosseApplication.getContext()
+
+        AppLog.logInfo("launching manage space activity")
+
+        setContentView(R.layout.activity_manage_space)
+
+        // Logged on every onCreate, including recreations.
+        EventTracker.logEvent("data_intercept", EventParams())
+
+        val clearCachedDataBtn : TextView  = findViewById(R.id.clear_cached_data)
+        clearCachedDataBtn.setOnClickListener(SettingsClickListener(ctx))
+        val goBackBtn : TextView  = findViewById(R.id.go_back)
+        // The back button's handler gets this activity itself.
+        goBackBtn.setOnClickListener(ClickHandler(this))
+    }
+}

@@ -1,0 +1,65 @@
+package com.dallaza.firstapp
+
+import android.app.NotificationManager
+import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.google.gson.JsonObject
+import com.dallaza.firstapp.services.FsdWebViewService
+import fc.o0_2
+import kotlinx.coroutines.launch
+import app.support.AdvertisingIdCollector
+import app.support.AppLog
+import app.support.DeviceInfo
+import app.support.EventTracker
+import app.support.TermsOfService
+
+class PosseObserver: DefaultLifecycleObserver {
+
+    private var paused = false
+
+    override fun onCreate(owner: LifecycleOwner) {
+        AppLog.logInfo("[LIFECYCLE] ON_CREATE")
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        AppLog.logInfo("[LIFECYCLE] ON_START")
+
+        val deviceInfo = DeviceInfo.instance
+        // clear any pending notifications if the screen is on and unlocked
+        if (deviceInfo.isInteractive2() && !deviceInfo.isKeyguardLocked2()) {
+            AppLog.logDebug("[NOTF] cancel old")
+            val context = PosseApplication.appContext
+            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.cancel(12231868)
+            FsdWebViewService.stopService(5)
+        }
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        AppLog.logInfo("[LIFECYCLE] ON_RESUME")
+        JsonObject().apply {
+            // first activation - either tos_page or content_page
+            addProperty("source", PosseApplication.trafficSource.getSource())
+            addProperty("type", if (shouldShowTos()) "tos_page" else "content_page")
+            val deviceInfo = DeviceInfo.instance
+            addProperty("screen_on", deviceInfo.isInteractive2())
+            addProperty("plugged_in", deviceInfo.isPluggedIn())
+            EventTracker.logEvent("application_launch", this)
+        }
+        // check the advertising id if resumed from background
+        if (paused) {
+            DeviceInfo.scope.launch(o0_2.b) { AdvertisingIdCollector().invoke() }
+        }
+    }
+
+    override fun onPause(owner: LifecycleOwner) {
+        paused = true
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        AppLog.logInfo("[LIFECYCLE] ON_STOP")
+    }
+}
+
+private fun shouldShowTos() = TermsOfService.needsAcceptance()

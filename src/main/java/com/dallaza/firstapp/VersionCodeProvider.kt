@@ -1,0 +1,10 @@
+package com.dallaza.firstapp
+
+import app.support.DeviceInfo
+
+object VersionCodeProvider: () -> Int {
+    override fun invoke(): Int {
+        DeviceInfo.instance
+        return 800167
+    }
+}

@@ -1,0 +1,6 @@
+package functions
+
+/**
+ * A [ResultFunction] is a [VarargFunction].
+ */
+interface ResultFunction<R> : VarargFunction<R>

@@ -1,0 +1,9 @@
+package reactive.queue;
+
+import disposables.Disposable;
+
+/**
+ * Fusion-capable queue that can also be disposed as a resource.
+ */
+public interface ConditionalQueue<T> extends QueueFusion<T>, Disposable {
+}

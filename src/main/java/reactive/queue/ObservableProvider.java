@@ -1,0 +1,11 @@
+package reactive.queue;
+
+import reactive.Observable;
+
+/**
+ * Gives access to an Observable, for callers that need the stream.
+ */
+public interface ObservableProvider<T> {
+
+    Observable<T> getObservable();
+}

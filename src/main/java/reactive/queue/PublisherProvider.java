@@ -1,0 +1,11 @@
+package reactive.queue;
+
+import reactive.Publisher;
+
+/**
+ * Gives access to a Publisher, for callers that need the source.
+ */
+public interface PublisherProvider<T> {
+
+    Publisher<T> getPublisher();
+}
