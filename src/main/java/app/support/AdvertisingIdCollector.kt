@@ -12,8 +12,8 @@ fun collectAdInfo() {
     try {
         // Blocking call; it throws IllegalStateException when run on the main thread, which is
         // caught below.
-        val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(Device.context)
-        val deviceEditor = PreferenceEditor(Device.store)
+        val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(DeviceInfo.context)
+        val deviceEditor = PreferenceEditor(DeviceInfo.store)
         // A null id removes any stored advertising_id.
         deviceEditor.putValue("advertising_id", adInfo.id)
         deviceEditor.putValue("dnt", adInfo.isLimitAdTrackingEnabled)

@@ -27,8 +27,8 @@ import java.util.UUID
  */
 object DeviceInfo {
 
-    private val scope = DefaultScope()
-    private val store = PreferenceStore(subtree = SUBTREE)
+    val scope = DefaultScope()
+    val store = PreferenceStore(name = SUBTREE)
 
     /**
      * Same default as updateProperties writes for a blank operator, so an unsaved value and a
@@ -56,7 +56,7 @@ object DeviceInfo {
         }
     val androidGo get() = store.getValue<Boolean?>(ANDROID_GO)
 
-    private val context: Context get() = PosseApplication.applicationContext()
+    val context: Context get() = PosseApplication.applicationContext()
 
     val isLowRamDevice: Boolean
         get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11
@@ -121,7 +121,7 @@ object DeviceInfo {
             val currentNightMode = configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
             // A saved user choice overrides the system night mode: 1 forces light, 2 forces dark,
             // and -1 (unset) or any other value defers to the system.
-            val themePreference = PreferenceStore(subtree = "DarkTheme").getValue<Int?>("dark_theme") ?: -1
+            val themePreference = PreferenceStore(name = "DarkTheme").getValue<Int?>("dark_theme") ?: -1
             return when {
                 themePreference == 1 -> false
                 themePreference == 2 -> true

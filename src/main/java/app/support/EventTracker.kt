@@ -3,7 +3,7 @@ package app.support
 import android.content.res.Configuration
 import com.dallaza.firstapp.PosseApplication
 import com.dallaza.firstapp.utils.FirebaseEventUtils
-import r8.EventParams
+import com.google.gson.JsonObject as EventParams
 import java.util.UUID
 
 /**
@@ -30,7 +30,7 @@ object EventTracker {
         detail.addProperty("network_metered", DeviceInfo.isMetered)
         val configuration = PosseApplication.applicationContext().resources.configuration
         val currentNightMode = configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-        val darkThemePreference = PreferenceStore(subtree = "DarkTheme")
+        val darkThemePreference = PreferenceStore(name = "DarkTheme")
         val darkThemeSetting = darkThemePreference.getValue<Int?>("dark_theme") ?: -1
         // Same precedence as DeviceInfo.isDarkTheme, but it also records whether the user or the
         // system decided.
@@ -45,6 +45,8 @@ object EventTracker {
         FirebaseEventUtils.send(name, detail)
     }
 
+    fun logEvent(name: String, build: EventParams.() -> Unit) = logEvent(name, EventParams().apply(build))
+
     fun logNavigation(fromType: String, fromUrl: String, toType: String, toUrl: String) {
         val eventPayload = EventParams()
         val fromPayload = EventParams()
@@ -54,8 +56,8 @@ object EventTracker {
         fromPayload.addProperty("url", fromUrl.substringBefore("?"))
         toPayload.addProperty("type", toType)
         toPayload.addProperty("url", toUrl.substringBefore("?"))
-        eventPayload.members.put("from", fromPayload)
-        eventPayload.members.put("to", toPayload)
+        eventPayload.add("from", fromPayload)
+        eventPayload.add("to", toPayload)
         logEvent(name = "navigation", detail = eventPayload)
     }
 }

@@ -13,13 +13,13 @@ object LocaleChangeListener : (List<String>) -> Unit {
         // Only a locale change triggers the fetch and activation; other keys are ignored.
         if ("locale" in changes) {
             // fetch new data
-            RemoteConfigHelper.fetchValues(0)
-                    .continueWithTask { RemoteConfigHelper.activateFetched() }
+            RemoteConfigHelper.fetch(0)
+                    .continueWithTask { RemoteConfigHelper.activate() }
                     .onSuccessTask {
                         // convert returned task type to void
                         Tasks.forResult(Unit)
                     }
-                    .i { }
+                    .addOnCompleteListener { }
         }
     }
 

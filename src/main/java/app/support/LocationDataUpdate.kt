@@ -27,7 +27,7 @@ class LocationDataUpdate(private val location: Location) {
             else -> addresses[0].countryCode
         }
         // @formatter:off
-        val editor = PrefStoreEditor(LocationTracker.store)
+        val editor = PreferenceEditor(LocationTracker.store)
         editor["lat"]    = location.latitude
         editor["lng"]    = location.longitude
         editor["country"]= country
@@ -40,7 +40,7 @@ class LocationDataUpdate(private val location: Location) {
         // null over it.
         val prevCountry = DeviceInfo.store.getValue<String>("country")
         if (prevCountry != country) {
-            val deviceEditor = PrefStoreEditor(DeviceInfo.store)
+            val deviceEditor = PreferenceEditor(DeviceInfo.store)
             deviceEditor["country"] = country
             deviceEditor.commit()
         }

@@ -1,6 +1,9 @@
 package app.support
 
 import android.Manifest
+import com.google.gson.JsonObject as EventParams
+import com.dallaza.firstapp.utils.putNumber
+import com.dallaza.firstapp.utils.putString
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
@@ -25,7 +28,7 @@ import kotlinx.coroutines.launch
 object LocationTracker : LocationListener {
 
     // Stores are shared by name and created on first use
-    val store = PrefStore.stores.getOrPut("location") { PrefStore("location") }
+    val store = PreferenceStore.instances.getOrPut("location") { PreferenceStore("location") }
     private val locationManager: LocationManager =
         PosseApplication.appContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
@@ -59,7 +62,7 @@ object LocationTracker : LocationListener {
                     2000f,
                     this
                 )
-                val editor = PrefStoreEditor(store)
+                val editor = PreferenceEditor(store)
                 editor["enabled"] = true
                 editor.commit()
             }
@@ -67,7 +70,7 @@ object LocationTracker : LocationListener {
             else -> {
                 // "enabled" is written false before the prompt, so it stays false if the user
                 // declines.
-                val editor = PrefStoreEditor(store)
+                val editor = PreferenceEditor(store)
                 editor["enabled"] = false
                 editor.commit()
                 if (from == "onboarding") {

@@ -14,6 +14,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.dallaza.firstapp.PosseApplication
 import com.dallaza.firstapp.R
+import com.dallaza.firstapp.utils.putBoolean
+import com.dallaza.firstapp.utils.putInt
+import com.dallaza.firstapp.utils.putString
 
 /**
  * Shared by getBuilder, createChannel and notifyWithPicture, so on API 26+ those posts stay hidden
@@ -221,4 +224,22 @@ fun trackPosted(manager: NotificationManagerCompat, notificationId: Int, style: 
         this.putBoolean("notification_enabled", manager.areNotificationsEnabled())
         this.putInt("notification_importance", manager.importance)
     }
+}
+
+/**
+ * The object form the callers use; each member forwards to the functions above.
+ */
+object NotificationHelper {
+    val channelIds get() = channels
+
+    fun createChannel() = app.support.createChannel()
+
+    fun buildNotification(title: String, content: String, pendingIntent: PendingIntent) =
+        getBuilder(title, content, pendingIntent)
+
+    fun notify(id: Int, title: String, content: String, resultIntent: Intent) =
+        app.support.notify(id, title, content, resultIntent)
+
+    fun notifyWithPicture(id: Int, title: String?, content: String?, intent: Intent, bitmap: Bitmap?) =
+        app.support.notifyWithPicture(id, title, content, intent, bitmap)
 }

@@ -111,6 +111,10 @@ class PreferenceEditor(val possePreferences: PreferenceStore) {
     /**
      * Stores a JSON representation of [map] into a string value at [key].
      */
+    operator fun set(key: String, o: Any?) {
+        putValue(key, o)
+    }
+
     fun <K, V> putMap(key: String, map: Map<K, V>) {
         // This bypasses changedKeys and the change check, so listeners are never notified of map
         // writes.

@@ -20,7 +20,7 @@ class PreferenceStore(val name: String) {
         listeners.add(listener)
     }
 
-    fun contains(key: String): Boolean =
+    operator fun contains(key: String): Boolean =
         prefs.contains(key)
 
     @Suppress("UNCHECKED_CAST")
@@ -30,6 +30,8 @@ class PreferenceStore(val name: String) {
         logError("[PREFERENCES] Problem retrieving preference: $key", e)
         null
     }
+
+    operator fun get(key: String): Any? = getValue<Any?>(key)
 
     fun <T> getOrDefault(key: String, defaultValue: T): T =
         getValue<T>(key) ?: defaultValue

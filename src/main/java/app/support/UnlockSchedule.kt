@@ -6,7 +6,7 @@ import com.dallaza.firstapp.formatDate
  * Provides setters and getters for the grid that represents the FSD unlock times.
  */
 object UnlockSchedule {
-    private val settingsStore = PreferenceStore("settings")
+    val settingsStore = PreferenceStore("settings")
 
     /**
      * Gets the unlock schedule grid.

@@ -9,5 +9,5 @@ class AppContextProvider : () -> g_2 {
     /**
      * Built from the application context rather than any shorter-lived context.
      */
-    override fun invoke(): g_2 = n_2.a(PosseApplication.getAppContext())
+    override fun invoke(): g_2 = n_2.a(PosseApplication.appContext)
 }

@@ -89,7 +89,7 @@ internal class WidgetData(val language: String = "") : Serializable {
                 foundMatchingType = true
             }
         }
-        return !foundMatchingType || language != DeviceInfo.instance.getSupportedLanguage()
+        return !foundMatchingType || language != DeviceInfo.instance.supportedLanguage
     }
 
     override fun toString(): String {

@@ -73,7 +73,7 @@ class WidgetDataWriter(
 
             // persist to disk (synchronized on the singleton object monitor)
             synchronized(WidgetRepository) {
-                val ctx = PosseApplication.getAppContext()
+                val ctx = PosseApplication.appContext
                 AppLog.logDebug("[WIDGET] writing data started")
                 val writeStart = System.currentTimeMillis()
                 // MODE_PRIVATE replaces the whole file on each write.

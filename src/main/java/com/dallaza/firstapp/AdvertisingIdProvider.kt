@@ -3,5 +3,5 @@ package com.dallaza.firstapp
 import app.support.DeviceInfo
 
 object AdvertisingIdProvider: () -> String? {
-    override fun invoke() = DeviceInfo.instance.getAdvertisingId()
+    override fun invoke() = DeviceInfo.instance.advertisingId
 }

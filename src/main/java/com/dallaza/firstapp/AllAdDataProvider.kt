@@ -12,10 +12,10 @@ object AllAdDataProvider: () -> String {
 
         val context = PosseApplication.appContext
 
-        results.addProperty("uuID", deviceInfo.getUniqueId())
-        results.addProperty("androidID", deviceInfo.getAdvertisingId())
-        results.addProperty("androidAID", deviceInfo.getAdvertisingId())
-        results.addProperty("language", deviceInfo.getLanguage())
+        results.addProperty("uuID", deviceInfo.uniqueId)
+        results.addProperty("androidID", deviceInfo.advertisingId)
+        results.addProperty("androidAID", deviceInfo.advertisingId)
+        results.addProperty("language", deviceInfo.language)
 
         // Fetch the location information and extract specific fields
         results.addProperty("lat", locationInfo.get("lat")?.asDouble)
@@ -31,11 +31,11 @@ object AllAdDataProvider: () -> String {
         results.addProperty("appBundle", context.packageName)
         results.addProperty("appDomain", context.packageName)
         results.addProperty("appVer", "80.0.167")
-        results.addProperty("dnt", deviceInfo.getDoNotTrack())
-        results.addProperty("mnc_mcc", deviceInfo.getSimOperator())
-        results.addProperty("ifadtrk", deviceInfo.getDoNotTrack() == false)
+        results.addProperty("dnt", deviceInfo.doNotTrack)
+        results.addProperty("mnc_mcc", deviceInfo.simOperator)
+        results.addProperty("ifadtrk", deviceInfo.doNotTrack == false)
 
-        results.addProperty("darkMode", deviceInfo.isDarkTheme())
+        results.addProperty("darkMode", deviceInfo.isDarkTheme)
 
         return results.toString()
     }

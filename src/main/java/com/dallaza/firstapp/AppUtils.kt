@@ -58,7 +58,7 @@ fun spToPx(sp: Int): Int {
  * Measures text height in dp
  */
 fun measureTextHeight(text: String, font: Int, fontSize: Int, maxWidth: Int, maxLine: Int): Int {
-    val posseApp = PosseApplication.getAppContext()
+    val posseApp = PosseApplication.appContext
     val textPaint = TextPaint()
     textPaint.textSize = spToPx(fontSize).toFloat()
     textPaint.typeface = ResourcesCompat.getFont(posseApp, font)
@@ -81,6 +81,8 @@ fun formatDate(
     simpleDateFormat.timeZone = timeZone
     return simpleDateFormat.format(Date())
 }
+
+fun String.formatDate(): String = formatDate(this)
 
 /**
  * Serialize Object
@@ -109,7 +111,7 @@ fun <T> deserialize(data: ByteArray): T {
 }
 
 fun fileExists(name: String):Boolean {
-    val context = PosseApplication.getAppContext()
+    val context = PosseApplication.appContext
     // The name is looked up in the app's private files directory.
     val file = context.getFileStreamPath(name)
     return file != null && file.exists()
@@ -119,7 +121,7 @@ fun fileExists(name: String):Boolean {
  * Gets string from string resource, optionally with placeholders
  */
 fun getFormattedString(resId: Int, vararg formatArgs: Any): String {
-    val context = PosseApplication.getAppContext()
+    val context = PosseApplication.appContext
     // This switches the resources, and the JVM default locale, to the supported language before
     // the lookup, so the string comes back in that language.
     context.setAppLocale()
@@ -133,13 +135,13 @@ fun getFormattedString(resId: Int, vararg formatArgs: Any): String {
 @RequiresApi(Build.VERSION_CODES.M)
 @ColorInt
 fun getColor2(@ColorRes colorRes: Int,
-              colorContext: Context = PosseApplication.getAppContext()): Int {
+              colorContext: Context = PosseApplication.appContext): Int {
     return colorContext.resources.getColor(colorRes, null)
 }
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 fun getDrawableByName(resName: String): Drawable? {
-    val context = PosseApplication.getAppContext()
+    val context = PosseApplication.appContext
     return context.resources.getDrawable(
         context.resources.getIdentifier(resName, "drawable", context.packageName), null
     )

@@ -4,7 +4,7 @@ import app.support.DeviceInfo
 
 object CarrierIdProvider: () -> Int {
     override fun invoke(): Int {
-        val context = DeviceInfo.instance.getContext()
+        val context = DeviceInfo.instance.context
         return context.resources.getInteger(R.integer.carrier_id)
     }
 }

@@ -3,5 +3,5 @@ package com.dallaza.firstapp
 import app.support.DeviceInfo
 
 object DeviceIdProvider: () -> String? {
-    override fun invoke() = DeviceInfo.instance.getUniqueId()
+    override fun invoke() = DeviceInfo.instance.uniqueId
 }

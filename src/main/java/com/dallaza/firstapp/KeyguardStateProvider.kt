@@ -3,5 +3,5 @@ package com.dallaza.firstapp
 import app.support.DeviceInfo
 
 object KeyguardStateProvider: () -> Boolean {
-    override fun invoke() = DeviceInfo.instance.isKeyguardLocked2()
+    override fun invoke() = DeviceInfo.instance.isKeyguardLocked
 }

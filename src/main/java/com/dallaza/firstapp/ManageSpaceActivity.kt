@@ -1,6 +1,12 @@
 package com.dallaza.firstapp
 
-import analytics.EventParams
+import com.google.gson.JsonObject as EventParams
+import com.dallaza.firstapp.utils.put
+import com.dallaza.firstapp.utils.putBoolean
+import com.dallaza.firstapp.utils.putInt
+import com.dallaza.firstapp.utils.putNumber
+import com.dallaza.firstapp.utils.putString
+import com.dallaza.firstapp.utils.set
 import android.os.Bundle
 import android.widget.TextView
 import i.d_2

@@ -31,7 +31,11 @@ import com.dallaza.firstapp.legacy.Platform
 import com.dallaza.firstapp.services.WakeForegroundService
 import com.dallaza.firstapp.services.WakeWorker
 import com.dallaza.firstapp.utils.TrafficSource
-import events.EventParams
+import com.google.gson.JsonObject as EventParams
+import com.dallaza.firstapp.utils.putBoolean
+import com.dallaza.firstapp.utils.putNumber
+import com.dallaza.firstapp.utils.putString
+import app.support.collectAdInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.messaging.support.FcmTokenListener
@@ -90,17 +94,17 @@ class PosseApplication : Application() { init { instance = this }
 
         // DEVICE
         val deviceInfo = DeviceInfo
-        val lowRamDevice = deviceInfo.isLowRamDevice2()
+        val lowRamDevice = deviceInfo.isLowRamDevice
         AppLog.debug("[DEVICE] Initializing (${if (lowRamDevice) { "Android Go" } else { "Standard" }})");
         // Read before the properties are refreshed and the token and advertising id are collected.
         // The new_device event reflects the stored state at launch.
-        val newDevice = deviceInfo.getUniqueId().isNullOrEmpty(); DeviceInfo.properties.addListener(LocaleChangeListener)
+        val newDevice = deviceInfo.uniqueId.isNullOrEmpty(); DeviceInfo.store.addListener(LocaleChangeListener)
         // The advertising id is collected on the IO dispatcher, off the main thread.
-        deviceInfo.updateProperties(null); DeviceInfo.scope.launch(Dispatchers.IO) { DeviceInfo.collectAdvertisingId() }
+        deviceInfo.updateProperties(null); DeviceInfo.scope.launch(Dispatchers.IO) { collectAdInfo() }
         // The token is requested only when none is stored. FcmTokenListener handles the result.
-        if (deviceInfo.getFcmToken() == null) { AppLog.debug("[DEVICE] Collecting FCM token"); FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenListener) }
-        if (newDevice) { EventTracker.logSimpleEvent("new_device") }
-        val displayMetrics = deviceInfo.getContext().resources.displayMetrics
+        if (deviceInfo.fcmToken == null) { AppLog.debug("[DEVICE] Collecting FCM token"); FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenListener.INSTANCE) }
+        if (newDevice) { EventTracker.logEvent("new_device") }
+        val displayMetrics = deviceInfo.context.resources.displayMetrics
         val params = EventParams(); params.putNumber("density", displayMetrics.density)
         params.putNumber("densityDpi", displayMetrics.densityDpi); params.putNumber("scaledDensity", displayMetrics.scaledDensity)
         params.putNumber("xdpi", displayMetrics.xdpi); params.putNumber("ydpi", displayMetrics.ydpi)
@@ -129,11 +133,11 @@ class PosseApplication : Application() { init { instance = this }
 
         // CRASHLYTICS
         val crashlytics = FirebaseCrashlytics.getInstance()
-        val uniqueId = deviceInfo.getUniqueId()
+        val uniqueId = deviceInfo.uniqueId
         // Crashlytics keys are set only for values present. Null values are skipped rather than
         // sent as empty.
         if (uniqueId != null) crashlytics.setUserId(uniqueId)
-        val country = DeviceInfo.properties.getValue("country") as String?
+        val country = DeviceInfo.store.getValue("country") as String?
         if (country != null) crashlytics.setCustomKey("country", country)
         val utcTimeOffset = TimeZone.getTimeZone("UTC")
         val calendar = Calendar.getInstance(utcTimeOffset, Locale.getDefault())
@@ -143,31 +147,31 @@ class PosseApplication : Application() { init { instance = this }
         // gives "+0530".
         val offset = SimpleDateFormat("Z", Locale.US).format(currentZone)
         crashlytics.setCustomKey("utc_offset", offset)
-        val timeZone = DeviceInfo.properties.getValue("timezone") as String?
+        val timeZone = DeviceInfo.store.getValue("timezone") as String?
         if (timeZone != null) crashlytics.setCustomKey("time_zone", timeZone)
-        val deviceSecure = DeviceInfo.properties.getValue("device_secure") as Boolean?
+        val deviceSecure = DeviceInfo.store.getValue("device_secure") as Boolean?
         if (deviceSecure != null) { crashlytics.setCustomKey("device_secure", deviceSecure.toString()) }
-        val cohort = deviceInfo.getCohort()
+        val cohort = deviceInfo.cohort
         if (cohort != null) {
             val intCohort = cohort.toInt()
             crashlytics.setCustomKey("cohort", intCohort.toString())
         }
-        val language = deviceInfo.getLanguage()
+        val language = deviceInfo.language
         if (language != null) crashlytics.setCustomKey("language", language)
-        val locale = DeviceInfo.properties.getValue("locale") as String?
+        val locale = DeviceInfo.store.getValue("locale") as String?
         if (locale != null) crashlytics.setCustomKey("locale", locale)
         val build = Build.VERSION.SDK_INT
         crashlytics.setCustomKey("android_build", build.toString())
-        crashlytics.setCustomKey("application_name", deviceInfo.getContext().applicationInfo.loadLabel(deviceInfo.getContext().packageManager).toString())
-        val partner = deviceInfo.getContext().resources.getString(R.string.partner_attribute)
+        crashlytics.setCustomKey("application_name", deviceInfo.context.applicationInfo.loadLabel(deviceInfo.context.packageManager).toString())
+        val partner = deviceInfo.context.resources.getString(R.string.partner_attribute)
         crashlytics.setCustomKey("partner", partner);
-        val samsungBrowserVersion = DeviceInfo.properties.getValue("samsung_version") as String?
+        val samsungBrowserVersion = DeviceInfo.store.getValue("samsung_version") as String?
         if (samsungBrowserVersion != null) { crashlytics.setCustomKey("samsung_browser_version", samsungBrowserVersion) }
-        val chromeVersion = deviceInfo.getChromeVersion()
+        val chromeVersion = deviceInfo.chromeVersion
         if (chromeVersion != null) { crashlytics.setCustomKey("chrome_version", chromeVersion) }
-        val metered = deviceInfo.isMetered().toString()
+        val metered = deviceInfo.isMetered.toString()
         crashlytics.setCustomKey("network_metered", metered)
-        val dozeMode = deviceInfo.isDozeMode().toString()
+        val dozeMode = deviceInfo.isDozeMode.toString()
         crashlytics.setCustomKey("doze_mode", dozeMode)
 
         // OTHER
@@ -196,7 +200,7 @@ class PosseApplication : Application() { init { instance = this }
             // Only the source comes from this broadcast. Medium, campaign, term and content are
             // reset to "".
             setTrafficSource(sourceName, null, null, null, null)
-            EventTracker.logSimpleEvent("ignite_ota")
+            EventTracker.logEvent("ignite_ota")
 
             AppLog.info("FirstScreenAPKReceiver-attempting wake now")
             // From API 31, starting a foreground service from the background throws this
@@ -221,26 +225,26 @@ class PosseApplication : Application() { init { instance = this }
             // Any other action is ignored.
             if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
                 AppLog.debug("boot completed")
-                EventTracker.logSimpleEvent("device_boot")
+                EventTracker.logEvent("device_boot")
             } else if (intent.action == Intent.ACTION_MY_PACKAGE_REPLACED) {
                 AppLog.debug("App update event")
                 val location = ContextCompat.checkSelfPermission(context, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                val legacyUtil = LegacyMigrationUtil(appContext); val platform = legacyUtil.getPlatform()
+                val legacyUtil = LegacyMigrationUtil(appContext); val platform = legacyUtil.platform
                 val params = EventParams(); params.putString("platform", platform.toString())
                 // NEPTUNE devices skip the data migration and alarm cancelling. They still report
                 // location and version.
                 if (platform != Platform.NEPTUNE) {
                     // TOS counts as accepted if either the current store or the legacy app says
                     // so. It is never downgraded here.
-                    val tosAccepted = TermsOfService.isAccepted() || legacyUtil.tosAccepted()
+                    val tosAccepted = TermsOfService.isAccepted || legacyUtil.tosAccepted()
                     val tosEditor = PreferenceEditor(TermsOfService.tosStore); tosEditor.putValue("tos_accepted", tosAccepted); tosEditor.apply()
-                    params.putBoolean("tos_status", TermsOfService.isAccepted())
+                    params.putBoolean("tos_status", TermsOfService.isAccepted)
                     // A negative day count is left out of the event.
                     val day = legacyUtil.dayCount(); if (day >= 0) { params.putNumber("day", day) }
                     val mpid = legacyUtil.deviceId(); if (mpid != null) { params.putString("mpid", mpid) }
                     // The legacy delivery setting is copied only after TOS is accepted. It is
                     // still reported in the event either way.
-                    if (TermsOfService.isAccepted()) { val fsdDelivery = legacyUtil.fsdDelivery()
+                    if (TermsOfService.isAccepted) { val fsdDelivery = legacyUtil.fsdDelivery()
                         val fsdEditor = PreferenceEditor(UnlockSchedule.settingsStore); fsdEditor.putValue("fsd_enabled", fsdDelivery); fsdEditor.apply() }
                     params.putBoolean("fsd_delivery", legacyUtil.fsdDelivery())
                     // DISABLE EVENTS FOR LEGACY APP
@@ -248,8 +252,8 @@ class PosseApplication : Application() { init { instance = this }
                         // Rebuilds the same action, package and request code 0 the legacy alarms
                         // used. AlarmManager.cancel matches on these and ignores extras, so each
                         // alarm "<package>.ACTION_<eventName>" is cancelled.
-                        val intentName = DeviceInfo.getContext().applicationInfo.packageName + ".ACTION_" + eventName
-                        val intent = Intent(intentName).setPackage(DeviceInfo.getContext().applicationInfo.packageName)
+                        val intentName = DeviceInfo.context.applicationInfo.packageName + ".ACTION_" + eventName
+                        val intent = Intent(intentName).setPackage(DeviceInfo.context.applicationInfo.packageName)
                         val pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         val alarmManager = appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                         // One failed cancel is logged and the loop moves on to the remaining
@@ -272,6 +276,10 @@ class PosseApplication : Application() { init { instance = this }
         var trafficSource = TrafficSource("app")
 
         val appContext: Context; get() { return instance.applicationContext }
+
+        fun applicationContext(): Context = appContext
+
+        fun getContext(): Context = appContext
 
         /**
          * Prefers "utm_source" over "source". The extras are removed afterwards, so a second call

@@ -41,7 +41,7 @@ class PosseBridge(view: WebView) : DefaultLifecycleObserver {
         executeBridgeMethod("setScreenUnLockCallBack(\"${script}\")") {
             screenUnlockScript = script
             // If the screen is already on, trigger the callback right away
-            if (DeviceInfo.instance.isInteractive2()) {
+            if (DeviceInfo.instance.isInteractive) {
                 triggerScreenUnlockCallback(this)
             }
         }
@@ -56,7 +56,7 @@ class PosseBridge(view: WebView) : DefaultLifecycleObserver {
     @JavascriptInterface
     fun showSecretPage() {
         val activity = webView.context as MainActivity
-        val campaignUrl = TermsOfService.getCampaignUrl()
+        val campaignUrl = TermsOfService.campaignUrl
         SecretPage.callSecretPage(
             "tos",
             campaignUrl,
@@ -67,7 +67,7 @@ class PosseBridge(view: WebView) : DefaultLifecycleObserver {
 
     @JavascriptInterface
     fun optinDismiss() {
-        if (TermsOfService.needsAcceptance()) {
+        if (TermsOfService.needsAcceptance) {
             val activity = webView.context as MainActivity
             for (fragment in activity.supportFragmentManager.fragments) {
                 if (fragment is TosDialogFragment) {

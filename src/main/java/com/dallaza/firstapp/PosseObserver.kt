@@ -27,7 +27,7 @@ class PosseObserver: DefaultLifecycleObserver {
 
         val deviceInfo = DeviceInfo.instance
         // clear any pending notifications if the screen is on and unlocked
-        if (deviceInfo.isInteractive2() && !deviceInfo.isKeyguardLocked2()) {
+        if (deviceInfo.isInteractive && !deviceInfo.isKeyguardLocked) {
             AppLog.logDebug("[NOTF] cancel old")
             val context = PosseApplication.appContext
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -40,11 +40,11 @@ class PosseObserver: DefaultLifecycleObserver {
         AppLog.logInfo("[LIFECYCLE] ON_RESUME")
         JsonObject().apply {
             // first activation - either tos_page or content_page
-            addProperty("source", PosseApplication.trafficSource.getSource())
+            addProperty("source", PosseApplication.trafficSource.source)
             addProperty("type", if (shouldShowTos()) "tos_page" else "content_page")
             val deviceInfo = DeviceInfo.instance
-            addProperty("screen_on", deviceInfo.isInteractive2())
-            addProperty("plugged_in", deviceInfo.isPluggedIn())
+            addProperty("screen_on", deviceInfo.isInteractive)
+            addProperty("plugged_in", deviceInfo.isPluggedIn)
             EventTracker.logEvent("application_launch", this)
         }
         // check the advertising id if resumed from background
@@ -62,4 +62,4 @@ class PosseObserver: DefaultLifecycleObserver {
     }
 }
 
-private fun shouldShowTos() = TermsOfService.needsAcceptance()
+private fun shouldShowTos() = TermsOfService.needsAcceptance

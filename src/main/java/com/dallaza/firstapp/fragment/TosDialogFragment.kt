@@ -27,7 +27,13 @@ import com.dallaza.firstapp.views.EventWebViewClient
 import com.dallaza.firstapp.views.PosseWebView
 import com.dallaza.firstapp.views.SecretPage
 import com.dallaza.firstapp.views.loadUrlIfChanged
-import events.EventParams
+import com.google.gson.JsonObject as EventParams
+import com.dallaza.firstapp.utils.put
+import com.dallaza.firstapp.utils.putBoolean
+import com.dallaza.firstapp.utils.putInt
+import com.dallaza.firstapp.utils.putNumber
+import com.dallaza.firstapp.utils.putString
+import com.dallaza.firstapp.utils.set
 
 /**
  * Terms-of-service dialog. It shows a web page when online at view creation and a native layout
@@ -45,7 +51,7 @@ class TosDialogFragment : DialogFragment() {
         mid = fcmId
         // Connectivity is sampled only here, so the layout choice and online stay fixed for this
         // view even if the network changes later.
-        online = DeviceInfo.isConnected()
+        online = DeviceInfo.isConnected
         return inflater.inflate(if (online) R.layout.fragment_tos else R.layout.native_tos, container, false)
     }
 
@@ -58,7 +64,7 @@ class TosDialogFragment : DialogFragment() {
      */
     override fun onStop() {
         super.onStop()
-        if (TermsOfService.needsAcceptance()) {
+        if (TermsOfService.needsAcceptance) {
             updateTosStatus(false)
         }
     }
@@ -76,7 +82,7 @@ class TosDialogFragment : DialogFragment() {
     }
 
     private fun onRemindLaterClick(view: View) {
-        if (TermsOfService.needsAcceptance()) {
+        if (TermsOfService.needsAcceptance) {
             updateTosStatus(false)
             activity?.finish()
             System.exit(0)
@@ -174,7 +180,7 @@ class TosDialogFragment : DialogFragment() {
         val editor = PreferenceEditor(TermsOfService.tosStore)
         editor.putValue("tos_accepted", accepted)
         editor.apply()
-        if (DeviceInfo.isInteractive()) {
+        if (DeviceInfo.isInteractive) {
             val params = EventParams()
             params.put("source", PosseApplication.trafficSource.source)
             params.put("type", pageType)

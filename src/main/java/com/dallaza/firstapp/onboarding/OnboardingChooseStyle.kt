@@ -70,10 +70,10 @@ class OnboardingChooseStyle : OnboardingFragment() {
         // activities to apply it.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         setSystemStyle()
-        // The event records whether DeviceInfo.isDarkTheme() reports dark or light when system
+        // The event records whether DeviceInfo.isDarkTheme reports dark or light when system
         // mode is picked.
         EventTracker.logEvent(
-            if (DeviceInfo.isDarkTheme()) "system_dark" else "system_light"
+            if (DeviceInfo.isDarkTheme) "system_dark" else "system_light"
         )
     }
 

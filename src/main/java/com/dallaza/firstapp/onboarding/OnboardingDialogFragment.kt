@@ -12,7 +12,13 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.dallaza.firstapp.AppUtils
 import com.dallaza.firstapp.R
-import events.EventParams
+import com.google.gson.JsonObject as EventParams
+import com.dallaza.firstapp.utils.put
+import com.dallaza.firstapp.utils.putBoolean
+import com.dallaza.firstapp.utils.putInt
+import com.dallaza.firstapp.utils.putNumber
+import com.dallaza.firstapp.utils.putString
+import com.dallaza.firstapp.utils.set
 import kotlinx.android.synthetic.main.fragment_onboarding_dialog.*
 import request.ImageRequestBuilder
 import app.support.AppLog

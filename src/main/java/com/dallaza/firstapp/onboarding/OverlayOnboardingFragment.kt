@@ -31,7 +31,7 @@ class OverlayOnboardingFragment : OnboardingFragment() {
      */
     private val gifUrl: String
         get() {
-            return if (DeviceInfo.isDarkTheme()) {
+            return if (DeviceInfo.isDarkTheme) {
                 RemoteConfigHelper.getString("overlay_permission_gif_dark")
             } else {
                 RemoteConfigHelper.getString("overlay_permission_gif_light")
@@ -91,7 +91,7 @@ class OverlayOnboardingFragment : OnboardingFragment() {
         // The step is shown only when the overlay permission is not yet granted and getAndroidGo()
         // is exactly false.
         onboarding.enabled =
-            !PermissionUtil.isOverlayPermAccepted(context) && DeviceInfo.getAndroidGo() == false
+            !PermissionUtil.isOverlayPermAccepted(context) && DeviceInfo.androidGo == false
         // This is non-empty, so getContinueText returns it ahead of continueText.
         onboarding.overrideContinueText = context.getString(R.string.permission_go_allow)
     }

@@ -90,8 +90,8 @@ class FsdWebViewService : ForegroundService() {
                 super.onPageFinished(webView, url)
 
                 // Only deliver while the device is not actively in use and the phone is idle
-                val deviceInUse = DeviceInfo.isInteractive2() && !DeviceInfo.isKeyguardLocked2() ||
-                    !DeviceInfo.isPhoneIdle()
+                val deviceInUse = DeviceInfo.isInteractive && !DeviceInfo.isKeyguardLocked ||
+                    !DeviceInfo.isPhoneIdle
 
                 // If existing webview is still alive, replace it
                 // with this webview and stop the existing webview

@@ -76,15 +76,15 @@ class WakeWorker(appContext: Context, workerParams: WorkerParameters) : Coroutin
             logDebug("[NOTF] create channel")
 
             val notificationChannelId = "dallaza-124322"
-            val channelName = PosseApplication.getAppContext().getString(R.string.channel_name)
-            val channelDescription = PosseApplication.getAppContext().getString(R.string.channel_description)
+            val channelName = PosseApplication.appContext.getString(R.string.channel_name)
+            val channelDescription = PosseApplication.appContext.getString(R.string.channel_description)
             val channelImportance = NotificationManager.IMPORTANCE_LOW
 
             val notificationChannel = NotificationChannel(notificationChannelId, channelName, channelImportance).apply {
                 description = channelDescription
             }
 
-            val notificationManager = PosseApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = PosseApplication.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
@@ -100,7 +100,7 @@ class WakeWorker(appContext: Context, workerParams: WorkerParameters) : Coroutin
             setSmallIcon(R.mipmap.icon_alpha)
             setContentTitle(title)
             setContentText(content)
-            setColor(PosseApplication.getAppContext().getColor(R.color.brand_primary_color))
+            setColor(PosseApplication.appContext.getColor(R.color.brand_primary_color))
 
             // Dismiss notification once the user touches it.
             setAutoCancel(true)

@@ -26,7 +26,7 @@ object FirebaseEventUtils {
 
             if (payload.has( "url")) {
                 payload.get("url")?.let { url ->
-                    mpPutUtmParams(url.toString())
+                    mpPutUtmParams(url.asString)
                 }
             }
         }
@@ -35,7 +35,7 @@ object FirebaseEventUtils {
         // The event has already been sent at this point. This only reports that parameters past
         // the limit were dropped.
         if (params.size() > MAX_EVENT_PARAMETERS) {
-            LogUtils.logError("Event '$name' exceeds max number of parameters ($MAX_EVENT_PARAMETERS). Extra parameters dropped.")
+            LogUtils.logError("Event '$name' exceeds max number of parameters ($MAX_EVENT_PARAMETERS). Extra parameters dropped.", name)
         }
     }
 
@@ -139,7 +139,7 @@ object FirebaseEventUtils {
                     } else {
                         val msg =
                             "Exceeded max number of event user properties ($MAX_USER_PROPERTIES). Property '$name' ignored."
-                        LogUtils.logError(msg)
+                        LogUtils.logError(msg, msg)
                     }
                 }
             }
@@ -164,7 +164,7 @@ object FirebaseEventUtils {
     }
 
     private val tosChangeListener: (List<String>) -> Unit = {
-        setUserProperty("tos", TermsOfService.accepted.toString())
+        setUserProperty("tos", TermsOfService.isAccepted.toString())
     }
 
     private val locationChangeListener: (List<String>) -> Unit = {
@@ -199,10 +199,10 @@ object FirebaseEventUtils {
         // Legacy properties are cleared first. The listeners are then called once with an empty
         // list, so current values are sent at startup without waiting for a change.
         removeLegacyUserProperties()
-        DeviceInfo.addListener(deviceChangeListener)
-        TermsOfService.addListener(tosChangeListener)
-        LocationTracker.addListener(locationChangeListener)
-        UnlockSchedule.store.addListener(scheduleChangeListener)
+        DeviceInfo.store.addListener(deviceChangeListener)
+        TermsOfService.tosStore.addListener(tosChangeListener)
+        LocationTracker.store.addListener(locationChangeListener)
+        UnlockSchedule.settingsStore.addListener(scheduleChangeListener)
         deviceChangeListener.invoke(emptyList())
         tosChangeListener.invoke(emptyList())
         locationChangeListener.invoke(emptyList())

@@ -3,7 +3,13 @@ package com.dallaza.firstapp.utils
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
-import app.analytics.EventParams
+import com.google.gson.JsonObject as EventParams
+import com.dallaza.firstapp.utils.put
+import com.dallaza.firstapp.utils.putBoolean
+import com.dallaza.firstapp.utils.putInt
+import com.dallaza.firstapp.utils.putNumber
+import com.dallaza.firstapp.utils.putString
+import com.dallaza.firstapp.utils.set
 import app.core.LiveValue
 import app.support.AppLog
 import app.support.EventTracker

@@ -28,7 +28,13 @@ import app.support.PreferenceEditor
 import app.support.PreferenceStore
 import app.support.RemoteConfigHelper
 
-import analytics.EventParams
+import com.google.gson.JsonObject as EventParams
+import com.dallaza.firstapp.utils.put
+import com.dallaza.firstapp.utils.putBoolean
+import com.dallaza.firstapp.utils.putInt
+import com.dallaza.firstapp.utils.putNumber
+import com.dallaza.firstapp.utils.putString
+import com.dallaza.firstapp.utils.set
 
 import java.util.UUID
 

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.support.EventTracker
 import support.PrefStore
 import app.support.RemoteConfigHelper
-import support.logDebug
+import app.support.logDebug
 import com.dallaza.firstapp.MainActivity
 import com.dallaza.firstapp.R
 import com.dallaza.firstapp.services.FsdWebViewService

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.support.DeviceInfo
-import support.logDebug
+import app.support.logDebug
 import webkit.WebViewSetup
 import com.dallaza.firstapp.PosseBridge
 

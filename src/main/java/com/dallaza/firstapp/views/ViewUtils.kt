@@ -27,7 +27,7 @@ fun configureWebViewDebugging(): WebViewDebugging {
         }
 }
 
-fun getNetworkOfflineUrl(): String {
+val networkOfflineUrl: String get() {
     // URLEncoder uses form encoding, so spaces become '+' (for example "No connection" becomes
     // "No+connection").
     val encodedMsg =

@@ -1,7 +1,13 @@
 package com.dallaza.firstapp.widget
 
 import app.collections.ParamMap
-import app.params.EventParams
+import com.google.gson.JsonObject as EventParams
+import com.dallaza.firstapp.utils.put
+import com.dallaza.firstapp.utils.putBoolean
+import com.dallaza.firstapp.utils.putInt
+import com.dallaza.firstapp.utils.putNumber
+import com.dallaza.firstapp.utils.putString
+import com.dallaza.firstapp.utils.set
 import app.params.NullParam
 import app.params.StringParam
 import app.support.EventTracker

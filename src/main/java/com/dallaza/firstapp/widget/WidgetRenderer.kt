@@ -33,7 +33,7 @@ import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.support.DeviceInfo
-import support.logDebug
+import app.support.logDebug
 import support.logError
 import support.logInfo
 import app.widget.data.WidgetApp
