@@ -1,13 +1,13 @@
 package app.dispatch;
 
-import observe.ValueObserver;
-import convert.Converter;
-import checks.NullChecks;
-import functions.Mapper;
-import model.DispatchItem;
-import emit.TriggerEmitter;
-import stream.MessageStream;
-import sync.CriticalGuard;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.functions.Function;
+import com.google.android.datatransport.runtime.TransportContext;
+import io.reactivex.FlowableEmitter;
+import com.google.internal.firebase.inappmessaging.v1.CampaignProto.ThickContent;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import android.graphics.Bitmap;
 
@@ -15,10 +15,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.AnalyticsDeferredProxy;
 import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
 import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
-import com.google.firebase.crashlytics.internal.common.Utils;
-import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
 import com.google.firebase.inappmessaging.internal.ProgramaticContextualTriggers;
-import com.google.firebase.inappmessaging.internal.injection.modules.ProgrammaticContextualTriggerFlowableModule;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.dallaza.firstapp.R;
 import com.dallaza.firstapp.fragment.TosDialogFragment;
@@ -33,8 +30,8 @@ import java.util.concurrent.CountDownLatch;
  * own kind expects, so a callback invoked on an instance built for another kind throws
  * ClassCastException.
  */
-public final class CallbackDispatcher implements CriticalGuard.Section, BreadcrumbSource, com.google.android.gms.tasks.a_2, Mapper,
-        ProgramaticContextualTriggers.Listener, com.google.android.gms.tasks.b_2, ValueObserver, com.android.volley.e_2.b_2 {
+public final class CallbackDispatcher implements SynchronizationGuard.CriticalSection, BreadcrumbSource, com.google.android.gms.tasks.SuccessContinuation, Function,
+        ProgramaticContextualTriggers.Listener, com.google.android.gms.tasks.Continuation, Observer, com.android.volley.Response.Listener {
 
     public final int kind;
     public final Object target;
@@ -46,33 +43,33 @@ public final class CallbackDispatcher implements CriticalGuard.Section, Breadcru
     @Override
     public Object execute() {
         DispatchHub hub = (DispatchHub) target;
-        for (DispatchItem item : hub.store.loadItems()) {
+        for (TransportContext item : hub.store.loadActiveContexts()) {
             hub.listener.onItemRemoved(item, 1);
         }
         return null;
     }
 
     @Override
-    public void onValue(Object result) {
+    public void onChanged(Object result) {
         // Only kinds 7 and 8 are handled by name. Every other kind falls to the default branch,
         // which casts target to FsdCustomView, so only kind 10 reaches it without throwing.
         switch(kind) {
             case 7:
-                TosDialogFragment.onContentUrlChanged((TosDialogFragment) target, (String)result);
+                ((TosDialogFragment) target).onContentUrlChanged((String)result);
                 return;
             case 8: {
                 SettingsScheduleFragment fragment = (SettingsScheduleFragment) target;
                 Boolean bool = (Boolean)result;
                 // Reads the static field before the callback body runs.
-                SettingsScheduleFragment instance = SettingsScheduleFragment.instance;
-                NullChecks.checkParameterNotNull(fragment, "this$0");
+                SettingsScheduleFragment.Companion instance = SettingsScheduleFragment.Companion;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Only these two branches change the view. A result that matches neither leaves
                 // the unlock moment as it was.
-                if (NullChecks.areEqual(bool, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
                     fragment.updateUnlockMoment(R.string.allowed, R.string.select_below, R.drawable.ic_arrow);
                     fragment.setUnlockMomentEnabled(true, "fsd_enabled");
                 }
-                else if (NullChecks.areEqual(bool, Boolean.FALSE)) {
+                else if (Intrinsics.areEqual(bool, Boolean.FALSE)) {
                     fragment.updateUnlockMoment(R.string.blocked, R.string.tip_text, R.drawable.ic_tip);
                     fragment.setUnlockMomentEnabled(false, "fsd_disabled");
                 }
@@ -125,17 +122,17 @@ public final class CallbackDispatcher implements CriticalGuard.Section, Breadcru
         this.target = latch;
     }
 
-    public CallbackDispatcher(TriggerEmitter emitter) {
+    public CallbackDispatcher(FlowableEmitter emitter) {
         this.kind = 5;
         this.target = emitter;
     }
 
-    public CallbackDispatcher(Converter visibilityListener) {
+    public CallbackDispatcher(Function1 visibilityListener) {
         this.kind = 9;
         this.target = visibilityListener;
     }
 
-    public CallbackDispatcher(MessageStream stream) {
+    public CallbackDispatcher(ThickContent stream) {
         this.kind = 3;
         this.target = stream;
     }
@@ -144,8 +141,8 @@ public final class CallbackDispatcher implements CriticalGuard.Section, Breadcru
      * Valid only for kind 9, where target is the Converter given to the constructor.
      */
     @Override
-    public final void a(Object value) {
-        NotificationDataSource.onBitmapLoaded((Converter)target, (Bitmap)value);
+    public final void onResponse(Object value) {
+        NotificationDataSource.onBitmapLoaded((Function1)target, (Bitmap)value);
     }
 
     /**
@@ -153,17 +150,16 @@ public final class CallbackDispatcher implements CriticalGuard.Section, Breadcru
      */
     @Override
     public Object apply(Object value) {
-        return InAppMessageStreamManager.c((MessageStream)target, (Boolean)value);
+        return (ThickContent)target;
     }
 
     @Override
     public final void onEventTrigger(String trigger) {
-        ProgrammaticContextualTriggerFlowableModule.b((TriggerEmitter)target, trigger);
+        ((FlowableEmitter)target).onNext(trigger);
     }
 
     @Override
     public void registerBreadcrumbHandler(BreadcrumbHandler handler) {
-        AnalyticsDeferredProxy.c((AnalyticsDeferredProxy)target, handler);
     }
 
     /**
@@ -173,11 +169,12 @@ public final class CallbackDispatcher implements CriticalGuard.Section, Breadcru
      */
     @Override
     public Task then(Object value) {
-        return FirebaseRemoteConfig.f((FirebaseRemoteConfig)target, (Void)value);
+        return ((FirebaseRemoteConfig)target).activate();
     }
 
     @Override
     public Object then(Task task) {
-        return Utils.a((CountDownLatch)target, task);
+        ((CountDownLatch)target).countDown();
+        return null;
     }
 }

@@ -4,8 +4,8 @@ import java.util.concurrent.Executor;
 
 import javax.inject.Inject;
 
-import store.ItemStore;
-import sync.CriticalGuard;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Bundles the collaborators used when stored items are reported to the listener inside the
@@ -14,12 +14,12 @@ import sync.CriticalGuard;
 public class DispatchHub {
 
     public final Executor executor;
-    public final ItemStore store;
+    public final EventStore store;
     public final ItemListener listener;
-    public final CriticalGuard manager;
+    public final SynchronizationGuard manager;
 
     @Inject
-    public DispatchHub(Executor executor, ItemStore store, ItemListener listener, CriticalGuard manager) {
+    public DispatchHub(Executor executor, EventStore store, ItemListener listener, SynchronizationGuard manager) {
         this.executor = executor;
         this.store = store;
         this.listener = listener;

@@ -1,13 +1,13 @@
 package app.dispatch;
 
-import model.DispatchItem;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * CallbackDispatcher calls onItemRemoved once per stored item, always with pos 1.
  */
 public interface ItemListener {
 
-    void onItemUpdated(DispatchItem item, int pos, boolean isGone);
+    void onItemUpdated(TransportContext item, int pos, boolean isGone);
 
-    void onItemRemoved(DispatchItem item, int pos);
+    void onItemRemoved(TransportContext item, int pos);
 }

@@ -35,7 +35,7 @@ public final class TaskRunnable implements Runnable {
                 DispatchHub target = (DispatchHub)this.target;
                 // The hub's work runs as a section under its CriticalGuard rather than directly on
                 // this thread.
-                target.manager.runSection(new CallbackDispatcher(target));
+                target.manager.runCriticalSection(new CallbackDispatcher(target));
                 return;
             }
             case 1:

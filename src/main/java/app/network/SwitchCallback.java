@@ -1,19 +1,18 @@
 package app.network;
 
-import app.callbacks.FailureListener;
-import app.core.ResultCallback;
-import app.data.Converter;
-import app.functions.Mapper;
-import app.functions.Matcher;
-import app.inapp.InAppCampaign;
-import app.logging.TransportLog;
-import app.rx.ErrorSink;
-import app.rx.FlowableSink;
-import app.rx.FlowableSource;
-import app.transport.LogResponse;
-import app.transport.LogResponseParser;
+import com.google.android.gms.tasks.OnFailureListener;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.functions.Function1;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import com.google.internal.firebase.inappmessaging.v1.CampaignProto.ThickContent;
+import com.google.android.datatransport.runtime.logging.Logging;
+import io.reactivex.MaybeEmitter;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import com.google.android.datatransport.cct.internal.LogResponse;
 import app.ui.DragHandler;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.view.View;
@@ -66,8 +65,8 @@ import java.util.zip.GZIPOutputStream;
  * callback method dispatches to.
  */
 public final class SwitchCallback
-        implements Deferred.DeferredHandler, Continuation, Matcher, FailureListener, Mapper, FlowableSource,
-        ExpandableTextView.d_2, ResultCallback, Response.ErrorListener {
+        implements Deferred.DeferredHandler, Continuation, Predicate, OnFailureListener, Function, FlowableOnSubscribe,
+        ExpandableTextView.OnExpandStateChangeListener, Observer, Response.ErrorListener {
     /**
      * Each constructor fixes kind to match the type of target. Every callback method casts target
      * by kind, so calling a method meant for another kind throws ClassCastException.
@@ -130,12 +129,12 @@ public final class SwitchCallback
         this.target = target;
     }
 
-    public SwitchCallback(ErrorSink target) {
+    public SwitchCallback(MaybeEmitter target) {
         kind = 5;
         this.target = target;
     }
 
-    public SwitchCallback(Converter target) {
+    public SwitchCallback(Function1 target) {
         kind = 14;
         this.target = target;
     }
@@ -143,7 +142,7 @@ public final class SwitchCallback
     /**
      * Only apply's default branch uses this kind.
      */
-    public SwitchCallback(InAppCampaign target) {
+    public SwitchCallback(ThickContent target) {
         kind = 6;
         this.target = target;
     }
@@ -157,21 +156,30 @@ public final class SwitchCallback
     }
 
     @Override
-    public boolean matches(Object clickAction) {
+    public boolean test(Object clickAction) {
         return InAppMessageStreamManager.a(
-                (InAppMessageStreamManager) target, (InAppCampaign) clickAction);
+                (InAppMessageStreamManager) target, (ThickContent) clickAction);
+    }
+
+    /**
+     * Kind 11: the about text's "see all" label shows only while the text is collapsed.
+     */
+    @Override
+    public void onExpandStateChanged(TextView textView, boolean isExpanded) {
+        View page = ((SettingsAboutFragment) target).getView();
+        if (page != null) {
+            page.findViewById(R.id.expand_label).setVisibility(isExpanded ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         NotificationDataSource.handleError(
-                (Converter) target, error);
+                (Function1) target, error);
     }
 
     @Override
     public void handle(Provider provider) {
-        AnalyticsDeferredProxy.a(
-                (AnalyticsDeferredProxy) target, provider);
     }
 
     @Override
@@ -181,17 +189,15 @@ public final class SwitchCallback
         // besides kind 5.
         switch (kind) {
             case 5:
-                InAppMessageStreamManager.t(
-                        (ErrorSink) target, e);
+                ((MaybeEmitter) target).onError(e);
+                ((MaybeEmitter) target).onComplete();
                 return;
             default:
-                RemoteConfigManager.b(
-                        (RemoteConfigManager) target, e);
         }
     }
 
     @Override
-    public void subscribe(FlowableSink emitter) {
+    public void subscribe(FlowableEmitter emitter) {
         ProgrammaticContextualTriggerFlowableModule.a(
                 (ProgrammaticContextualTriggerFlowableModule) target, emitter);
     }
@@ -201,14 +207,11 @@ public final class SwitchCallback
         // Kinds 3 and 9 are explicit. The default branch assumes a Task target, which is kind 10.
         switch (kind) {
             case 3:
-                return SessionReportingCoordinator.a(
-                        (SessionReportingCoordinator) target, task);
+                return task.isSuccessful();
             case 9:
-                return FirebaseRemoteConfig.i(
-                        (FirebaseRemoteConfig) target, task);
+                return task.isSuccessful();
             default:
-                return FirebaseRemoteConfig.h(
-                        (Task) target, task);
+                return ((Task) target).getResult();
         }
     }
 
@@ -221,7 +224,7 @@ public final class SwitchCallback
                 TransportBackend backend = (TransportBackend) target;
                 TransportBackend.Request request = (TransportBackend.Request) obj;
                 Objects.requireNonNull(backend);
-                TransportLog.logFormat(
+                Logging.d(
                         "CctTransportBackend", "Making request to: %s", request.url);
                 HttpURLConnection openConnection = (HttpURLConnection) request.url.openConnection();
                 // The connect timeout is fixed at 30000 ms (30 s). The read timeout comes from the
@@ -250,22 +253,22 @@ public final class SwitchCallback
                     // This must finish before the response code is read.
                     backend.encoder.encode(request.body, new BufferedWriter(new OutputStreamWriter(gzipOutputStream)));
                 } catch (ConnectException | UnknownHostException e) {
-                    TransportLog.logError(
+                    Logging.e(
                             "CctTransportBackend", "Couldn't open connection, returning with 500", e);
                     // The Response fields are status code, redirect URL and next-request delay in
                     // milliseconds. Failures carry no URL and a 0 delay.
                     return new TransportBackend.Response(500, null, 0L);
                 } catch (EncodingException | IOException e) {
-                    TransportLog.logError(
+                    Logging.e(
                             "CctTransportBackend", "Couldn't encode request, returning with 400", e);
                     return new TransportBackend.Response(400, null, 0L);
                 }
                 // Reading the response code happens only after the body has been fully written.
                 int responseCode = openConnection.getResponseCode();
-                TransportLog.log("CctTransportBackend", "Status Code: " + responseCode);
-                TransportLog.log("CctTransportBackend",
+                Logging.d("CctTransportBackend", "Status Code: " + responseCode);
+                Logging.d("CctTransportBackend",
                         "Content-Type: " + openConnection.getHeaderField("Content-Type"));
-                TransportLog.log("CctTransportBackend",
+                Logging.d("CctTransportBackend",
                         "Content-Encoding: " + openConnection.getHeaderField("Content-Encoding"));
                 // Only 301, 302 and 307 count as redirects. Any other code, including 308, goes
                 // through the non-200 path without a Location.
@@ -278,8 +281,8 @@ public final class SwitchCallback
                     try (InputStream inputStream = openConnection.getInputStream();
                             InputStream responseStream = "gzip".equals(openConnection.getHeaderField("Content-Encoding"))
                                     ? new GZIPInputStream(inputStream) : inputStream) {
-                        long nextRequestMillis = ((LogResponse) LogResponseParser.parse(
-                                new BufferedReader(new InputStreamReader(responseStream)))).nextRequestMillis;
+                        long nextRequestMillis = LogResponse.fromJson(
+                                new BufferedReader(new InputStreamReader(responseStream))).getNextRequestWaitMillis();
                         // The delay comes from the parsed body. For example, a response carrying
                         // nextRequestMillis 60000 asks the caller to wait a minute.
                         return new TransportBackend.Response(responseCode, null, nextRequestMillis);
@@ -291,12 +294,12 @@ public final class SwitchCallback
                 return new TransportBackend.Response(responseCode, new URL(location), 0L);
             }
             default:
-                return InAppMessageStreamManager.e((InAppCampaign) target, (Boolean) obj);
+                return (ThickContent) target;
         }
     }
 
     @Override
-    public void updateView(Object obj) {
+    public void onChanged(Object obj) {
         View view = null;
         // Kinds 12 and 13 are handled explicitly. The default branch assumes an FsdCustomView
         // target (kind 15) and a String argument.
@@ -304,8 +307,8 @@ public final class SwitchCallback
             case 12: {
                 Fragment fragment = (SettingsScheduleFragment) target;
                 final String label = (String) obj;
-                SettingsScheduleFragment companion = SettingsScheduleFragment.instance;
-                NullChecks.checkParameterNotNull(fragment, "this$0");
+                SettingsScheduleFragment.Companion companion = SettingsScheduleFragment.Companion;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View view2 = fragment.getView();
                 if (view2 != null) {
                     // If the fragment has no view, view stays null and setText throws
@@ -319,7 +322,7 @@ public final class SwitchCallback
                 Fragment fragment = (SettingsTopicsFragment) target;
                 List topics = (List) obj;
                 final int mode = SettingsTopicsFragment.defaultMode;
-                NullChecks.checkParameterNotNull(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Context context = fragment.requireContext();
                 // The topic grid has 4 columns.
                 GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
@@ -336,7 +339,7 @@ public final class SwitchCallback
                 RecyclerView recyclerView = (RecyclerView) view;
                 // Topics are null-checked only after the layout manager is set. A null list
                 // therefore fails with the layout already changed.
-                NullChecks.checkValueNotNull(topics, "topics");
+                Intrinsics.checkNotNullExpressionValue(topics, "topics");
                 NavBarTopicAdapter.DragRole
                         role = NavBarTopicAdapter.DragRole.SOURCE;
                 DragHandler dragHandler = DragHandler.INSTANCE;

@@ -17,7 +17,7 @@ import com.dallaza.firstapp.utils.ExtensionFunctionsKt;
 
 /**
  * Dispatches on kind, which is fixed by the constructor. Each constructor stores its own target
- * type, so the matching cast in onClick holds; kind 6 treats target as a wb.l_2 handler.
+ * type, so the matching cast in onClick holds; kind 6 treats target as a kotlin.jvm.functions.Function1 handler.
  */
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -30,22 +30,22 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 MainActivity activity = (MainActivity) this.target;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                d9.c_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Acts only while settings are showing: it returns to the content for the last
                 // selected nav item. Otherwise the click does nothing.
-                if (d9.c_2.a(activity.currentFragmentType.getTag(), FragmentType.Companion.getSETTINGS().getTag())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(activity.currentFragmentType.getTag(), FragmentType.Companion.getSETTINGS().getTag())) {
                     activity.loadContentForType(activity.fragmentTypeForNavItem(activity.selectedNavItemId), "");
                     return;
                 }
                 return;
             }
             case 1:
-                TosDialogFragment.onBrandLogoClick((TosDialogFragment) this.target, view);
+                ((TosDialogFragment) this.target).onBrandLogoClick(view);
                 return;
             case 2: {
                 SecretPageFragment fragment = (SecretPageFragment) this.target;
                 int defaultValue = SecretPageFragment.DEFAULT_VALUE;
-                d9.c_2.e(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The cancel navigation is logged before the dialog is dismissed.
                 EventTracker.logNavigation("secret_page", "#cancel", "category", "#settings");
                 fragment.dismiss();
@@ -54,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 DarkThemeDialogFragment dialog = (DarkThemeDialogFragment) this.target;
                 int defaultMode = DarkThemeDialogFragment.defaultMode;
-                d9.c_2.e(dialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 View view2 = dialog.getView();
                 // The buttons are checked in the order system, light, dark, and the first checked
                 // one is saved. The dialog's view must exist; a null view ends in a
@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (((RadioButton) (view2 == null ? null : view2.findViewById(R.id.system_default))).isChecked()) {
                     // Modes saved are -1 for system default, 1 for light and 2 for dark. The
                     // system label follows the current system darkness.
-                    dialog.saveDarkTheme(-1, DeviceInfo.Theme.isDarkTheme() ? "system_dark" : "system_light", R.string.set_to_system_default);
+                    dialog.saveDarkTheme(-1, DeviceInfo.INSTANCE.isDarkTheme() ? "system_dark" : "system_light", R.string.set_to_system_default);
                 } else {
                     View view3 = dialog.getView();
                     if (((RadioButton) (view3 == null ? null : view3.findViewById(R.id.light_mode))).isChecked()) {
@@ -80,19 +80,19 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 4: {
                 SettingsScheduleFragment fragment = (SettingsScheduleFragment) this.target;
-                SettingsScheduleFragment instance = SettingsScheduleFragment.instance;
-                d9.c_2.e(fragment, "this$0");
-                FragmentManager supportFragmentManager = fragment.requireActivity().p();
-                d9.c_2.d(supportFragmentManager, "requireActivity().supportFragmentManager");
+                SettingsScheduleFragment.Companion instance = SettingsScheduleFragment.Companion;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentManager supportFragmentManager = fragment.requireActivity().getSupportFragmentManager();
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "requireActivity().supportFragmentManager");
                 // Each click creates and shows a new dialog under the tag "dark theme Fragment".
                 new DarkThemeDialogFragment().show(supportFragmentManager, "dark theme Fragment");
                 return;
             }
             case 5:
-                OnboardingChooseStyle.onLightStyleClicked((OnboardingChooseStyle) this.target, view);
+                ((OnboardingChooseStyle) this.target).onLightStyleClicked(view);
                 return;
             default:
-                ExtensionFunctionsKt.invokeClickHandler((wb.l_2) this.target, view);
+                ExtensionFunctionsKt.invokeClickHandler((kotlin.jvm.functions.Function1) this.target, view);
                 return;
         }
     }
@@ -127,7 +127,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.target = fragment;
     }
 
-    public ActionClickListener(wb.l_2 handler) {
+    public ActionClickListener(kotlin.jvm.functions.Function1 handler) {
         this.kind = 6;
         this.target = handler;
     }

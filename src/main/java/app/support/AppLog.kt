@@ -57,6 +57,7 @@ object AppLog {
     @JvmStatic @JvmOverloads fun logDebug(msg: String, sensitive: Boolean = false) = app.support.logDebug(msg, sensitive)
     @JvmStatic fun logDebug(msg: String, sensitive: Boolean, @Suppress("UNUSED_PARAMETER") mask: Int) = app.support.logDebug(msg, sensitive)
     @JvmStatic @JvmOverloads fun logInfo(msg: String, sensitive: Boolean = false) = app.support.logInfo(msg, sensitive)
+    fun logInfoMasked(msg: String) = app.support.logInfoMasked(msg)
     @JvmStatic fun logInfoMasked(msg: String, sensitive: Boolean, @Suppress("UNUSED_PARAMETER") mask: Int) = app.support.logInfoMasked(msg, sensitive)
     @JvmStatic fun logError(msg: String, err: Throwable) = app.support.logError(msg, err)
     fun d(msg: String) = app.support.logDebug(msg)

@@ -48,7 +48,7 @@ class ClickHandler private constructor(
                                     "delivery_settings", "#open_app_notification_settings")
             }
             4             -> (handler as OnboardingChooseStyle).onDarkStyleClicked(v)
-            5             -> (handler as OnboardingDialogFragment).onNextClick(v)
+            5             -> (handler as OnboardingDialogFragment).advancePage()
             else          -> (handler as ((View) -> Unit))(v)
         }
     }

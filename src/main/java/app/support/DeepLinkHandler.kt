@@ -7,7 +7,7 @@ import com.dallaza.firstapp.PosseApplication
 import com.dallaza.firstapp.onboarding.Onboarding
 import com.dallaza.firstapp.utils.mpItemToIntOr
 import com.dallaza.firstapp.utils.TrafficSource
-import app.core.ResultCallback
+import androidx.lifecycle.Observer as ResultCallback
 import com.dallaza.firstapp.UrlPlaceholder
 
 /**
@@ -24,12 +24,12 @@ class DeepLinkHandler(private val activity: MainActivity, private val kind: Int)
                 // A link that carries traffic parameters replaces the stored source and sets
                 // ready. Otherwise the earlier source is kept.
                 val trafficSource = TrafficSource(deepLink)
-                if (! trafficSource.isEmpty) {
+                if (! trafficSource.isEmpty()) {
                     PosseApplication.trafficSource = trafficSource
                     PosseApplication.ready = true
                 }
                 // The ToS URL is rebuilt with the new UTM values only when this link carried them.
-                if (! TrafficSource(deepLink).isEmpty) {
+                if (! TrafficSource(deepLink).isEmpty()) {
                     val utmParams = PosseApplication.trafficSource
                     val url = TermsOfService.buildTosUrl(
                         UrlPlaceholder.UTM_SOURCE to utmParams.source,
@@ -61,7 +61,7 @@ class DeepLinkHandler(private val activity: MainActivity, private val kind: Int)
                             val defaultStep = path.mpItemToIntOr(3, -1)
                             when {
                                 TermsOfService.isAccepted -> Onboarding.show(activity.supportFragmentManager, defaultStep)
-                                else -> Onboarding.setResumeFrom(defaultStep)
+                                else -> Onboarding.resumeFrom = defaultStep
                             }
                         }
                         else -> activity.topicsViewModel.pathRequested.value = path
@@ -71,7 +71,7 @@ class DeepLinkHandler(private val activity: MainActivity, private val kind: Int)
         }
     }
 
-    override fun onResult(value: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             1 -> {
                 // A null topic is ignored. Null is also what gets posted after a selection, so

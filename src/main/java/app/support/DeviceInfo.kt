@@ -27,6 +27,7 @@ import java.util.UUID
  */
 object DeviceInfo {
 
+    @JvmField val instance: DeviceInfo = this
     val scope = DefaultScope()
     val store = PreferenceStore(name = SUBTREE)
 

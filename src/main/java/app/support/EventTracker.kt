@@ -14,6 +14,7 @@ object EventTracker {
      * The default EventParams is built anew on each call; a caller's own detail object gets these
      * properties added to it.
      */
+    @JvmStatic @JvmOverloads
     fun logEvent(
         name: String,
         detail: EventParams = EventParams()
@@ -47,6 +48,7 @@ object EventTracker {
 
     fun logEvent(name: String, build: EventParams.() -> Unit) = logEvent(name, EventParams().apply(build))
 
+    @JvmStatic
     fun logNavigation(fromType: String, fromUrl: String, toType: String, toUrl: String) {
         val eventPayload = EventParams()
         val fromPayload = EventParams()

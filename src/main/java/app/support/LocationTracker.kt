@@ -2,6 +2,7 @@ package app.support
 
 import android.Manifest
 import com.google.gson.JsonObject as EventParams
+import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putNumber
 import com.dallaza.firstapp.utils.putString
 import android.content.Context
@@ -28,6 +29,7 @@ import kotlinx.coroutines.launch
 object LocationTracker : LocationListener {
 
     // Stores are shared by name and created on first use
+    @JvmField val instance: LocationTracker = this
     val store = PreferenceStore.instances.getOrPut("location") { PreferenceStore("location") }
     private val locationManager: LocationManager =
         PosseApplication.appContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager

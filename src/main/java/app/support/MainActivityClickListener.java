@@ -20,17 +20,17 @@ public final class MainActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (kind != 0) {
-            x0.h_2 hostActivity = this.activity;
+            androidx.fragment.app.FragmentActivity hostActivity = this.activity;
             int defaultIndex = MainActivity.DEFAULT_INDEX;
-            d9.c_2.e(hostActivity, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hostActivity, "this$0");
             SecretPage secretPage = SecretPage.INSTANCE;
-            FragmentManager supportFragmentManager = hostActivity.p();
-            d9.c_2.d(supportFragmentManager, "supportFragmentManager");
+            FragmentManager supportFragmentManager = hostActivity.getSupportFragmentManager();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
             secretPage.callSecretPage("category", "#settings", supportFragmentManager, 3);
         } else {
             MainActivity mainActivity = this.activity;
             int defaultIndex = MainActivity.DEFAULT_INDEX;
-            d9.c_2.e(mainActivity, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
             AppLog.logDebug("[MAIN] onNavigationItemSelected is activated.", false, 2);
             // Settings is loaded with an empty string as the URL argument.
             mainActivity.loadContentForType(FragmentType.Companion.getSETTINGS(), "");

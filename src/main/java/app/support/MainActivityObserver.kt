@@ -1,6 +1,6 @@
 package app.support
 
-import app.core.ResultCallback
+import androidx.lifecycle.Observer as ResultCallback
 import com.dallaza.firstapp.MainActivity
 import com.dallaza.firstapp.permissions.PermissionUtil
 
@@ -9,7 +9,7 @@ import com.dallaza.firstapp.permissions.PermissionUtil
  */
 class MainActivityObserver(private val activity: MainActivity, private val kind: Int) :
     ResultCallback<Any?> {
-    override fun onResult(value: Any?) {
+    override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
@@ -18,7 +18,7 @@ class MainActivityObserver(private val activity: MainActivity, private val kind:
                     // The path is handled only after tabs are set; until then it stays pending in
                     // pathRequested. Posting an empty list clears it so it is not handled twice.
                     if (activity.topicsViewModel.tabSet) {
-                        activity.handlePathRequest(path)
+                        activity.handlePathSegments(path)
                         activity.topicsViewModel.pathRequested.postValue(emptyList())
                     }
                 }

@@ -20,13 +20,13 @@ import java.util.List;
  * One observer class fills three roles chosen by kind: 0 reroutes the launch intent, 1 opens a
  * clicked URL, and any other value applies a topics list to the bottom navigation.
  */
-public final class MainActivityObserver2 implements a1.q_2 {
+public final class MainActivityObserver2 implements androidx.lifecycle.Observer {
 
     public final int kind;
     public final MainActivity activity;
 
     @Override
-    public final void d(Object obj) {
+    public final void onChanged(Object obj) {
         // kind selects which of the activity's observers this instance acts as
         switch (this.kind) {
             case 0: {
@@ -34,7 +34,7 @@ public final class MainActivityObserver2 implements a1.q_2 {
                 // The Boolean value is not read; any emission triggers routing.
                 Boolean it = (Boolean) obj;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                d9.c_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.routeLaunchIntent();
                 return;
             }
@@ -42,20 +42,20 @@ public final class MainActivityObserver2 implements a1.q_2 {
                 MainActivity activity = this.activity;
                 String clickedUrl = (String) obj;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                d9.c_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Null or empty URLs are ignored.
                 if ((clickedUrl == null || clickedUrl.length() == 0 ? 1 : 0) == 0) {
                     FragmentType userSelectedUrl = FragmentType.Companion.getUSER_SELECTED_URL();
-                    d9.c_2.d(clickedUrl, "clickedUrl");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(clickedUrl, "clickedUrl");
                     activity.loadContentForType(userSelectedUrl, clickedUrl);
                     ContentFragmentViewModel contentFragmentViewModel = activity.contentViewModel;
                     // contentViewModel must be set before this observer fires; an unset field ends
                     // in an exception.
                     if (contentFragmentViewModel == null) {
-                        d9.c_2.l("contentViewModel");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("contentViewModel");
                         throw null;
                     }
-                    contentFragmentViewModel.getClickedUrl().i(null);
+                    contentFragmentViewModel.getClickedUrl().setValue(null);
                 }
                 return;
             }
@@ -63,14 +63,14 @@ public final class MainActivityObserver2 implements a1.q_2 {
                 MainActivity activity = this.activity;
                 List list = (List) obj;
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
-                d9.c_2.e(activity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Emissions are ignored until topicsLoaded is set, and null lists are always
                 // ignored.
                 if (activity.topicsLoaded && list != null) {
                     ArrayList arrayList = new ArrayList(list);
                     Context context = activity.getBaseContext();
                     Menu menu = ((BottomNavigationView) activity.findViewById(R.id.bottom_nav)).getMenu();
-                    List menuIds = lb.f_2.d(new Integer[]{Integer.valueOf(R.id.nav_one), Integer.valueOf(R.id.nav_two), Integer.valueOf(R.id.nav_three), Integer.valueOf(R.id.nav_four), Integer.valueOf(R.id.nav_five)});
+                    List menuIds = kotlin.collections.CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.id.nav_one), Integer.valueOf(R.id.nav_two), Integer.valueOf(R.id.nav_three), Integer.valueOf(R.id.nav_four), Integer.valueOf(R.id.nav_five)});
                     // The loop covers all five nav slots (index 0 to 4), so the list must hold at
                     // least five topics, or get(index) throws IndexOutOfBoundsException.
                     int size = menuIds.size() - 1;
@@ -81,7 +81,7 @@ public final class MainActivityObserver2 implements a1.q_2 {
                             ((MenuItem) menu.findItem(((Number) menuIds.get(index)).intValue())).setTitle(((Topic) arrayList.get(index)).getLabel());
                             MenuItem item = menu.findItem(((Number) menuIds.get(index)).intValue());
                             TopicUtils topicUtils = TopicUtils.INSTANCE;
-                            d9.c_2.d(context, "context");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context");
                             item.setIcon(topicUtils.getIcon(context, ((Topic) arrayList.get(index)).getIcon()));
                             if (next > size) {
                                 break;
@@ -96,25 +96,25 @@ public final class MainActivityObserver2 implements a1.q_2 {
                         BottomNavigationView navView = (BottomNavigationView) activity.findViewById(R.id.bottom_nav);
                         int selectedId = R.id.nav_one;
                         if ((stringExtra == null || stringExtra.length() == 0 ? 1 : 0) == 0) {
-                            List navIds = lb.f_2.d(new Integer[]{Integer.valueOf(R.id.nav_one), Integer.valueOf(R.id.nav_two), Integer.valueOf(R.id.nav_three), Integer.valueOf(R.id.nav_four), Integer.valueOf(R.id.nav_five)});
+                            List navIds = kotlin.collections.CollectionsKt.listOf(new Integer[]{Integer.valueOf(R.id.nav_one), Integer.valueOf(R.id.nav_two), Integer.valueOf(R.id.nav_three), Integer.valueOf(R.id.nav_four), Integer.valueOf(R.id.nav_five)});
                             TopicsViewModel topicsViewModel = activity.topicsViewModel;
                             if (topicsViewModel == null) {
-                                d9.c_2.l("topicsViewModel");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("topicsViewModel");
                                 throw null;
                             }
                             // The current tab topics are checked in order against the extra. The
                             // first match among the first five selects that slot; with no match,
                             // nav_one stays selected.
-                            List<? extends Topic> topics = (List) topicsViewModel.getCurrentTabTopics().d();
+                            List<? extends Topic> topics = (List) topicsViewModel.getCurrentTabTopics().getValue();
                             int size2 = navIds.size() - 1;
                             if (size2 >= 0) {
                                 int topicIndex = 0;
                                 while (true) {
                                     int nextTopic = topicIndex + 1;
-                                    d9.c_2.c(topics);
+                                    kotlin.jvm.internal.Intrinsics.checkNotNull(topics);
                                     // Until a match is found, topics must be non-null and have an
                                     // entry at each index checked.
-                                    if (ec.q_2.n(stringExtra, topics.get(topicIndex).getLabel(), true)) {
+                                    if (kotlin.text.StringsKt.equals(stringExtra, topics.get(topicIndex).getLabel(), true)) {
                                         selectedId = ((Number) navIds.get(topicIndex)).intValue();
                                         break;
                                     }
@@ -128,14 +128,14 @@ public final class MainActivityObserver2 implements a1.q_2 {
                         navView.setSelectedItemId(selectedId);
                         TopicsViewModel topicsViewModel2 = activity.topicsViewModel;
                         if (topicsViewModel2 == null) {
-                            d9.c_2.l("topicsViewModel");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("topicsViewModel");
                             throw null;
                         }
                         topicsViewModel2.setTabSet(true);
                     } else {
                         TopicsViewModel topicsViewModel3 = activity.topicsViewModel;
                         if (topicsViewModel3 == null) {
-                            d9.c_2.l("topicsViewModel");
+                            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("topicsViewModel");
                             throw null;
                         }
                         // Tab defaults are applied once. After setTabSet(true), later list
@@ -143,44 +143,44 @@ public final class MainActivityObserver2 implements a1.q_2 {
                         if (!topicsViewModel3.getTabSet()) {
                             TopicsViewModel topicsViewModel4 = activity.topicsViewModel;
                             if (topicsViewModel4 == null) {
-                                d9.c_2.l("topicsViewModel");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("topicsViewModel");
                                 throw null;
                             }
                             // A pending topic request takes priority over the nav_one default.
-                            String topicRequested = (String) topicsViewModel4.getTopicRequested().d();
+                            String topicRequested = (String) topicsViewModel4.getTopicRequested().getValue();
                             if (topicRequested != null) {
-                                AppLog.logDebug(d9.c_2.k("loading requested topic=", topicRequested), false, 2);
+                                AppLog.logDebug(kotlin.jvm.internal.Intrinsics.stringPlus("loading requested topic=", topicRequested), false, 2);
                                 activity.selectTabByTag(topicRequested);
                                 TopicsViewModel topicsViewModel8 = activity.topicsViewModel;
                                 if (topicsViewModel8 == null) {
-                                    d9.c_2.l("topicsViewModel");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("topicsViewModel");
                                     throw null;
                                 }
-                                topicsViewModel8.getTopicRequested().i(null);
+                                topicsViewModel8.getTopicRequested().setValue(null);
                             } else {
                                 AppLog.logDebug("selecting nav_one", false, 2);
                                 ((BottomNavigationView) activity.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_one);
                             }
                             TopicsViewModel topicsViewModel5 = activity.topicsViewModel;
                             if (topicsViewModel5 == null) {
-                                d9.c_2.l("topicsViewModel");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("topicsViewModel");
                                 throw null;
                             }
-                            List<String> pathRequested = (List) topicsViewModel5.getPathRequested().d();
+                            List<String> pathRequested = (List) topicsViewModel5.getPathRequested().getValue();
                             // Path segments are handled only after a tab has been selected above,
                             // and only when the list is non-null and non-empty.
                             if ((pathRequested == null || pathRequested.isEmpty() ? 1 : 0) == 0) {
                                 activity.handlePathSegments(pathRequested);
                                 TopicsViewModel topicsViewModel6 = activity.topicsViewModel;
                                 if (topicsViewModel6 == null) {
-                                    d9.c_2.l("topicsViewModel");
+                                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("topicsViewModel");
                                     throw null;
                                 }
-                                topicsViewModel6.getPathRequested().i(lb.m_2.a);
+                                topicsViewModel6.getPathRequested().setValue(kotlin.collections.CollectionsKt.emptyList());
                             }
                             TopicsViewModel topicsViewModel7 = activity.topicsViewModel;
                             if (topicsViewModel7 == null) {
-                                d9.c_2.l("topicsViewModel");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("topicsViewModel");
                                 throw null;
                             }
                             // Set whichever branch chose the tab, so the default selection runs at

@@ -111,6 +111,8 @@ class PreferenceEditor(val possePreferences: PreferenceStore) {
     /**
      * Stores a JSON representation of [map] into a string value at [key].
      */
+    fun save() = apply()
+
     operator fun set(key: String, o: Any?) {
         putValue(key, o)
     }

@@ -16,6 +16,12 @@ class PreferenceStore(val name: String) {
     val prefs: SharedPreferences =
         PosseApplication.applicationContext().getSharedPreferences(name, Context.MODE_PRIVATE)
 
+    fun edit(changes: PreferenceEditor.() -> Unit) {
+        val editor = PreferenceEditor(this)
+        editor.changes()
+        editor.apply()
+    }
+
     fun addListener(listener: (List<String>) -> Unit) {
         listeners.add(listener)
     }

@@ -114,6 +114,7 @@ object RemoteConfigHelper {
         }?.run { asLong() } ?: getDefault(key).toLong()
     }
 
+    @JvmStatic
     fun getString(key: String): String {
         val mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 

@@ -35,23 +35,23 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 0: {
                 Context context = (Context) this.target;
                 int defaultFlag = ManageSpaceActivity.defaultFlag;
-                d9.c_2.e(context, "$ctx");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$ctx");
                 // The toast and the clear_cache event report the same success flag, so they always
                 // agree.
                 boolean success = CacheData.Companion.deleteCache(context);
                 Toast.makeText(context, success ? R.string.cached_cleared_success : R.string.cached_cleared_failure, Toast.LENGTH_SHORT).show();
-                r8.g_2 eventParams = new r8.g_2();
-                eventParams.f("success", success);
+                com.google.gson.JsonObject eventParams = new com.google.gson.JsonObject();
+                eventParams.addProperty("success", success);
                 EventTracker.logEvent("clear_cache", eventParams);
                 return;
             }
             case 1:
-                TosDialogFragment.onAcceptClick((TosDialogFragment) this.target, view);
+                ((TosDialogFragment) this.target).onAcceptClick(view);
                 return;
             case 2: {
                 LicenseFragment fragment = (LicenseFragment) this.target;
                 int defaultValue = LicenseFragment.DEFAULT_VALUE;
-                d9.c_2.e(fragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A failure to start the licenses activity is logged and swallowed, and the
                 // navigation event is logged either way.
                 try {
@@ -65,7 +65,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 3: {
                 DarkThemeDialogFragment dialog = (DarkThemeDialogFragment) this.target;
                 int defaultMode = DarkThemeDialogFragment.defaultMode;
-                d9.c_2.e(dialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // Closes without saving; only the other listener kind on this dialog stores a
                 // theme.
                 dialog.dismiss();
@@ -73,38 +73,38 @@ public final class SettingsClickListener implements View.OnClickListener {
             }
             case 4: {
                 SettingsScheduleFragment fragment = (SettingsScheduleFragment) this.target;
-                SettingsScheduleFragment instance = SettingsScheduleFragment.instance;
-                d9.c_2.e(fragment, "this$0");
+                SettingsScheduleFragment.Companion instance = SettingsScheduleFragment.Companion;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View view2 = fragment.getView();
                 // The switch state drives three steps in order: the view model flag, a saved
                 // default schedule for that state, and an unlock_moment event.
                 if (((SwitchMaterial) (view2 == null ? null : view2.findViewById(R.id.unlock_moment_switch))).isChecked()) {
-                    SettingsScheduleFragment.viewModel.getUnlockMomentSwitchActive().i(Boolean.TRUE);
+                    SettingsScheduleFragment.viewModel.getUnlockMomentSwitchActive().setValue(Boolean.TRUE);
                     UnlockSchedule unlockSchedule = UnlockSchedule.instance;
                     unlockSchedule.saveSchedule(unlockSchedule.defaultSchedule(true));
-                    EventTracker.logEventWithDefaults("unlock_moment", null, 2);
+                    EventTracker.logEvent("unlock_moment");
                 } else {
-                    SettingsScheduleFragment.viewModel.getUnlockMomentSwitchActive().i(Boolean.FALSE);
+                    SettingsScheduleFragment.viewModel.getUnlockMomentSwitchActive().setValue(Boolean.FALSE);
                     UnlockSchedule unlockSchedule2 = UnlockSchedule.instance;
                     unlockSchedule2.saveSchedule(unlockSchedule2.defaultSchedule(false));
-                    EventTracker.logEventWithDefaults("unlock_moment", null, 2);
+                    EventTracker.logEvent("unlock_moment");
                 }
                 View view3 = fragment.getView();
                 // The whole schedule list is refreshed after saving. The fragment's view and the
                 // adapter of the schedule card must both exist here.
-                RecyclerView.e_2 adapter = ((RecyclerView) (view3 != null ? view3.findViewById(R.id.schedule_card) : null)).getAdapter();
-                d9.c_2.c(adapter);
+                RecyclerView.Adapter adapter = ((RecyclerView) (view3 != null ? view3.findViewById(R.id.schedule_card) : null)).getAdapter();
+                kotlin.jvm.internal.Intrinsics.checkNotNull(adapter);
                 adapter.notifyDataSetChanged();
                 return;
             }
             case 5:
-                OnboardingChooseStyle.onSystemStyleClicked((OnboardingChooseStyle) this.target, view);
+                ((OnboardingChooseStyle) this.target).onSystemStyleClicked(view);
                 return;
             case 6:
-                OnboardingDialogFragment.onSkipClick((OnboardingDialogFragment) this.target, view);
+                ((OnboardingDialogFragment) this.target).advancePage();
                 return;
             default:
-                OnboardingLocationFragment.onGrantLocationClick((OnboardingLocationFragment) this.target, view);
+                LocationTracker.INSTANCE.checkAndRequestPermission(((OnboardingLocationFragment) this.target).requireActivity(), "onboarding");
                 return;
         }
     }

@@ -6,6 +6,7 @@ import com.dallaza.firstapp.formatDate
  * Provides setters and getters for the grid that represents the FSD unlock times.
  */
 object UnlockSchedule {
+    @JvmField val instance: UnlockSchedule = this
     val settingsStore = PreferenceStore("settings")
 
     /**

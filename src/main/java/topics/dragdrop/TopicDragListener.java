@@ -42,7 +42,7 @@ public final class TopicDragListener implements View.OnDragListener {
             CharSequence text = event.getClipData().getItemAt(0).getText();
             AppLog.logDebug("Dragged data is " + text + " dropped into position " + i + " : " + topic.getTag(), false, 2);
             // Passes the position that was fixed when this listener was built.
-            navBarTopicAdapter.onDropTopic.invoke(i, text.toString());
+            navBarTopicAdapter.getOnDropTopic().invoke(i, text.toString());
             return true;
         } else if (action == 4) {
             return true;

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.DragShadowBuilder;
 
 import com.dallaza.firstapp.fragment.settings.topicsPage.NavBarTopicAdapter;
 import com.dallaza.firstapp.utils.Topic;

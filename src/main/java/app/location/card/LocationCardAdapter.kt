@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dallaza.firstapp.AppUtils
 import com.dallaza.firstapp.PosseApplication
@@ -40,7 +41,7 @@ class LocationCardAdapter(val cardList: List<List<Any>>):
 
         // The permission is checked again on every bind, so the tint follows the current coarse
         // location grant.
-        if(f0.a_2.a(PosseApplication.appContext,
+        if(ContextCompat.checkSelfPermission(PosseApplication.appContext,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             curCard.image.setColorFilter(AppUtils.getColorWithDefaultContext(R.color.schedule_filter), android.graphics.PorterDuff.Mode.MULTIPLY)
         } else {

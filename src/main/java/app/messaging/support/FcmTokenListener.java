@@ -1,14 +1,14 @@
 package app.messaging.support;
 
-import campaigns.CampaignRecord;
-import checks.NullChecks;
-import common.Done;
-import functions.ValueFunction;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.CampaignImpression;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import io.reactivex.functions.Function;
 import app.support.AppLog;
 import app.support.DeviceInfo;
-import tasks.TaskCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 
-public final class FcmTokenListener implements ValueFunction, TaskCompleteListener {
+public final class FcmTokenListener implements Function, OnCompleteListener<String> {
 
     /**
      * The int argument is not stored, so both instances behave the same.
@@ -23,27 +23,27 @@ public final class FcmTokenListener implements ValueFunction, TaskCompleteListen
      * On success the token is saved before it is logged, and the failure logging is skipped.
      */
     @Override
-    public void onComplete(com.google.android.gms.tasks.c_2 task) {
+    public void onComplete(com.google.android.gms.tasks.Task task) {
         DeviceInfo info = DeviceInfo.instance;
 
         // Stays null unless an exception was logged, which selects the no-exception message below.
-        Done logged = null;
+        Unit logged = null;
 
-        NullChecks.checkNotNullParameter(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
 
-        if (task.s()) {
-            final String token = (String) task.o();
+        if (task.isSuccessful()) {
+            final String token = (String) task.getResult();
             DeviceInfo.instance.saveFcmToken(token);
-            AppLog.logDebug(NullChecks.stringPlus("[DEVICE] Obtained FCM token ", token), false, 2);
+            AppLog.logDebug(Intrinsics.stringPlus("[DEVICE] Obtained FCM token ", token), false, 2);
 
             return;
         }
 
-        final Exception exception = task.n();
+        final Exception exception = task.getException();
 
         if (exception != null) {
             AppLog.logError("[DEVICE] Failed to retrieve FCM token ", exception);
-            logged = Done.INSTANCE;
+            logged = Unit.INSTANCE;
         }
 
         if (logged == null) {
@@ -57,7 +57,7 @@ public final class FcmTokenListener implements ValueFunction, TaskCompleteListen
      */
     @Override
     public Object apply(Object obj) {
-        return ((CampaignRecord) obj).getCampaignId();
+        return ((CampaignImpression) obj).getCampaignId();
     }
 
 }

@@ -1,6 +1,6 @@
 package app.messaging.support;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.support.AppLog;
 
@@ -16,7 +16,7 @@ public final class LogHelper {
      */
     public static void logFcmError(String message, String messageName, String logMessage, String tag) {
         // The check runs first, so a null message throws before anything is logged.
-        NullChecks.checkNotNullParameter(message, messageName);
+        Intrinsics.checkNotNullParameter(message, messageName);
         // The new Throwable supplies a stack trace pointing at this call.
         AppLog.logError(tag, new Throwable(logMessage));
     }

@@ -13,7 +13,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 import com.dallaza.firstapp.AppUtils
 import com.dallaza.firstapp.R
 import com.dallaza.firstapp.utils.setSwitchTrackColor
-import lb.r_2
 
 /**
  * Each inner list must be [image resource Int, title String, text String, List<Int> of hours].
@@ -53,7 +52,7 @@ class ScheduleCardAdapter(val cardList: List<List<Any>>):
         // "1400".
         curCard.toggle.isChecked = UnlockSchedule.instance.isHourEnabled(
             "${curCardSched[0]}00",
-            UnlockSchedule.instance.getUnlockSchedule()
+            UnlockSchedule.instance.unlockSchedule
         )
 
 
@@ -78,7 +77,7 @@ class ScheduleCardAdapter(val cardList: List<List<Any>>):
      * Every listed hour is set to value, and the whole map is saved once at the end.
      */
     fun updateScheduleDays(scheduleTime: List<Any>, value: Boolean) {
-        val schedule = r_2.e(UnlockSchedule.instance.getUnlockSchedule())
+        val schedule = UnlockSchedule.instance.unlockSchedule.toMutableMap()
         for (hour in scheduleTime) {
             // Each hour is parsed from its string form and padded to four digits, so 7 gives
             // "0700". A non-numeric entry throws NumberFormatException before anything is saved.

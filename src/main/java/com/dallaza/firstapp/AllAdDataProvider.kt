@@ -20,10 +20,10 @@ object AllAdDataProvider: () -> String {
         // Fetch the location information and extract specific fields
         results.addProperty("lat", locationInfo.get("lat")?.asDouble)
         results.addProperty("lng", locationInfo.get("lng")?.asDouble)
-        results.addProperty("country", locationInfo.get("country")?.toString())
+        results.addProperty("country", locationInfo.get("country")?.asString)
         results.addProperty("city", "")
         results.addProperty("zip", "")
-        results.addProperty("carrier", DeviceInfo.properties.get("carrier_name") as String?)
+        results.addProperty("carrier", DeviceInfo.store.get("carrier_name") as String?)
         results.addProperty("gender", "")
         results.addProperty("locSource", context.resources.getString(R.string.partner_attribute))
         results.addProperty("mpAppVersion", "80.0.167")

@@ -251,3 +251,30 @@ fun Context.setAppLocale() {
     config.setLocale(locale)
     resources.updateConfiguration(config, resources.displayMetrics)
 }
+
+/**
+ * The object form the callers use; each member forwards to the functions above.
+ */
+object AppUtils {
+    fun pxToDp(px: Int) = com.dallaza.firstapp.pxToDp(px)
+    fun spToPx(sp: Int) = com.dallaza.firstapp.spToPx(sp).toFloat()
+    fun measureTextHeight(text: String, font: Int, fontSize: Int, maxWidth: Int, maxLine: Int) =
+        com.dallaza.firstapp.measureTextHeight(text, font, fontSize, maxWidth, maxLine)
+    fun formatDate(pattern: String) = com.dallaza.firstapp.formatDate(pattern)
+    fun serialize(obj: Any) = com.dallaza.firstapp.serialize(obj)
+    @JvmStatic fun getFormattedString(resId: Int, vararg formatArgs: Any) = com.dallaza.firstapp.getFormattedString(resId, *formatArgs)
+    fun getString(resId: Int, vararg formatArgs: Any) = com.dallaza.firstapp.getFormattedString(resId, *formatArgs)
+    fun getColor(colorRes: Int, context: Context) = getColor2(colorRes, context)
+    fun getColor2(colorRes: Int, context: Context) = com.dallaza.firstapp.getColor2(colorRes, context)
+    fun resolveColor(colorRes: Int, context: Context) = getColor2(colorRes, context)
+    @JvmStatic fun getColorWithDefaultContext(colorRes: Int) = com.dallaza.firstapp.getColor2(colorRes)
+    fun resolveIndex(number: Int?, length: Int, defaultNegative: Boolean) =
+        com.dallaza.firstapp.resolveIndex(number, length, defaultNegative)
+    fun <T : Any> getOrNull(list: List<T>?, index: Int) = list.getOrNull(index)
+    fun <T : Any> getOrDefault(list: List<T>?, index: Int) = list.getOrNull(index)
+    fun mapToParams(map: Map<String, String>) = map.toParams()
+    @JvmStatic fun prepareUrl(url: String) = replaceUrlPlaceholders(url)
+    fun replaceUrlPlaceholders(url: String, vararg placeholderValues: Pair<UrlPlaceholder, String>) =
+        com.dallaza.firstapp.replaceUrlPlaceholders(url, *placeholderValues)
+    fun setAppLocale(context: Context) = context.setAppLocale()
+}

@@ -7,7 +7,7 @@ object DeviceInfoProvider: () -> String {
     override fun invoke(): String {
         val props = emptyArray<String>()
         val results = JsonObject()
-        for ((key, value) in DeviceInfo.properties.preferences.all) {
+        for ((key, value) in DeviceInfo.store.prefs.all) {
             // Only the requested properties are included; no requested properties means all of them
             if (props.isNotEmpty() && !props.contains(key)) {
                 continue

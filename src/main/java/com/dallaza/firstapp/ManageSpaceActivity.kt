@@ -9,7 +9,7 @@ import com.dallaza.firstapp.utils.putString
 import com.dallaza.firstapp.utils.set
 import android.os.Bundle
 import android.widget.TextView
-import i.d_2
+import androidx.appcompat.app.AppCompatActivity as d_2
 import app.support.AppLog
 import app.support.ClickHandler
 import app.support.EventTracker

@@ -2,6 +2,7 @@ package com.dallaza.firstapp
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.webkit.JavascriptInterface
@@ -55,7 +56,7 @@ class PosseBridge(view: WebView) : DefaultLifecycleObserver {
 
     @JavascriptInterface
     fun showSecretPage() {
-        val activity = webView.context as MainActivity
+        val activity = mainActivity(webView.context)
         val campaignUrl = TermsOfService.campaignUrl
         SecretPage.callSecretPage(
             "tos",
@@ -68,7 +69,7 @@ class PosseBridge(view: WebView) : DefaultLifecycleObserver {
     @JavascriptInterface
     fun optinDismiss() {
         if (TermsOfService.needsAcceptance) {
-            val activity = webView.context as MainActivity
+            val activity = mainActivity(webView.context)
             for (fragment in activity.supportFragmentManager.fragments) {
                 if (fragment is TosDialogFragment) {
                     webView.post(OptinDismissRunnable(activity))
@@ -79,7 +80,7 @@ class PosseBridge(view: WebView) : DefaultLifecycleObserver {
 
     @JavascriptInterface
     fun optinAccept() {
-        val activity = webView.context as MainActivity
+        val activity = mainActivity(webView.context)
         for (fragment in activity.supportFragmentManager.fragments) {
             if (fragment is TosDialogFragment) {
                 webView.post(TaskRunnable(fragment))
@@ -216,3 +217,9 @@ class PosseBridge(view: WebView) : DefaultLifecycleObserver {
         PosseApplication.appContext.unregisterReceiver(userPresentReceiver)
     }
 }
+
+/**
+ * The activity a bridge's WebView shows in, also when a dialog's themed context wraps it.
+ */
+private fun mainActivity(context: Context): MainActivity =
+    generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<MainActivity>().first()

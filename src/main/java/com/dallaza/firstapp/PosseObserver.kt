@@ -6,9 +6,9 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.google.gson.JsonObject
 import com.dallaza.firstapp.services.FsdWebViewService
-import fc.o0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.support.AdvertisingIdCollector
+import app.support.collectAdInfo
 import app.support.AppLog
 import app.support.DeviceInfo
 import app.support.EventTracker
@@ -49,7 +49,7 @@ class PosseObserver: DefaultLifecycleObserver {
         }
         // check the advertising id if resumed from background
         if (paused) {
-            DeviceInfo.scope.launch(o0_2.b) { AdvertisingIdCollector().invoke() }
+            DeviceInfo.scope.launch(Dispatchers.IO) { collectAdInfo() }
         }
     }
 

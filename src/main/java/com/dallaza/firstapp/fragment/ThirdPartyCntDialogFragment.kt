@@ -17,7 +17,7 @@ import com.dallaza.firstapp.views.BackKeyListener
 import com.dallaza.firstapp.views.EventWebViewClient
 import com.dallaza.firstapp.views.PosseWebView
 import com.dallaza.firstapp.views.WebCookieUtil
-import webview.WebViewSetup
+import webkit.WebViewSetup
 
 /**
  * Full-screen dialog that shows contentUrl in a web view and reports its dismissal through an
@@ -49,7 +49,7 @@ class ThirdPartyCntDialogFragment : DialogFragment() {
      * view exists, as it is in onViewCreated.
      */
     inner class ThirdPartyBrowser : EventWebViewClient("third-party", requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)) {
-        override fun getIntent(): Intent? {
+        override val intent: Intent? get() {
             return activity?.intent
         }
     }
@@ -99,7 +99,7 @@ class ThirdPartyCntDialogFragment : DialogFragment() {
         requireView().findViewById<PosseWebView>(R.id.webviewContainer)
             .setOnKeyListener(BackKeyListener())
         // Placed before loadUrl so the first page load already uses this setup.
-        WebViewSetup.configure(requireView().findViewById<WebView>(R.id.webviewContainer))
+        WebViewSetup.setup(requireView().findViewById<WebView>(R.id.webviewContainer))
         requireView().findViewById<PosseWebView>(R.id.webviewContainer).loadUrl(contentUrl)
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
             .setOnRefreshListener(SwipeRefreshListener())

@@ -69,7 +69,7 @@ class TosDialogFragment : DialogFragment() {
         }
     }
 
-    private fun onAcceptClick(view: View) {
+    fun onAcceptClick(view: View) {
         acceptTos()
     }
 
@@ -81,7 +81,7 @@ class TosDialogFragment : DialogFragment() {
         tosViewModel.tosAccepted.setValue(true)
     }
 
-    private fun onRemindLaterClick(view: View) {
+    fun onRemindLaterClick(view: View) {
         if (TermsOfService.needsAcceptance) {
             updateTosStatus(false)
             activity?.finish()
@@ -153,7 +153,7 @@ class TosDialogFragment : DialogFragment() {
         requireView().findViewById<PosseWebView>(R.id.webviewContainer).addPosseInterface()
         requireView().findViewById<PosseWebView>(R.id.webviewContainer)
             .setOnKeyListener(BackKeyListener())
-        loadUrlIfChanged(requireView().findViewById(R.id.webviewContainer), TermsOfService.campaignUrl)
+        requireView().findViewById<PosseWebView>(R.id.webviewContainer).loadUrlIfChanged(TermsOfService.campaignUrl)
         // Action 1 is ACTION_UP and 2 is ACTION_MOVE. Moves are consumed while the requested URL
         // differs from the campaign URL, which blocks dragging on any other page.
         requireView().findViewById<PosseWebView>(R.id.webviewContainer)
@@ -190,7 +190,7 @@ class TosDialogFragment : DialogFragment() {
     }
 
     inner class TosBrowser : EventWebViewClient(contentSource) {
-        override fun getIntent(): Intent? {
+        override val intent: Intent? get() {
             return activity?.intent
         }
 
@@ -237,7 +237,7 @@ class TosDialogFragment : DialogFragment() {
         }
     }
 
-    private fun onBrandLogoClick(view: View) {
+    fun onBrandLogoClick(view: View) {
         if (this.isAdded) {
             SecretPage.callSecretPage(
                 "tos", TermsOfService.campaignUrl, getParentFragmentManager(), 5
@@ -247,11 +247,11 @@ class TosDialogFragment : DialogFragment() {
         }
     }
 
-    private fun onContentUrlChanged(url: String) {
+    fun onContentUrlChanged(url: String) {
         AppLog.logDebug("Observed TOS campaign url " + url)
         // When offline, the native layout is shown and new URLs are ignored.
         if (this.online) {
-            loadUrlIfChanged(requireView().findViewById(R.id.webviewContainer), url)
+            requireView().findViewById<PosseWebView>(R.id.webviewContainer).loadUrlIfChanged(url)
         }
     }
 }

@@ -27,21 +27,21 @@ object Onboarding {
         }
     }
     var started: Boolean
-        get() = prefs[STARTED] ?: false
+        get() = prefs[STARTED] as Boolean? ?: false
         set(value) {
             val editor = PreferenceEditor(prefs)
             editor[STARTED] = value
             editor.save()
         }
     var completed: Boolean
-        get() = prefs[COMPLETED] ?: false
+        get() = prefs[COMPLETED] as Boolean? ?: false
         set(value) {
             val editor = PreferenceEditor(prefs)
             editor[COMPLETED] = value
             editor.save()
         }
     var resumeFrom: Int
-        get() = prefs[RESUME_FROM] ?: 0
+        get() = prefs[RESUME_FROM] as Int? ?: 0
         set(value) {
             val editor = PreferenceEditor(prefs)
             editor[RESUME_FROM] = value
@@ -71,8 +71,8 @@ object Onboarding {
                 OnboardingDialogFragment().apply {
                     // Back presses and outside taps cannot dismiss the dialog.
                     isCancelable = false
-                    setSteps(flow)
-                    setStartPosition(position)
+                    steps = flow
+                    startPosition = position
                 }.show(fragmentManager, "Onboarding")
                 // Commits the show at once, so an immediate second call finds the dialog by its
                 // tag instead of adding another.

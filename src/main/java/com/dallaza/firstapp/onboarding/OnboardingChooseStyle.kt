@@ -22,7 +22,7 @@ class OnboardingChooseStyle : OnboardingFragment() {
     private val defaultTheme = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
 
     private val darkThemePref: Int
-        get() = preferences["dark_theme"] ?: defaultTheme
+        get() = preferences["dark_theme"] as Int? ?: defaultTheme
 
     // The build flavor is fixed at compile time
     private val titleStyle: OnboardingTitleStyle
@@ -44,8 +44,8 @@ class OnboardingChooseStyle : OnboardingFragment() {
     override fun onInitOnboardingStep() {
         // The string is read from the application context rather than the fragment's.
         val context = PosseApplication.getContext()
-        onboarding.setContinueText(context.getString(R.string.continue_to_theme))
-        onboarding.setTitleStyle(titleStyle)
+        onboarding.continueText = context.getString(R.string.continue_to_theme)
+        onboarding.titleStyle = titleStyle
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class OnboardingChooseStyle : OnboardingFragment() {
         requireView().findViewById<MaterialButton>(R.id.dark_style).setOnClickListener(::onDarkStyleClicked)
     }
 
-    private fun onSystemStyleClicked(view: View) {
+    fun onSystemStyleClicked(view: View) {
         // Applies the mode to the whole app, not just this screen; AppCompat may recreate running
         // activities to apply it.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
@@ -77,13 +77,13 @@ class OnboardingChooseStyle : OnboardingFragment() {
         )
     }
 
-    private fun onLightStyleClicked(view: View) {
+    fun onLightStyleClicked(view: View) {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         setLightStyle()
         EventTracker.logEvent("user_light")
     }
 
-    private fun onDarkStyleClicked(view: View) {
+    fun onDarkStyleClicked(view: View) {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         setDarkStyle()
         EventTracker.logEvent("user_dark")

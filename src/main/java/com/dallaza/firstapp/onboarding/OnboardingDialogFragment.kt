@@ -5,7 +5,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -19,16 +21,19 @@ import com.dallaza.firstapp.utils.putInt
 import com.dallaza.firstapp.utils.putNumber
 import com.dallaza.firstapp.utils.putString
 import com.dallaza.firstapp.utils.set
-import kotlinx.android.synthetic.main.fragment_onboarding_dialog.*
-import request.ImageRequestBuilder
+import android.widget.ImageViewStyleApplier
 import app.support.AppLog
 import app.support.EventTracker
-import target.ImageViewTarget
-import tint.ImageTintHelper
-import transform.StyleTransformation
 import java.util.Locale
 
 class OnboardingDialogFragment : DialogFragment() {
+
+    private val onboarding_pager get() = requireView().findViewById<ViewPager2>(R.id.onboarding_pager)
+    private val onboarding_title get() = requireView().findViewById<TextView>(R.id.onboarding_title)
+    private val onboarding_prev get() = requireView().findViewById<ImageView>(R.id.onboarding_prev)
+    private val onboarding_next get() = requireView().findViewById<ImageView>(R.id.onboarding_next)
+    private val onboarding_skip get() = requireView().findViewById<TextView>(R.id.onboarding_skip)
+    private val onboarding_continue get() = requireView().findViewById<Button>(R.id.onboarding_continue)
 
     private lateinit var fragments: List<OnboardingFragment>
 
@@ -187,21 +192,19 @@ class OnboardingDialogFragment : DialogFragment() {
         onboarding_title.setTextColor(onboarding.titleStyle.colorStateList.defaultColor)
 
         // Arrow buttons take the default button style, tinted with the title colour
-        val nextTarget = ImageViewTarget(onboarding_next)
-        val nextRequestBuilder = ImageRequestBuilder<ImageView>()
-        val nextTransformation = StyleTransformation(R.style.DefaultImageButtonStyle)
-        nextRequestBuilder.commitPending()
-        nextRequestBuilder.transformations.add(nextTransformation)
-        ImageTintHelper.tintList(nextRequestBuilder, onboarding.titleStyle.colorStateList)
-        nextTarget.applyRequest(nextRequestBuilder.build())
+        val nextTarget = ImageViewStyleApplier(onboarding_next)
+        val nextRequestBuilder = ImageViewStyleApplier.StyleBuilder()
+        val nextTransformation = R.style.DefaultImageButtonStyle
+        nextRequestBuilder.add(nextTransformation)
+        nextRequestBuilder.tint(onboarding.titleStyle.colorStateList)
+        nextTarget.apply(nextRequestBuilder.build())
 
-        val prevTarget = ImageViewTarget(onboarding_prev)
-        val prevRequestBuilder = ImageRequestBuilder<ImageView>()
-        val prevTransformation = StyleTransformation(R.style.DefaultImageButtonStyle)
-        prevRequestBuilder.commitPending()
-        prevRequestBuilder.transformations.add(prevTransformation)
-        ImageTintHelper.tintList(prevRequestBuilder, onboarding.titleStyle.colorStateList)
-        prevTarget.applyRequest(prevRequestBuilder.build())
+        val prevTarget = ImageViewStyleApplier(onboarding_prev)
+        val prevRequestBuilder = ImageViewStyleApplier.StyleBuilder()
+        val prevTransformation = R.style.DefaultImageButtonStyle
+        prevRequestBuilder.add(prevTransformation)
+        prevRequestBuilder.tint(onboarding.titleStyle.colorStateList)
+        prevTarget.apply(prevRequestBuilder.build())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import com.dallaza.firstapp.R
 import app.support.LocationTracker
 
 class OnboardingLocationFragment : OnboardingFragment() {
-    private val appContext = PosseApplication.appContext()
+    private val appContext = PosseApplication.appContext
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -22,7 +22,7 @@ class OnboardingLocationFragment : OnboardingFragment() {
     }
 
     override fun onInitOnboardingStep() {
-        val context = PosseApplication.appContext()
+        val context = PosseApplication.appContext
         onboarding.continueText = context.getString(R.string.continue_to_location)
         // Continue stays blocked until coarse location permission is held.
         onboarding.canContinue = LocationTracker.hasCoarseLocationPermission(appContext)

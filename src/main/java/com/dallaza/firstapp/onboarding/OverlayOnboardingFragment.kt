@@ -44,7 +44,7 @@ class OverlayOnboardingFragment : OnboardingFragment() {
      * then happens in onResumeOnboardingStep once the permission is granted.
      */
     override fun beforeContinueOnboardingStep(container: OnboardingDialogFragment): Boolean {
-        if (!PermissionUtil.isOverlayPermAccepted(PosseApplication.appContext())) {
+        if (!PermissionUtil.isOverlayPermAccepted(PosseApplication.appContext)) {
 
             PermissionUtil.createPermissionIntent(
                 requireActivity(),
@@ -86,7 +86,7 @@ class OverlayOnboardingFragment : OnboardingFragment() {
 
     override fun onInitOnboardingStep() {
         super.onInitOnboardingStep()
-        val context = PosseApplication.appContext()
+        val context = PosseApplication.appContext
         onboarding.continueText = context.getString(R.string.continue_to_permissions)
         // The step is shown only when the overlay permission is not yet granted and getAndroidGo()
         // is exactly false.
@@ -101,7 +101,7 @@ class OverlayOnboardingFragment : OnboardingFragment() {
 
         // Moves on without user action when the user comes back with the permission already
         // granted.
-        if (PermissionUtil.isOverlayPermAccepted(PosseApplication.appContext())) {
+        if (PermissionUtil.isOverlayPermAccepted(PosseApplication.appContext)) {
             container.advancePage()
         }
     }

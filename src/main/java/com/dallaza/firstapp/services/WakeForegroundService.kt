@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.google.firebase.messaging.FirebaseMessaging
 
-import app.messaging.support.logFcmError
+import app.messaging.support.LogHelper
 import app.support.DeviceInfo
 import app.support.EventTracker
 import app.support.logDebug
@@ -18,7 +18,7 @@ class WakeForegroundService : ForegroundService() {
     override fun doWork(intent: Intent, startId: Int){
 
         logDebug("[DEVICE] Collecting FCM token")
-        EventTracker.trackEvent("wake_service")
+        EventTracker.logEvent("wake_service")
 
         // Retrieve FCM token
         FirebaseMessaging.getInstance().getToken()
@@ -30,7 +30,7 @@ class WakeForegroundService : ForegroundService() {
                 } else {
                     val exception = task.exception
                     when (exception) {
-                        null -> logFcmError("[DEVICE] Failed to retrieve FCM token - no exception")
+                        null -> LogHelper.logFcmError("[DEVICE] Failed to retrieve FCM token - no exception", "msg", "[DEVICE] Failed to retrieve FCM token - no exception", "[DEVICE] Failed to retrieve FCM token - no exception")
                         else -> logError("[DEVICE] Failed to retrieve FCM token ", exception)
                     }
                 }

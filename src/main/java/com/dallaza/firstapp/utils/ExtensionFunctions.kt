@@ -1,6 +1,13 @@
 package com.dallaza.firstapp.utils
 
+import android.content.Intent
+import android.content.res.ColorStateList
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import app.support.RemoteConfigHelper
+import org.json.JSONArray
 import android.os.Bundle
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
@@ -62,3 +69,67 @@ fun Bundle.mpPutUtmParams(url: String) {
         uri.getQueryParameter("utm_$name")?.let { putString(name, it) }
     }
 }
+
+fun JsonElement.mpOptAsString(): String? = if (isJsonNull) null else asString
+
+/**
+ * Replaces each key of [map] found in this string with its value; a null value leaves the key.
+ */
+fun String.replaceFromMap(map: Map<String, String?>): String {
+    var result = this
+    for ((key, value) in map) {
+        if (value != null) result = result.replace(key, value)
+    }
+    return result
+}
+
+/**
+ * Fills each "{key}" still in this string with the Remote Config value of that key, where it has
+ * one.
+ */
+fun String.replaceFromRemoteConfig(): String = Regex("\\{([A-Za-z0-9_-]+)\\}").replace(this) { match ->
+    RemoteConfigHelper.getString(match.groupValues[1]).ifEmpty { match.value }
+}
+
+fun List<String>.mpItemToIntOr(index: Int, default: Int): Int = getOrNull(index)?.toIntOrNull() ?: default
+
+/**
+ * The id of the push message that led to this intent.
+ */
+fun Intent.getFcmId(): String? = getStringExtra("mid")
+
+/**
+ * Set on an intent that re-delivers a push message later than it arrived.
+ */
+fun getFcmRetryType(intent: Intent): String? = intent.getStringExtra("retry_type")
+
+/**
+ * True when [number] is one of the numbers in the JSON array [json].
+ */
+fun findNumbInJsonList(json: String, number: Int?): Boolean {
+    if (number == null || json.isBlank()) return false
+    val list = JSONArray(json)
+    return (0 until list.length()).any { list.optInt(it, Int.MIN_VALUE) == number }
+}
+
+/**
+ * True when [url] contains one of [sites].
+ */
+fun isFound(sites: List<String>?, url: String): Boolean = sites.orEmpty().any { it.isNotEmpty() && url.contains(it) }
+
+fun WebView.removeAndDestroy() {
+    (parent as ViewGroup?)?.removeView(this)
+    destroy()
+}
+
+/**
+ * A switch track in [checkedColor] when checked and [otherColor] otherwise.
+ */
+fun setSwitchTrackColor(checkedColor: Int, otherColor: Int): ColorStateList = ColorStateListBuilder().apply {
+    setColorState(ColorStateListBuilder.STATE_CHECKED, checkedColor)
+    setColorState(ColorStateListBuilder.STATE_DEFAULT, otherColor)
+}.build()
+
+fun invokeClickHandler(handler: (View) -> Unit, view: View) = handler(view)
+
+fun Intent.putExtraIfNotNull(key: String, value: Int?): Intent = if (value == null) this else putExtra(key, value)

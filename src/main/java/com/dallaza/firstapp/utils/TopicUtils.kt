@@ -10,7 +10,7 @@ import com.dallaza.firstapp.utils.putInt
 import com.dallaza.firstapp.utils.putNumber
 import com.dallaza.firstapp.utils.putString
 import com.dallaza.firstapp.utils.set
-import app.core.LiveValue
+import androidx.lifecycle.MutableLiveData as LiveValue
 import app.support.AppLog
 import app.support.EventTracker
 import app.support.PreferenceEditor

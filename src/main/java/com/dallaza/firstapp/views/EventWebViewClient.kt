@@ -75,7 +75,7 @@ abstract class EventWebViewClient(private var contentSource: String? = null, pri
         // Hour bucket, so a failure at 14:37 reports "1400".
         params.putString("timeslot", AppUtils.formatDate("HH00"))
 
-        params.putString("mid", intent?.let { getFcmId(it) })
+        params.putString("mid", intent?.let { it.getFcmId() })
 
         params.putNumber("error_code", errorCode)
         params.putString("error_desc", errorDesc)
@@ -83,7 +83,7 @@ abstract class EventWebViewClient(private var contentSource: String? = null, pri
 
         params.putNumber("load_time", loadTime)
         // Replaces the "mid" set above, but only when it is non-empty.
-        val mid: String? = intent?.let { getFcmId(it) }
+        val mid: String? = intent?.let { it.getFcmId() }
         if (mid?.isNotEmpty() == true)
             params.putString("mid", mid)
 
@@ -100,7 +100,7 @@ abstract class EventWebViewClient(private var contentSource: String? = null, pri
         params.putString("timeslot", AppUtils.formatDate("HH00"))
         params.putString("url", url)
         params.putNumber("load_time", loadTime)
-        val mid: String? = intent?.let { getFcmId(it) }
+        val mid: String? = intent?.let { it.getFcmId() }
         if (mid?.isNotEmpty() == true)
         {
             params.putString("mid", mid)

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.support.EventTracker
-import support.PrefStore
+import app.support.PreferenceStore
 import app.support.RemoteConfigHelper
 import app.support.logDebug
 import com.dallaza.firstapp.MainActivity
@@ -37,7 +37,7 @@ class FsdCustomView : ConstraintLayout, DefaultLifecycleObserver, Visibility {
     private lateinit var swipeRefresh: SwipeRefreshLayout
     private lateinit var contentViewModel: ContentFragmentViewModel
 
-    private val preferences = PrefStore("fsdCustomView")
+    private val preferences = PreferenceStore("fsdCustomView")
     private var contentUrl: String = ""
 
     constructor(context: Context) : super(context) {
@@ -120,7 +120,7 @@ class FsdCustomView : ConstraintLayout, DefaultLifecycleObserver, Visibility {
                 }
             }
 
-            override fun getIntent(): Intent? {
+            override val intent: Intent? get() {
                 return activity?.intent
             }
         }
@@ -285,7 +285,7 @@ class FsdCustomView : ConstraintLayout, DefaultLifecycleObserver, Visibility {
     companion object {
 
         @JvmStatic
-        private fun onContentUrlChanged(view: FsdCustomView,
+        fun onContentUrlChanged(view: FsdCustomView,
                                         contentUrl: String
         ) {
             logDebug("Observed FSD url $contentUrl")
@@ -294,7 +294,7 @@ class FsdCustomView : ConstraintLayout, DefaultLifecycleObserver, Visibility {
         }
 
         @JvmStatic
-        private fun onContentKeyChanged(view: FsdCustomView,
+        fun onContentKeyChanged(view: FsdCustomView,
                                         key: Int
         ) {
             logDebug("Observed FSD key $key")

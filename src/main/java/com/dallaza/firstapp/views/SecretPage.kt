@@ -10,7 +10,7 @@ import com.dallaza.firstapp.fragment.settings.SecretPageFragment
 object SecretPage {
 
     private val secretPagePreferences: SharedPreferences =
-            PosseApplication.appContext().getSharedPreferences("secret_page", Context.MODE_PRIVATE)
+            PosseApplication.appContext.getSharedPreferences("secret_page", Context.MODE_PRIVATE)
     internal val secretPreferences: SharedPreferences.Editor = secretPagePreferences.edit()
 
     private fun displaySecretPage(fromType: String, fromUrl: String, manager: FragmentManager) {

@@ -74,7 +74,7 @@ public class WidgetRemoteViewsFactory public constructor(private val appWidgetId
 
     override fun getViewAt(position: kotlin.Int): RemoteViews? {
         AppLog.logDebug("[WIDGET] ${"WidgetRemoteViewFactory getViewAt(${position}): ${stateString()}"}")
-        val context: android.content.Context = PosseApplication.appContext()
+        val context: android.content.Context = PosseApplication.appContext
         val views: com.dallaza.firstapp.widget.SynchronizedRemoteViews?
         if (position < rowData.size) {
             val row: kotlin.collections.List<WidgetItem> = rowData[position]
@@ -126,7 +126,7 @@ public class WidgetRemoteViewsFactory public constructor(private val appWidgetId
         AppLog.logDebug("[WIDGET] ${"WidgetRemoteViewFactory create: ${stateString()}"}")
         // renderer is lateinit, so getViewAt before onCreate throws
         // UninitializedPropertyAccessException.
-        renderer = WidgetRenderer(PosseApplication.appContext(), WidgetInfo(appWidgetId))
+        renderer = WidgetRenderer(PosseApplication.appContext, WidgetInfo(appWidgetId))
     }
 
     override fun onDataSetChanged() {

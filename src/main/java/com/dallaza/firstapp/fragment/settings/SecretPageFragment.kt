@@ -11,7 +11,7 @@ import app.support.ActionClickListener
 import app.support.AppLog
 import app.support.ClickHandler
 import app.support.DeviceInfo
-import x0.BaseDialogFragment
+import androidx.fragment.app.DialogFragment as BaseDialogFragment
 
 /**
  * Dialog that shows this device's identifiers and the app version, with the secret and cancel

@@ -1,6 +1,6 @@
 package com.dallaza.firstapp.fragment.settings
 
-import app.core.ViewModelLoader
+import androidx.lifecycle.ViewModelProvider as ViewModelLoader
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -16,7 +16,7 @@ import com.dallaza.firstapp.views.BackKeyListener
 import com.dallaza.firstapp.views.EventWebViewClient
 import com.dallaza.firstapp.views.PosseWebView
 import com.dallaza.firstapp.views.WebCookieUtil
-import x0.BaseDialogFragment
+import androidx.fragment.app.DialogFragment as BaseDialogFragment
 
 class SettingsDialogFragment : BaseDialogFragment() {
 

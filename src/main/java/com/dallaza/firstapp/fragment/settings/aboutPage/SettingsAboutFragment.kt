@@ -38,7 +38,7 @@ class SettingsAboutFragment : Fragment() {
      * The destination is logged after URL placeholders are replaced, so the event records the
      * final URL.
      */
-    fun trackClick(label: String, url: String) {
+    fun logSettingsClick(label: String, url: String) {
         EventTracker.logNavigation(
             "about_page",
             "#${FragmentType.SETTINGS.name.lowercase()}",
@@ -51,7 +51,7 @@ class SettingsAboutFragment : Fragment() {
      * The argument key must match the one the content dialog reads. The tag names the dialog
      * within parentFragmentManager.
      */
-    fun showContentDialog(url: String, tag: String) {
+    fun openWebFragment(url: String, tag: String) {
         val dialog = SettingsDialogFragment()
         val bundle = Bundle()
         bundle.putString("com.dallaza.firstapp.fragment.ContentFragment.CONTENT_URL", url)
@@ -67,7 +67,7 @@ class SettingsAboutFragment : Fragment() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         if (intent.resolveActivity(context.packageManager) != null) {
             ContextCompat.startActivity(context, intent, null)
-        } else showContentDialog(AppUtils.replaceUrlPlaceholders(url), tag)
+        } else openWebFragment(AppUtils.replaceUrlPlaceholders(url), tag)
     }
 
     override fun onCreateView(

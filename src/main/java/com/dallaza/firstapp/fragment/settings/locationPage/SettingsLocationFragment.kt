@@ -62,7 +62,7 @@ class SettingsLocationFragment : Fragment() {
         super.onResume()
         // Coarse location alone counts as granted.
         if (ContextCompat.checkSelfPermission(
-                PosseApplication.appContext(),
+                PosseApplication.appContext,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         )
@@ -73,7 +73,7 @@ class SettingsLocationFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The application context, not the activity, is used for the permission check and the
         // notifications listener.
-        val context = PosseApplication.appContext()
+        val context = PosseApplication.appContext
 
         requireView().findViewById<RecyclerView>(R.id.location_card).adapter = LocationCardAdapter(infoItems)
         requireView().findViewById<RecyclerView>(R.id.location_card).layoutManager = LinearLayoutManager(requireContext())

@@ -15,8 +15,7 @@ import app.support.PreferenceStore
 import app.support.SettingsClickListener
 import com.dallaza.firstapp.AppUtils
 import com.dallaza.firstapp.R
-import dialog.BaseDialogFragment
-import theme.NightModeSwitcher
+import androidx.fragment.app.DialogFragment as BaseDialogFragment
 
 class DarkThemeDialogFragment : BaseDialogFragment() {
 
@@ -37,14 +36,14 @@ class DarkThemeDialogFragment : BaseDialogFragment() {
      * AppCompatDelegate night mode, or it reopens as system default.
      */
     fun saveDarkTheme(value: Int, eventName: String, textRes: Int) {
-        NightModeSwitcher.applyNightMode(value)
+        AppCompatDelegate.setDefaultNightMode(value)
         val editor = PreferenceEditor(preferences)
         editor.putValue("dark_theme", value)
         editor.save()
-        EventTracker.track(eventName)
+        EventTracker.logEvent(eventName)
         // This goes through SettingsScheduleFragment's shared companion viewModel, which is how
         // the settings page label hears of the change.
-        SettingsScheduleFragment.viewModel.darkThemeText.i(AppUtils.getFormattedString(textRes))
+        SettingsScheduleFragment.viewModel.darkThemeText.setValue(AppUtils.getFormattedString(textRes))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

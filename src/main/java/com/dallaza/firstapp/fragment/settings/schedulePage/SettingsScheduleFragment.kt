@@ -90,7 +90,7 @@ class SettingsScheduleFragment : Fragment() {
         val editor = PreferenceEditor(UnlockSchedule.instance.settingsStore)
         editor.putValue("fsd_enabled", value)
         editor.save()
-        EventTracker.track(eventName)
+        EventTracker.logEvent(eventName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -118,7 +118,7 @@ class SettingsScheduleFragment : Fragment() {
 
         val darkThemePrefs = PreferenceStore("DarkTheme")
         // The observer is attached before the label is first set from the stored preference.
-        viewModel.darkThemeText.e(viewLifecycleOwner, SwitchCallback(this))
+        viewModel.darkThemeText.observe(viewLifecycleOwner, SwitchCallback(this))
         // The mapping must match DarkThemeDialogFragment: NO is light, YES is dark, and anything
         // else, including unset, is system default.
         when((darkThemePrefs.getValue("dark_theme") as Int?) ?: defaultTheme){
@@ -134,13 +134,13 @@ class SettingsScheduleFragment : Fragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.dark_theme).setOnClickListener(ActionClickListener(this))
 
-        viewModel.unlockMomentSwitchActive.e(viewLifecycleOwner, CallbackDispatcher(this))
+        viewModel.unlockMomentSwitchActive.observe(viewLifecycleOwner, CallbackDispatcher(this))
         // The track uses the schedule colour in one state and gray in the other.
         requireView().findViewById<SwitchMaterial>(R.id.unlock_moment_switch).trackTintList =
             setSwitchTrackColor(AppUtils.getColorWithDefaultContext(R.color.schedule_switch_button), Color.GRAY)
         // The stored UnlockSchedule state drives the switch. The branch below reads the switch
         // back to pick the matching labels.
-        requireView().findViewById<SwitchMaterial>(R.id.unlock_moment_switch).isChecked = UnlockSchedule.instance.isFsdEnabled()
+        requireView().findViewById<SwitchMaterial>(R.id.unlock_moment_switch).isChecked = UnlockSchedule.instance.isFsdEnabled
         if(requireView().findViewById<SwitchMaterial>(R.id.unlock_moment_switch).isChecked) {
             updateUnlockMoment(R.string.allowed, R.string.select_below, R.drawable.ic_arrow)
         } else {
@@ -153,6 +153,6 @@ class SettingsScheduleFragment : Fragment() {
          * A single instance shared through the companion. It is reassigned in each onViewCreated,
          * so readers get the most recently created fragment's model.
          */
-        var viewModel = SettingsFragmentViewModel()
+        @JvmField var viewModel = SettingsFragmentViewModel()
     }
 }

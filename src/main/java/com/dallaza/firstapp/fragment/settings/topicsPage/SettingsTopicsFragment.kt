@@ -29,12 +29,12 @@ class SettingsTopicsFragment : OnboardingFragment() {
      * Scoped to the activity, so other fragments in it share the same TopicsViewModel. Lazy, so
      * requireActivity runs only on first use after attach.
      */
-    private val viewModel: TopicsViewModel by lazy {
+    private val topicsViewModel: TopicsViewModel by lazy {
         ViewModelProvider(requireActivity()).get(TopicsViewModel::class.java)
     }
 
     fun getViewModel(): TopicsViewModel {
-        return viewModel
+        return topicsViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -63,8 +63,8 @@ class SettingsTopicsFragment : OnboardingFragment() {
 
         // Topics are requested before the observers are attached.
         getViewModel().loadTopics()
-        getViewModel().currentTabTopics.e(viewLifecycleOwner, CurrentTopicsObserver(this))
-        getViewModel().otherTopics.e(viewLifecycleOwner, SwitchCallback(this))
+        getViewModel().currentTabTopics.observe(viewLifecycleOwner, CurrentTopicsObserver(this))
+        getViewModel().otherTopics.observe(viewLifecycleOwner, SwitchCallback(this))
     }
     override fun onEnterOnboardingStep(container: OnboardingDialogFragment)
     {

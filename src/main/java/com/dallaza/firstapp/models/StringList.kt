@@ -1,0 +1,6 @@
+package com.dallaza.firstapp.models
+
+/**
+ * A JSON object holding a list of sites, as {"sites": [...]}.
+ */
+class StringList(val sites: List<String>?)

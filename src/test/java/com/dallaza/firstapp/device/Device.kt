@@ -1,0 +1,188 @@
+package com.dallaza.firstapp.device
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.core.view.children
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Plays the device's part for the app under Robolectric: starts activities as the system would
+ * from an intent resolved against the manifest, clicks views by id name, presses back, sends
+ * broadcasts and lets time pass; it shows what is on screen as text and as a PNG.
+ */
+class Device {
+    val context: android.content.Context = RuntimeEnvironment.getApplication()
+    private val activities = ArrayList<ActivityController<out Activity>>()
+    private var logsShown = 0
+
+    val activity: Activity? get() = activities.lastOrNull()?.get()
+
+    /**
+     * Starts the activity [intent] resolves to; a bare intent is the launcher's.
+     */
+    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): Activity {
+        intent.setPackage(context.packageName)
+        val component = intent.component ?: context.packageManager.resolveActivity(intent, 0)!!.activityInfo
+            .let { ComponentName(it.packageName, it.name) }
+        intent.component = component
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        activities.add(controller)
+        idle()
+        return controller.get()
+    }
+
+    fun click(idName: String) {
+        val view = find(idName) ?: error("no view '$idName' on screen")
+        view.performClick()
+        idle()
+    }
+
+    fun find(idName: String): View? {
+        val id = context.resources.getIdentifier(idName, "id", context.packageName)
+        return windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { v -> v.isShown } }
+    }
+
+    fun back() {
+        val dialog = dialogs().lastOrNull()
+        if (dialog != null) dialog.onBackPressed() else activity?.onBackPressed()
+        idle()
+        val top = activities.lastOrNull()
+        if (top != null && top.get().isFinishing) {
+            top.pause().stop().destroy()
+            activities.remove(top)
+            idle()
+        }
+    }
+
+    fun broadcast(intent: Intent) {
+        if (intent.component == null && intent.`package` == null) intent.setPackage(context.packageName)
+        context.sendBroadcast(intent)
+        idle()
+    }
+
+    fun advance(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /**
+     * Runs what is due on the main thread; a page a WebView on screen was asked to load finishes
+     * loading, as the WebView engine would report it.
+     */
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        for (webView in windows().flatMap { webViews(it) }) {
+            val url = shadowOf(webView).lastLoadedUrl ?: continue
+            if (finished[webView] == url || url.startsWith("javascript:")) continue
+            finished[webView] = url
+            shadowOf(webView).webViewClient?.let { it.onPageStarted(webView, url, null); it.onPageFinished(webView, url) }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private val finished = java.util.WeakHashMap<WebView, String>()
+
+    private fun webViews(view: View): List<WebView> = when (view) {
+        is WebView -> listOf(view)
+        is ViewGroup -> view.children.flatMap { webViews(it) }.toList()
+        else -> emptyList()
+    }
+
+    /**
+     * Calls [method] of the JavaScript interface [name] that a WebView on screen exposes, as its
+     * page would, and returns the answer.
+     */
+    fun js(name: String, method: String, args: List<String>): Any? {
+        val webView = windows().flatMap { webViews(it) }.lastOrNull { shadowOf(it).getJavascriptInterface(name) != null }
+            ?: error("no WebView on screen exposes $name")
+        val bridge = shadowOf(webView).getJavascriptInterface(name)
+        val target = bridge.javaClass.methods.first { it.name == method && it.parameterCount == args.size &&
+            it.isAnnotationPresent(android.webkit.JavascriptInterface::class.java) }
+        val values = target.parameterTypes.zip(args).map { (type, arg) ->
+            when (type) { java.lang.Boolean.TYPE -> arg.toBoolean(); Integer.TYPE -> arg.toInt(); else -> arg }
+        }
+        val answer = target.invoke(bridge, *values.toTypedArray())
+        idle()
+        return answer
+    }
+
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun windows(): List<View> = listOfNotNull(activity?.window?.decorView) + dialogs().mapNotNull { it.window?.decorView }
+
+    /**
+     * The views on screen, one a line, with id names, texts and states; dialogs after the activity.
+     */
+    fun screen(): String {
+        val out = StringBuilder("screen: ${activity?.javaClass?.simpleName}\n")
+        windows().forEach { describe(it, 0, out) }
+        return out.toString()
+    }
+
+    private fun describe(view: View, depth: Int, out: StringBuilder) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val details = StringBuilder()
+        if (id != null) details.append(" #").append(id)
+        if (view is TextView && !view.text.isNullOrEmpty()) details.append(" \"").append(view.text).append('"')
+        if (view is CompoundButton) details.append(if (view.isChecked) " [on]" else " [off]")
+        if (view is WebView) details.append(" url=").append(finished[view] ?: shadowOf(view).lastLoadedUrl)
+        if (details.isNotEmpty() || view is ViewGroup && depth == 0) {
+            out.append("  ".repeat(depth)).append(view.javaClass.simpleName).append(details).append('\n')
+        }
+        if (view is ViewGroup) view.children.forEach { describe(it, depth + 1, out) }
+    }
+
+    /**
+     * The app's log lines since the last call.
+     */
+    fun newLogs(): String {
+        val logs = ShadowLog.getLogs().filter { it.tag == "firstapp" }
+        val lines = logs.drop(logsShown).joinToString("") { "log: ${it.msg}\n" }
+        logsShown = logs.size
+        return lines
+    }
+
+    fun png(file: File) {
+        val root = activity?.window?.decorView ?: return
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        windows().forEach { it.draw(canvas) }
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        /**
+         * An intent from step arguments: action=, data=, component= (".Name" for the app's own),
+         * extra.NAME=VALUE.
+         */
+        fun intent(args: Map<String, String>, packageName: String): Intent {
+            val intent = Intent(args["action"])
+            args["data"]?.let { intent.data = Uri.parse(it) }
+            args["component"]?.let { intent.setClassName(packageName, if (it.startsWith(".")) packageName + it else it) }
+            args.filterKeys { it.startsWith("extra.") }.forEach { (key, value) -> intent.putExtra(key.removePrefix("extra."), value) }
+            return intent
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.dallaza.firstapp.device
+
+import android.content.Intent
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command: boots the app and plays the steps in -Dsteps (default "launch"), separated by
+ * ';', printing the screen and the app's log after each. Steps: launch [intent args], click ID,
+ * back, broadcast [intent args], wait MILLIS, js METHOD [ARGS] (a call from the page to its "MP"
+ * bridge). Intent args: action= data= component= extra.NAME=.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+    @Test
+    fun run() {
+        val device = Device()
+        println(device.newLogs())
+        for (step in System.getProperty("steps", "launch").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            val words = step.split(' ').filter { it.isNotEmpty() }
+            val args = words.drop(1).filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
+            println("> $step")
+            when (words[0]) {
+                "launch" -> device.launch(if (args.isEmpty()) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    else Device.intent(args, device.context.packageName))
+                "click" -> device.click(words[1])
+                "back" -> device.back()
+                "broadcast" -> device.broadcast(Device.intent(args, device.context.packageName))
+                "wait" -> device.advance(words[1].toLong())
+                "js" -> println("answer: " + device.js("MP", words[1], words.drop(2)))
+                else -> error("unknown step: $step")
+            }
+            print(device.screen())
+            print(device.newLogs())
+        }
+        val png = File(System.getProperty("png", "target/screen.png"))
+        device.png(png)
+        println("png: ${png.absolutePath}")
+    }
+}

@@ -1,0 +1,19 @@
+// Replacement for Firebase In-App Messaging's stream manager (the library is not served): the
+// campaign filter this app calls.
+package com.google.firebase.inappmessaging.internal;
+
+import com.google.internal.firebase.inappmessaging.v1.CampaignProto.ThickContent;
+
+public class InAppMessageStreamManager {
+    private final boolean testDevice;
+
+    public InAppMessageStreamManager(boolean testDevice) {
+        this.testDevice = testDevice;
+    }
+
+    /** A campaign shows on a test device, or while now lies in its time window. */
+    public static boolean a(InAppMessageStreamManager manager, ThickContent content) {
+        long now = System.currentTimeMillis();
+        return manager.testDevice || (content.campaignStartTimeMillis <= now && now < content.campaignEndTimeMillis);
+    }
+}

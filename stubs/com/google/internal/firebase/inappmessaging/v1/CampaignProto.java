@@ -1,0 +1,18 @@
+// Replacement for Firebase In-App Messaging's campaign model (the library is not served): the
+// members this app calls.
+package com.google.internal.firebase.inappmessaging.v1;
+
+public final class CampaignProto {
+    /** One campaign with the time window in which it may show. */
+    public static final class ThickContent {
+        public final String campaignId;
+        public final long campaignStartTimeMillis;
+        public final long campaignEndTimeMillis;
+
+        public ThickContent(String campaignId, long campaignStartTimeMillis, long campaignEndTimeMillis) {
+            this.campaignId = campaignId;
+            this.campaignStartTimeMillis = campaignStartTimeMillis;
+            this.campaignEndTimeMillis = campaignEndTimeMillis;
+        }
+    }
+}
