@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -63,9 +64,15 @@ class Device {
         return windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { v -> v.isShown } }
     }
 
+    /**
+     * Presses back: the key goes to the window on top (a dialog or the activity), as a key press
+     * would.
+     */
     fun back() {
-        val dialog = dialogs().lastOrNull()
-        if (dialog != null) dialog.onBackPressed() else activity?.onBackPressed()
+        val window = dialogs().lastOrNull()?.window ?: activity?.window
+        val down = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        val up = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)
+        window?.callback?.let { it.dispatchKeyEvent(down); it.dispatchKeyEvent(up) }
         idle()
         val top = activities.lastOrNull()
         if (top != null && top.get().isFinishing) {
