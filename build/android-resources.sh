@@ -25,7 +25,7 @@ done
 aapt2 compile --dir src/main/res -o "$Z/app.zip"
 extra=$(printf '%s\n' "${pkgs[@]}" com.dallaza.client.blu | sort -u | paste -sd:)
 aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
-  "${libs[@]}" -R "$Z/app.zip" --java "$SRC" --extra-packages "$extra" -o "$T/resources.ap_"
+  -A src/main/assets "${libs[@]}" -R "$Z/app.zip" --java "$SRC" --extra-packages "$extra" -o "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

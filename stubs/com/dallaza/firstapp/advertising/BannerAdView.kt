@@ -9,4 +9,12 @@ class BannerAdView(context: Context) : TextView(context) {
     init {
         text = "Ad"
     }
+
+    companion object {
+        /** Asks for a banner: the stand-in has one at once. */
+        fun request(context: Context, callback: BannerAdCallback) {
+            callback.onPrepareToShowBannerAd()
+            callback.onNewBannerAdView(BannerAdView(context))
+        }
+    }
 }

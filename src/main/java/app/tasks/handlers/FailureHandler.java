@@ -1,22 +1,20 @@
 package app.tasks.handlers;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
-import com.google.firebase.components.OptionalProvider;
 import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
-import com.google.firebase.inappmessaging.internal.injection.modules.TransportClientModule;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
-import checks.NullChecks;
-import functions.RunnableAction;
-import listeners.FailureListener;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.functions.Action;
+import com.google.android.gms.tasks.OnFailureListener;
 import app.support.AppLog;
-import transport.PayloadTransformer;
+import com.google.android.datatransport.Transformer;
 
 /**
  * Shared callback selected by kind. Only apply reads kind; the other methods behave the same for
  * every instance.
  */
-public final class FailureHandler implements EventStore.Operation, Deferred.DeferredHandler, RunnableAction, PayloadTransformer, FailureListener {
+public final class FailureHandler implements EventStore.Operation, Deferred.DeferredHandler, Action, Transformer, OnFailureListener {
 
     /**
      * The shared instances use kinds 1 to 4, so their apply is the byte[] transform; kind 0 comes
@@ -45,13 +43,12 @@ public final class FailureHandler implements EventStore.Operation, Deferred.Defe
                 Throwable error = (Throwable) obj;
                 throw new SynchronizationException("Timed out while trying to open db.", error);
             default:
-                return TransportClientModule.a((byte[]) obj);
+                return (byte[]) obj;
         }
     }
 
     @Override
     public void handle(Provider provider) {
-        OptionalProvider.b(provider);
     }
 
     @Override
@@ -61,7 +58,7 @@ public final class FailureHandler implements EventStore.Operation, Deferred.Defe
 
     @Override
     public void onFailure(Exception e) {
-        NullChecks.checkNotNullParameter(e, "e");
-        AppLog.logInfoMasked(NullChecks.stringPlus("getDynamicLink:onFailure: ", e), false, 2);
+        Intrinsics.checkNotNullParameter(e, "e");
+        AppLog.logInfoMasked(Intrinsics.stringPlus("getDynamicLink:onFailure: ", e), false, 2);
     }
 }

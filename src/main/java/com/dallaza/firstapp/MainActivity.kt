@@ -5,6 +5,13 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.support.ActionClickListener
+import app.support.DeepLinkHandler
+import app.support.MainActivityObserver
+import app.support.MainBannerCallback
+import app.tasks.handlers.FailureHandler
+import com.dallaza.firstapp.advertising.InterstitialAd
+import com.dallaza.firstapp.permissions.PermissionUtil
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.support.AppLog
 import app.support.EventTracker
 import app.support.MainActivityClickListener
@@ -53,6 +60,13 @@ class MainActivity : AppCompatActivity() {
         tosViewModel.tosAccepted.observe(this, MainActivityObserver2(this, 0))
         contentViewModel.clickedUrl.observe(this, MainActivityObserver2(this, 1))
         topicsViewModel.currentTabTopics.observe(this, MainActivityObserver2(this, 2))
+        topicsViewModel.topicRequested.observe(this, DeepLinkHandler(this, 1))
+        topicsViewModel.pathRequested.observe(this, MainActivityObserver(this, 0))
+        tosViewModel.tosAccepted.observe(this, DeepLinkHandler(this, 2))
+        overlayPermissionViewModel.showOverlayPermissionSetting.observe(this, MainActivityObserver(this, 1))
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+            .addOnSuccessListener(this, DeepLinkHandler(this, 0)).addOnFailureListener(this, FailureHandler(0))
+        fromWidgetArticle = !intent.getStringExtra(ARTICLE_URL).isNullOrEmpty()
 
         bottomNav.setOnNavigationItemSelectedListener { item ->
             val from = currentFragmentType
@@ -71,7 +85,7 @@ class MainActivity : AppCompatActivity() {
                 TosDialogFragment().show(supportFragmentManager, TOS_TAG)
             }
         } else if (savedInstanceState == null) {
-            routeLaunchIntent()
+            tosViewModel.tosAccepted.value = true
         }
     }
 
@@ -83,6 +97,11 @@ class MainActivity : AppCompatActivity() {
         if (!topicsLoaded) {
             topicsLoaded = true
             topicsViewModel.loadTopics()
+        }
+        if (bannerAdView == null) BannerAdView.request(this, MainBannerCallback(this))
+        if (!PermissionUtil.isOverlayPermAccepted(this) && overlayPermissionViewModel.hasShownPermissionDialog.value != true) {
+            overlayPermissionViewModel.hasShownPermissionDialog.value = true
+            overlayPermissionViewModel.showOverlayPermissionSetting.value = true
         }
     }
 
@@ -116,7 +135,8 @@ class MainActivity : AppCompatActivity() {
                 supportFragmentManager.findFragmentByTag(FragmentType.SETTINGS.tag)?.let {
                     supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
                 }
-                val contentUrl = url.ifBlank { topicsViewModel.getTopicByTag(type.tag)?.url.orEmpty() }
+                val articleUrl = intent.getStringExtra(ARTICLE_URL).also { intent.removeExtra(ARTICLE_URL) }
+                val contentUrl = url.ifBlank { articleUrl ?: topicsViewModel.getTopicByTag(type.tag)?.url.orEmpty() }
                 if (contentUrl.isNotEmpty()) contentViewModel.contentUrl.value = AppUtils.prepareUrl(contentUrl)
             }
         }
@@ -145,11 +165,12 @@ class MainActivity : AppCompatActivity() {
 
     fun showInterstitialThen(url: String, then: Runnable?) {
         AppLog.logDebug("[MAIN] interstitial before $url")
-        then?.run()
+        InterstitialAd.show(this, then)
     }
 
     companion object {
         const val DEFAULT_INDEX = 0
         private const val TOS_TAG = "tos"
+        private const val ARTICLE_URL = "appWidgetArticleUrl"
     }
 }

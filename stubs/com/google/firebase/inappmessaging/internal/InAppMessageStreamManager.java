@@ -11,6 +11,11 @@ public class InAppMessageStreamManager {
         this.testDevice = testDevice;
     }
 
+    /** The campaign cache was cleared. */
+    public static void C() {
+        android.util.Log.d("FIAM.Headless", "Cached campaigns were cleared");
+    }
+
     /** A campaign shows on a test device, or while now lies in its time window. */
     public static boolean a(InAppMessageStreamManager manager, ThickContent content) {
         long now = System.currentTimeMillis();

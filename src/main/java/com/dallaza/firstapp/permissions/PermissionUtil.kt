@@ -30,7 +30,7 @@ object PermissionUtil {
      * 52123 unless one is given.
      */
     fun createPermissionIntent(activity: Activity, requestCode: Int = SYSTEM_ALERT_WINDOW_PERMISSION_CODE) {
-        val url = "package:com.example.client.app"
+        val url = "package:${activity.packageName}"
         val permIntent = Intent(
             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
             Uri.parse(url)

@@ -35,6 +35,20 @@ class Device {
     private val activities = ArrayList<ActivityController<out Activity>>()
     private var logsShown = 0
 
+    init {
+        // The process starts the content providers its manifest declares.
+        val providers = context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
+        for (provider in providers.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(provider.name) as Class<android.content.ContentProvider>).create(provider)
+        }
+        // A messaging app is installed, so there is somewhere to share to.
+        val share = android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "org.example.messages"; name = "org.example.messages.Share" }
+        }
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"), share)
+    }
+
     val activity: Activity? get() = activities.lastOrNull()?.get()
 
     /**
@@ -80,6 +94,33 @@ class Device {
             activities.remove(top)
             idle()
         }
+    }
+
+    /**
+     * The user taps a link to [url] in the page on top: the WebView asks its client, and loads the
+     * link unless the client takes it.
+     */
+    fun link(url: String) {
+        val webView = windows().flatMap { webViews(it) }.last()
+        @Suppress("DEPRECATION")
+        val taken = shadowOf(webView).webViewClient?.shouldOverrideUrlLoading(webView, url) ?: false
+        if (!taken) webView.loadUrl(url)
+        idle()
+    }
+
+    /**
+     * The activities the app asked the system to start since the last call.
+     */
+    fun started(): String {
+        val out = StringBuilder()
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            val inner = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
+            out.append("started: ").append(intent.action).append(' ').append(intent.data ?: "").append(intent.component?.className ?: "")
+            if (inner != null) out.append(" (").append(inner.action).append(' ').append(inner.getStringExtra(Intent.EXTRA_TEXT)).append(')')
+            out.append('\n')
+        }
+        return out.toString()
     }
 
     fun broadcast(intent: Intent) {
@@ -182,13 +223,19 @@ class Device {
     companion object {
         /**
          * An intent from step arguments: action=, data=, component= (".Name" for the app's own),
-         * extra.NAME=VALUE.
+         * extra.NAME=VALUE, link=URL (a dynamic link).
          */
         fun intent(args: Map<String, String>, packageName: String): Intent {
             val intent = Intent(args["action"])
             args["data"]?.let { intent.data = Uri.parse(it) }
             args["component"]?.let { intent.setClassName(packageName, if (it.startsWith(".")) packageName + it else it) }
             args.filterKeys { it.startsWith("extra.") }.forEach { (key, value) -> intent.putExtra(key.removePrefix("extra."), value) }
+            args["link"]?.let { link ->
+                // A dynamic link arrives the way Firebase Dynamic Links hands it to the app.
+                val data = com.google.firebase.dynamiclinks.internal.DynamicLinkData(link, link, 0, System.currentTimeMillis(), android.os.Bundle(), null)
+                com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+                    .serializeToIntentExtra(data, intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA")
+            }
             return intent
         }
     }

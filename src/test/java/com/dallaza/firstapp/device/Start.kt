@@ -10,8 +10,9 @@ import java.io.File
 /**
  * The start command: boots the app and plays the steps in -Dsteps (default "launch"), separated by
  * ';', printing the screen and the app's log after each. Steps: launch [intent args], click ID,
- * back, broadcast [intent args], wait MILLIS, js METHOD [ARGS] (a call from the page to its "MP"
- * bridge). Intent args: action= data= component= extra.NAME=.
+ * back, broadcast [intent args], wait MILLIS, link URL (a tap on a link in
+ * the page on top), js METHOD [ARGS] (a call from the page to its "MP"
+ * bridge). Intent args: action= data= component= extra.NAME= link=URL.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,9 +32,11 @@ class Start {
                 "back" -> device.back()
                 "broadcast" -> device.broadcast(Device.intent(args, device.context.packageName))
                 "wait" -> device.advance(words[1].toLong())
+                "link" -> device.link(words[1])
                 "js" -> println("answer: " + device.js("MP", words[1], words.drop(2)))
                 else -> error("unknown step: $step")
             }
+            print(device.started())
             print(device.screen())
             print(device.newLogs())
         }
