@@ -48,10 +48,10 @@ class ScheduleCardAdapter(val cardList: List<List<Any>>):
         // Unchecked cast: a wrong element type fails only when an hour is read.
         val curCardSched = shortCard[3] as List<Int>
 
-        // The key is the first hour followed by "00", with no padding; for example, 14 gives
-        // "1400".
+        // The key is the first hour padded to four digits, as updateScheduleDays writes it; for
+        // example, 7 gives "0700".
         curCard.toggle.isChecked = UnlockSchedule.instance.isHourEnabled(
-            "${curCardSched[0]}00",
+            String.format("%02d00", curCardSched[0]),
             UnlockSchedule.instance.unlockSchedule
         )
 
