@@ -51,7 +51,7 @@ class ScheduleCardAdapter(val cardList: List<List<Any>>):
         // The key is the first hour padded to four digits, as updateScheduleDays writes it; for
         // example, 7 gives "0700".
         curCard.toggle.isChecked = UnlockSchedule.instance.isHourEnabled(
-            String.format("%02d00", curCardSched[0]),
+            String.format("%04d", "${curCardSched[0]}00".toInt()),
             UnlockSchedule.instance.unlockSchedule
         )
 
