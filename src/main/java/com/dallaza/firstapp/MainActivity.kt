@@ -80,6 +80,11 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.settings_header).setOnClickListener(MainActivityClickListener(this, 1))
         findViewById<View>(R.id.imageButtonBack).setOnClickListener(ActionClickListener(this))
 
+        if (savedInstanceState != null) selectedNavItemId = savedInstanceState.getInt(NAV_ITEM, selectedNavItemId)
+        if (supportFragmentManager.findFragmentByTag(FragmentType.SETTINGS.tag) != null) {
+            currentFragmentType = FragmentType.SETTINGS
+            showSettings(true)
+        }
         if (TermsOfService.needsAcceptance) {
             if (supportFragmentManager.findFragmentByTag(TOS_TAG) == null) {
                 TosDialogFragment().show(supportFragmentManager, TOS_TAG)
@@ -87,6 +92,11 @@ class MainActivity : AppCompatActivity() {
         } else if (savedInstanceState == null) {
             tosViewModel.tosAccepted.value = true
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(NAV_ITEM, selectedNavItemId)
     }
 
     /**
@@ -171,6 +181,7 @@ class MainActivity : AppCompatActivity() {
     companion object {
         const val DEFAULT_INDEX = 0
         private const val TOS_TAG = "tos"
+        private const val NAV_ITEM = "selectedNavItemId"
         private const val ARTICLE_URL = "appWidgetArticleUrl"
     }
 }

@@ -67,8 +67,13 @@ class Device {
         return controller.get()
     }
 
+    /**
+     * Clicks the view with that id name or, failing that, the clickable view that shows that text
+     * (a tab, a list row).
+     */
     fun click(idName: String) {
-        val view = find(idName) ?: error("no view '$idName' on screen")
+        var view = find(idName) ?: withText(idName) ?: error("no view '$idName' on screen")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
         idle()
     }
@@ -76,6 +81,58 @@ class Device {
     fun find(idName: String): View? {
         val id = context.resources.getIdentifier(idName, "id", context.packageName)
         return windows().reversed().firstNotNullOfOrNull { it.findViewById<View>(id)?.takeIf { v -> v.isShown } }
+    }
+
+    /**
+     * Drags the view that shows [from] onto the view that shows [to]: a press starts the drag, and
+     * the drop is delivered to the target as the system's drag-and-drop would.
+     */
+    fun drag(from: String, to: String) {
+        val source = withText(from) ?: error("no '$from' on screen")
+        val target = withText(to) ?: error("no '$to' on screen")
+        var pressed: View = source
+        while (pressed.parent is View && !hasTouchListener(pressed)) pressed = pressed.parent as View
+        org.robolectric.shadows.ShadowWindowManagerGlobal.clearLastDragClipData()
+        pressed.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val clip = org.robolectric.shadows.ShadowWindowManagerGlobal.getLastDragClipData() ?: error("'$from' started no drag")
+        var drop: View = target
+        while (drop.parent is View && !hasDragListener(drop)) drop = drop.parent as View
+        for (action in listOf(android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED)) {
+            drop.dispatchDragEvent(dragEvent(action, clip))
+        }
+        idle()
+    }
+
+    private fun hasTouchListener(view: View) = listenerInfo(view, "mOnTouchListener") != null
+    private fun hasDragListener(view: View) = listenerInfo(view, "mOnDragListener") != null
+
+    private fun listenerInfo(view: View, name: String): Any? {
+        val info = View::class.java.getDeclaredField("mListenerInfo").apply { isAccessible = true }.get(view) ?: return null
+        return info.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(info)
+    }
+
+    private fun dragEvent(action: Int, clip: android.content.ClipData): android.view.DragEvent {
+        val obtain = android.view.DragEvent::class.java.declaredMethods.filter { it.name == "obtain" }.maxByOrNull { it.parameterCount }!!
+        val args = obtain.parameterTypes.mapIndexed { index, type ->
+            when {
+                index == 0 -> action
+                type == java.lang.Float.TYPE -> 0f
+                type == java.lang.Boolean.TYPE -> true
+                type == Integer.TYPE -> 0
+                type == android.content.ClipData::class.java -> clip
+                else -> null
+            }
+        }
+        return obtain.invoke(null, *args.toTypedArray()) as android.view.DragEvent
+    }
+
+    fun withText(text: String): View? = windows().reversed().firstNotNullOfOrNull { withText(it, text) }
+
+    private fun withText(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString().equals(text, ignoreCase = true) -> view
+        view is ViewGroup -> view.children.firstNotNullOfOrNull { withText(it, text) }
+        else -> null
     }
 
     /**

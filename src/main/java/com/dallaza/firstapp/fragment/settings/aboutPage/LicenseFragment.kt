@@ -1,5 +1,6 @@
 package com.dallaza.firstapp.fragment.settings.aboutPage
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,6 +46,11 @@ class LicenseFragment : DialogFragment() {
         }
     }
 
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        activity?.findViewById<BottomNavigationView>(R.id.bottom_nav)?.visibility = View.VISIBLE
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -56,8 +62,7 @@ class LicenseFragment : DialogFragment() {
             )
         )
 
-        // This view lives in the activity, not in this dialog. Nothing here makes it visible
-        // again.
+        // This view lives in the activity, not in this dialog; onDismiss shows it again.
         requireActivity().findViewById<BottomNavigationView>(R.id.bottom_nav).visibility = View.GONE
 
         // It must be focusable in touch mode, or requestFocus fails while the user is touching the
