@@ -19,6 +19,7 @@ import app.support.MainActivityObserver2
 import app.support.TermsOfService
 import com.dallaza.firstapp.advertising.BannerAdView
 import com.dallaza.firstapp.enums.FragmentType
+import com.dallaza.firstapp.onboarding.Onboarding
 import com.dallaza.firstapp.fragment.ThirdPartyCntDialogFragment
 import com.dallaza.firstapp.fragment.TosDialogFragment
 import com.dallaza.firstapp.fragment.settings.SettingsFragment
@@ -109,6 +110,7 @@ class MainActivity : AppCompatActivity() {
             topicsViewModel.loadTopics()
         }
         if (bannerAdView == null) BannerAdView.request(this, MainBannerCallback(this))
+        if (Onboarding.enabled && !Onboarding.completed) Onboarding.show(supportFragmentManager)
         if (!PermissionUtil.isOverlayPermAccepted(this) && overlayPermissionViewModel.hasShownPermissionDialog.value != true) {
             overlayPermissionViewModel.hasShownPermissionDialog.value = true
             overlayPermissionViewModel.showOverlayPermissionSetting.value = true

@@ -11,13 +11,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
- * What the main-screen tests read off the device. Each test starts with the terms not accepted.
+ * What the main-screen tests read off the device. Each test starts with the terms not accepted
+ * and, unless it says otherwise, with onboarding done.
  */
 abstract class ScreenTest {
     protected val device = Device()
 
     @Before
-    fun freshTerms() = accept(false)
+    fun freshTerms() {
+        accept(false)
+        com.dallaza.firstapp.onboarding.Onboarding.completed = true
+    }
 
     protected fun accept(value: Boolean) {
         PreferenceEditor(TermsOfService.tosStore).putValue("tos_accepted", value).commit()

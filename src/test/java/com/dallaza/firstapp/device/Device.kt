@@ -74,7 +74,8 @@ class Device {
     fun click(idName: String) {
         var view = find(idName) ?: withText(idName) ?: error("no view '$idName' on screen")
         while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick()
+        // A disabled view takes no touches.
+        if (view.isEnabled) view.performClick()
         idle()
     }
 
@@ -180,6 +181,23 @@ class Device {
         return out.toString()
     }
 
+    /**
+     * The user grants [permission] in the system's prompt or settings screen, and comes back to the
+     * app (it is paused and resumed, as the prompt covers it).
+     */
+    fun grant(permission: String) {
+        if (permission == android.Manifest.permission.SYSTEM_ALERT_WINDOW) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+        else shadowOf(context as android.app.Application).grantPermissions(permission)
+        val controller = activities.lastOrNull() ?: return
+        val request = shadowOf(controller.get()).lastRequestedPermission
+        controller.pause()
+        if (request != null && permission in request.requestedPermissions) {
+            controller.get().onRequestPermissionsResult(request.requestCode, arrayOf(permission), intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        }
+        controller.resume()
+        idle()
+    }
+
     fun broadcast(intent: Intent) {
         if (intent.component == null && intent.`package` == null) intent.setPackage(context.packageName)
         context.sendBroadcast(intent)
@@ -246,7 +264,7 @@ class Device {
 
     private fun describe(view: View, depth: Int, out: StringBuilder) {
         if (view.visibility != View.VISIBLE) return
-        val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val id = if (view.id > 0 && view.id ushr 24 != 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val details = StringBuilder()
         if (id != null) details.append(" #").append(id)
         if (view is TextView && !view.text.isNullOrEmpty()) details.append(" \"").append(view.text).append('"')

@@ -10,7 +10,7 @@ import java.io.File
 /**
  * The start command: boots the app and plays the steps in -Dsteps (default "launch"), separated by
  * ';', printing the screen and the app's log after each. Steps: launch [intent args], click ID,
- * back, drag FROM TO (texts), broadcast [intent args], wait MILLIS, link URL (a tap on a link in
+ * back, drag FROM TO (texts), grant PERMISSION, broadcast [intent args], wait MILLIS, link URL (a tap on a link in
  * the page on top), js METHOD [ARGS] (a call from the page to its "MP"
  * bridge). Intent args: action= data= component= extra.NAME= link=URL.
  */
@@ -33,6 +33,7 @@ class Start {
                 "click" -> device.click(words[1])
                 "back" -> device.back()
                 "drag" -> device.drag(words[1], words[2])
+                "grant" -> device.grant(words[1])
                 "broadcast" -> device.broadcast(Device.intent(args, device.context.packageName))
                 "wait" -> device.advance(words[1].toLong())
                 "link" -> device.link(words[1])
