@@ -1,5 +1,6 @@
 package com.dallaza.firstapp
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -95,6 +96,25 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (tosViewModel.tosAccepted.value == true) showPushedContent(intent)
+    }
+
+    /**
+     * Content a push message brought: the preloaded view FsdWebViewService keeps under "key", or
+     * else its "url" loaded afresh.
+     */
+    private fun showPushedContent(intent: Intent) {
+        val key = intent.getIntExtra("key", -1)
+        val url = intent.getStringExtra("url")
+        if (key >= 0) contentViewModel.contentKey.value = key
+        else if (!url.isNullOrEmpty()) contentViewModel.contentUrl.value = url
+        intent.removeExtra("key")
+        intent.removeExtra("url")
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putInt(NAV_ITEM, selectedNavItemId)
@@ -111,6 +131,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (bannerAdView == null) BannerAdView.request(this, MainBannerCallback(this))
         if (Onboarding.enabled && !Onboarding.completed) Onboarding.show(supportFragmentManager)
+        showPushedContent(intent)
         if (!PermissionUtil.isOverlayPermAccepted(this) && overlayPermissionViewModel.hasShownPermissionDialog.value != true) {
             overlayPermissionViewModel.hasShownPermissionDialog.value = true
             overlayPermissionViewModel.showOverlayPermissionSetting.value = true

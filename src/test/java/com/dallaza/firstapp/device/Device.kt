@@ -172,7 +172,8 @@ class Device {
     fun started(): String {
         val out = StringBuilder()
         while (true) {
-            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            deliverStarted()
+            val intent = startedActivities.removeFirstOrNull() ?: break
             val inner = intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)
             out.append("started: ").append(intent.action).append(' ').append(intent.data ?: "").append(intent.component?.className ?: "")
             if (inner != null) out.append(" (").append(inner.action).append(' ').append(inner.getStringExtra(Intent.EXTRA_TEXT)).append(')')
@@ -198,6 +199,63 @@ class Device {
         idle()
     }
 
+    /**
+     * The screen goes off (locked) or on; `unlock` takes the lock off, and the system says the user
+     * is present.
+     */
+    fun screen(state: String) {
+        val power = context.getSystemService(android.content.Context.POWER_SERVICE) as android.os.PowerManager
+        val keyguard = context.getSystemService(android.content.Context.KEYGUARD_SERVICE) as android.app.KeyguardManager
+        when (state) {
+            "off" -> { shadowOf(power).setIsInteractive(false); shadowOf(keyguard).setKeyguardLocked(true); broadcast(Intent(Intent.ACTION_SCREEN_OFF)) }
+            "on" -> { shadowOf(power).setIsInteractive(true); broadcast(Intent(Intent.ACTION_SCREEN_ON)) }
+            "unlock" -> { shadowOf(power).setIsInteractive(true); shadowOf(keyguard).setKeyguardLocked(false); broadcast(Intent(Intent.ACTION_USER_PRESENT)) }
+        }
+    }
+
+    private val messaging by lazy {
+        Robolectric.buildService(com.dallaza.firstapp.PushListenerService::class.java).create().get()
+    }
+
+    /** Firebase Messaging hands the app's messaging service a message with [data]. */
+    fun push(data: Map<String, String>) {
+        messaging.onMessageReceived(com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build())
+        idle()
+    }
+
+    /** Firebase Messaging hands the app's messaging service a new registration token. */
+    fun token(token: String) {
+        messaging.onNewToken(token)
+        idle()
+    }
+
+    /** A notification as its title and texts, those of its own layout included. */
+    fun describe(notification: android.app.Notification): String {
+        val texts = listOfNotNull(notification.extras.getCharSequence("android.title"), notification.extras.getCharSequence("android.text")).toMutableList()
+        notification.contentView?.apply(context, null)?.let { texts += textsOf(it) }
+        if (notification.extras.containsKey("android.picture")) texts += "[picture]"
+        return texts.joinToString(" | ")
+    }
+
+    private fun textsOf(view: View): List<CharSequence> = when (view) {
+        is TextView -> listOfNotNull(view.text?.takeIf { it.isNotEmpty() })
+        is ViewGroup -> view.children.flatMap { textsOf(it) }.toList()
+        else -> emptyList()
+    }
+
+    /** The notifications on the shade, newest last. */
+    fun notifications(): List<android.app.Notification> {
+        val manager = context.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+        return shadowOf(manager).allNotifications
+    }
+
+    /** The user taps the newest notification, or its full-screen intent fires. */
+    fun tapNotification(fullScreen: Boolean = false) {
+        val notification = notifications().last()
+        (if (fullScreen) notification.fullScreenIntent else notification.contentIntent).send()
+        idle()
+    }
+
     fun broadcast(intent: Intent) {
         if (intent.component == null && intent.`package` == null) intent.setPackage(context.packageName)
         context.sendBroadcast(intent)
@@ -212,18 +270,65 @@ class Device {
      * Runs what is due on the main thread; a page a WebView on screen was asked to load finishes
      * loading, as the WebView engine would report it.
      */
+    private val startedActivities = ArrayList<Intent>()
+
+    /** An activity of the app that is already running gets the intent that starts it again. */
+    private fun deliverStarted() {
+        while (true) {
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            startedActivities.add(intent)
+            val running = activities.lastOrNull { it.get().javaClass.name == intent.component?.className } ?: continue
+            running.newIntent(intent)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
-        for (webView in windows().flatMap { webViews(it) }) {
+        startServices()
+        deliverStarted()
+        for (webView in (windows().flatMap { webViews(it) } + LoadingWebView.loading).distinct()) {
             val url = shadowOf(webView).lastLoadedUrl ?: continue
             if (finished[webView] == url || url.startsWith("javascript:")) continue
             finished[webView] = url
             shadowOf(webView).webViewClient?.let { it.onPageStarted(webView, url, null); it.onPageFinished(webView, url) }
             shadowOf(Looper.getMainLooper()).idle()
         }
+        deliverStarted()
+        startServices()
     }
 
     private val finished = java.util.WeakHashMap<WebView, String>()
+
+    /** The services the app started, running. */
+    val services = LinkedHashMap<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
+    private var startId = 0
+
+    /**
+     * Runs the services the app asked to start, as the system would, and hands their binders to
+     * those who bind them; stopped ones are destroyed.
+     */
+    private fun startServices() {
+        val app = shadowOf(context as android.app.Application)
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val controller = services.getOrPut(name) {
+                Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, intent).create().also {
+                    app.setComponentNameAndServiceForBindService(intent.component, it.get().onBind(intent))
+                }
+            }
+            // Binds are listed with the starts; the app binds with bare intents and starts with extras.
+            if (intent.extras != null) controller.withIntent(intent).startCommand(0, ++startId)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        while (true) {
+            val stopped = app.nextStoppedService?.component?.className ?: break
+            services.remove(stopped)?.destroy()
+        }
+        services.entries.removeAll { (_, controller) -> shadowOf(controller.get()).isStoppedBySelf.also { if (it) controller.destroy() } }
+    }
 
     private fun webViews(view: View): List<WebView> = when (view) {
         is WebView -> listOf(view)

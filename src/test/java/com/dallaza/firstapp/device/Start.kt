@@ -10,7 +10,7 @@ import java.io.File
 /**
  * The start command: boots the app and plays the steps in -Dsteps (default "launch"), separated by
  * ';', printing the screen and the app's log after each. Steps: launch [intent args], click ID,
- * back, drag FROM TO (texts), grant PERMISSION, broadcast [intent args], wait MILLIS, link URL (a tap on a link in
+ * back, drag FROM TO (texts), grant PERMISSION, screen off|on|unlock, push KEY=VALUE..., token T, notification [fullscreen], broadcast [intent args], wait MILLIS, link URL (a tap on a link in
  * the page on top), js METHOD [ARGS] (a call from the page to its "MP"
  * bridge). Intent args: action= data= component= extra.NAME= link=URL.
  */
@@ -23,7 +23,9 @@ class Start {
         org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true)
         val device = Device()
         println(device.newLogs())
-        for (step in System.getProperty("steps", "launch").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+        // The stand-in content server; "{server}" in the steps is its address.
+        val server = server.ContentServer(File("stubs/server/content")).start()
+        for (step in System.getProperty("steps", "launch").replace("{server}", server.url).split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val words = step.split(' ').filter { it.isNotEmpty() }
             val args = words.drop(1).filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
             println("> $step")
@@ -34,12 +36,17 @@ class Start {
                 "back" -> device.back()
                 "drag" -> device.drag(words[1], words[2])
                 "grant" -> device.grant(words[1])
+                "screen" -> device.screen(words[1])
+                "push" -> device.push(args)
+                "token" -> device.token(words[1])
+                "notification" -> device.tapNotification(words.getOrNull(1) == "fullscreen")
                 "broadcast" -> device.broadcast(Device.intent(args, device.context.packageName))
                 "wait" -> device.advance(words[1].toLong())
                 "link" -> device.link(words[1])
                 "js" -> println("answer: " + device.js("MP", words[1], words.drop(2)))
                 else -> error("unknown step: $step")
             }
+            device.notifications().forEach { println("notification: " + device.describe(it)) }
             print(device.started())
             print(device.screen())
             print(device.newLogs())
