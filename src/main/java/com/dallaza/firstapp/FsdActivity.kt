@@ -14,10 +14,10 @@ import android.os.Bundle
 import com.dallaza.firstapp.services.TwaServiceConnection
 import com.dallaza.firstapp.utils.getFcmId
 import com.dallaza.firstapp.views.setContentViewed
-import i.d_2
-import r.b_2
-import s.g_2
-import app.config.c_2
+import androidx.appcompat.app.AppCompatActivity as d_2
+import androidx.browser.customtabs.CustomTabsCallback as b_2
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder as g_2
+import com.google.androidbrowserhelper.trusted.LauncherActivityMetadata as c_2
 import app.support.AppLog
 import app.support.EventTracker
 
@@ -60,7 +60,7 @@ class FsdActivity : d_2() {
         } catch (e: PackageManager.NameNotFoundException) {
         }
 
-        launchConfig = c_2(metaData ?: Bundle(), resources)
+        launchConfig = c_2.parse(this)
 
         // Always non-null after this point unless the early return above ran, which is why
         // onDestroy checks for null.
@@ -129,12 +129,12 @@ class FsdActivity : d_2() {
         val color1 = AppUtils.resolveColor(R.color.status_bar_color, hostActivity)
         // Forces full alpha, e.g. 0x00336699 becomes 0xff336699. The mask is a Long literal, hence
         // toInt().
-        intentBuilder.b.b.a = 0xff000000.toInt() or color1
+        intentBuilder.setToolbarColor(0xff000000.toInt() or color1)
         val color2 = AppUtils.resolveColor(R.color.navigation_bar_color, hostActivity)
-        intentBuilder.b.b.b = 0xff000000.toInt() or color2
-        intentBuilder.b.b(0)
+        intentBuilder.setNavigationBarColor(0xff000000.toInt() or color2)
+        intentBuilder.setColorScheme(0)
 
-        if (launchConfig!!.a != null) intentBuilder.c = launchConfig!!.a!!
+        if (launchConfig!!.additionalTrustedOrigins != null) intentBuilder.setAdditionalTrustedOrigins(launchConfig!!.additionalTrustedOrigins!!)
         // browserLaunched becomes true only on success, so onRestart closes only after a real
         // launch.
         serviceConnection!!.launch(intentBuilder) { success ->
@@ -173,7 +173,7 @@ class FsdActivity : d_2() {
             EventTracker.logEvent(event, params)
         }
 
-        override fun a(navigationEvent: Int, extras: Bundle?) {
+        override fun onNavigationEvent(navigationEvent: Int, extras: Bundle?) {
             when (navigationEvent) {
                 1 -> { // navigation started
                     AppLog.logDebug("[TWA] page started ${intent.getFcmId()}")

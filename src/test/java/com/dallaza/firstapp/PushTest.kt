@@ -102,6 +102,16 @@ class PushTest : ScreenTest() {
         assertEquals("http://localhost/content/other", contentUrl())
     }
 
+    private fun openInFsdActivity() = device.launch(android.content.Intent().setClassName(device.context, FsdActivity::class.java.name)
+        .setData(android.net.Uri.parse("http://localhost/content/story")).putExtra("mid", "m2"))
+
+    @Test
+    fun withNoBrowserOfferingCustomTabsFsdActivityLogsTheMissingFallbackAndCloses() {
+        val activity = openInFsdActivity()
+        assertTrue("cct_fallback_unavailable" in events())
+        assertTrue(activity.isFinishing)
+    }
+
     @Test
     fun theNextRunIsTheNextAllowedHour() {
         val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)

@@ -2,8 +2,8 @@ package com.dallaza.firstapp.services
 
 import android.content.Context
 import com.dallaza.firstapp.views.ChromeCustomTab
-import f0.a_2
-import s.g_2
+import androidx.core.content.ContextCompat
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder as g_2
 import app.support.AppLog
 import app.support.EventTracker
 
@@ -13,16 +13,16 @@ class CctFallbackStrategy : TwaFallbackStrategy {
         if (ChromeCustomTab.isSupported(context)) {
             AppLog.logInfo("[TWA] launching CCT fallback")
 
-            val customTabsIntent = builder.b.a().apply {
+            val customTabsIntent = builder.buildCustomTabsIntent().apply {
                 // Pin the tab to the given browser package, if any
                 customTabPackageName?.run {
-                    a.setPackage(this)
+                    intent.setPackage(this)
                 }
-                a.data = builder.a
+                intent.data = builder.uri
             }
 
             // Launch happens only after the optional package pin and the data are applied.
-            a_2.a_3.b(context, customTabsIntent.a, customTabsIntent.b)
+            ContextCompat.startActivity(context, customTabsIntent.intent, customTabsIntent.startAnimationBundle)
         } else {
             AppLog.logInfoMasked("[TWA] CCT fallback unavailable")
 

@@ -1,7 +1,7 @@
 package com.dallaza.firstapp.services
 
 import android.content.Context
-import s.g_2
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder as g_2
 
 /**
  * Alternate launch path; a null customTabPackageName means no package is given.

@@ -116,15 +116,10 @@ class TwaServiceConnection(
             registerSessionCallbacks(onWithSession, onNoSession)
             val context = this.context
             val packageName = this.providerPackage
-            setApplicationContext(context.applicationContext)
-            val intent = Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
-            // With no provider, the intent carries no package.
-            if (!TextUtils.isEmpty(packageName)) {
-                intent.setPackage(packageName)
-            }
-            // Records whether binding succeeded, so close() unbinds only a connection that was
-            // made.
-            bound = context.bindService(intent, this, Context.BIND_AUTO_CREATE)
+            // The library's bind gives this connection the application context it needs, puts
+            // the provider's package on the intent when there is one, and records whether binding
+            // succeeded, so close() unbinds only a connection that was made.
+            bound = CustomTabsClient.bindCustomTabsService(context, packageName, this)
         }
     }
 

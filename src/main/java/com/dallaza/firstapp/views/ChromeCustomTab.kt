@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 
-import compat.CustomTabLauncher
+import androidx.core.content.ContextCompat
 
 import app.support.RemoteConfigHelper
 
@@ -89,6 +89,6 @@ object ChromeCustomTab {
         c.intent.data = u
 
         // start the tab with its animation options
-        CustomTabLauncher.ActivityStarter.startActivity(context, c.intent, c.options)
+        ContextCompat.startActivity(context, c.intent, c.options)
     }
 }
