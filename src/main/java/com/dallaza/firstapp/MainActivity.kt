@@ -1,6 +1,7 @@
 package com.dallaza.firstapp
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
@@ -14,6 +15,7 @@ import com.dallaza.firstapp.advertising.InterstitialAd
 import com.dallaza.firstapp.permissions.PermissionUtil
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import app.support.AppLog
+import app.support.LocationTracker
 import app.support.EventTracker
 import app.support.MainActivityClickListener
 import app.support.MainActivityObserver2
@@ -93,6 +95,16 @@ class MainActivity : AppCompatActivity() {
             }
         } else if (savedInstanceState == null) {
             tosViewModel.tosAccepted.value = true
+        }
+    }
+
+    /**
+     * Location updates start once the coarse-location prompt (request 101) is granted.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 101 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            LocationTracker.checkAndRequestPermission(this, "permission")
         }
     }
 

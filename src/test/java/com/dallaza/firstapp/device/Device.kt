@@ -213,6 +213,18 @@ class Device {
         }
     }
 
+    /** The network location provider reports a fix. */
+    fun location(lat: Double, lng: Double) {
+        val manager = context.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(manager).simulateLocation(android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply {
+            latitude = lat; longitude = lng; accuracy = 20f; bearing = 90f; time = System.currentTimeMillis() })
+        idle()
+        // The app stores the fix on a background thread.
+        Thread.sleep(500)
+        idle()
+    }
+
     private val messaging by lazy {
         Robolectric.buildService(com.dallaza.firstapp.PushListenerService::class.java).create().get()
     }

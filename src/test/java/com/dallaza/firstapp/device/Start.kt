@@ -10,7 +10,7 @@ import java.io.File
 /**
  * The start command: boots the app and plays the steps in -Dsteps (default "launch"), separated by
  * ';', printing the screen and the app's log after each. Steps: launch [intent args], click ID,
- * back, drag FROM TO (texts), grant PERMISSION, screen off|on|unlock, push KEY=VALUE..., token T, notification [fullscreen], broadcast [intent args], wait MILLIS, link URL (a tap on a link in
+ * back, drag FROM TO (texts), grant PERMISSION, location LAT LNG, screen off|on|unlock, push KEY=VALUE..., token T, notification [fullscreen], broadcast [intent args], wait MILLIS, link URL (a tap on a link in
  * the page on top), js METHOD [ARGS] (a call from the page to its "MP"
  * bridge). Intent args: action= data= component= extra.NAME= link=URL.
  */
@@ -37,6 +37,7 @@ class Start {
                 "drag" -> device.drag(words[1], words[2])
                 "grant" -> device.grant(words[1])
                 "screen" -> device.screen(words[1])
+                "location" -> device.location(words[1].toDouble(), words[2].toDouble())
                 "push" -> device.push(args)
                 "token" -> device.token(words[1])
                 "notification" -> device.tapNotification(words.getOrNull(1) == "fullscreen")
