@@ -20,8 +20,7 @@ class ContentServer(private val root: File) {
         server.createContext("/") { exchange ->
             val file = File(root, exchange.requestURI.path.removePrefix("/"))
             val body = if (file.isFile && file.canonicalPath.startsWith(root.canonicalPath)) file.readBytes() else null
-            exchange.responseHeaders.add("Content-Type", when (file.extension) {
-                "json" -> "application/json"; "xml" -> "text/xml"; "png" -> "image/png"; else -> "application/octet-stream" })
+            exchange.responseHeaders.add("Content-Type", if (file.extension == "json") "application/json" else "application/octet-stream")
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             body?.let { exchange.responseBody.write(it) }
             exchange.close()
