@@ -19,8 +19,10 @@ class ContentServer(private val root: File) {
     fun start(): ContentServer {
         server.createContext("/") { exchange ->
             val file = File(root, exchange.requestURI.path.removePrefix("/"))
-            val body = if (file.isFile && file.canonicalPath.startsWith(root.canonicalPath)) file.readBytes() else null
-            exchange.responseHeaders.add("Content-Type", if (file.extension == "json") "application/json" else "application/octet-stream")
+            var body = if (file.isFile && file.canonicalPath.startsWith(root.canonicalPath)) file.readBytes() else null
+            // A feed names the server's files by "{server}", as a real feed gives its full URLs.
+            if (file.extension in types) body = body?.toString(Charsets.UTF_8)?.replace("{server}", url)?.toByteArray()
+            exchange.responseHeaders.add("Content-Type", types[file.extension] ?: "image/png")
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             body?.let { exchange.responseBody.write(it) }
             exchange.close()
@@ -30,4 +32,6 @@ class ContentServer(private val root: File) {
     }
 
     fun stop() = server.stop(0)
+
+    private val types = mapOf("json" to "application/json", "xml" to "application/xml")
 }

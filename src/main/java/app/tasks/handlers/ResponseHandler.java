@@ -16,14 +16,14 @@ import com.google.firebase.inappmessaging.model.RateLimit;
 
 import org.w3c.dom.Document;
 
-import callbacks.BiCallback;
-import campaigndata.CampaignContent;
-import campaigns.ImpressionList;
-import checks.NullChecks;
-import functions.MapFunction;
-import functions.RunnableAction;
-import listeners.SuccessListener;
-import runtime.TransportContext;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.internal.firebase.inappmessaging.v1.CampaignProto.ThickContent;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.CampaignImpressionList;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Function;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import app.support.AppLog;
 import app.support.ElapsedTimer;
 
@@ -32,7 +32,7 @@ import app.support.ElapsedTimer;
  * constructor's types. Kinds 0, 3 and 6 use apply, 1, 2 and 5 use run, 4 uses onSuccess and 7 uses
  * onResponse.
  */
-public final class ResponseHandler implements EventStore.Operation, RunnableAction, MapFunction, SuccessListener, Response.Listener {
+public final class ResponseHandler implements EventStore.Operation, Action, Function, OnSuccessListener, Response.Listener {
 
     public final Object target;
     public final Object argument;
@@ -78,7 +78,7 @@ public final class ResponseHandler implements EventStore.Operation, RunnableActi
                 return InAppMessageStreamManager.b(
                     (InAppMessageStreamManager) target,
                     (String) argument,
-                    (CampaignContent) obj
+                    (ThickContent) obj
                 );
             default:
                 return RateLimiterClient.a(
@@ -108,7 +108,7 @@ public final class ResponseHandler implements EventStore.Operation, RunnableActi
             case 2:
                 ImpressionStorageClient.e(
                     (ImpressionStorageClient) target,
-                    (ImpressionList) argument
+                    (CampaignImpressionList) argument
                 );
                 return;
             default:
@@ -120,7 +120,7 @@ public final class ResponseHandler implements EventStore.Operation, RunnableActi
         }
     }
 
-    public ResponseHandler(ImpressionStorageClient target, ImpressionList argument) {
+    public ResponseHandler(ImpressionStorageClient target, CampaignImpressionList argument) {
         kind = 2;
         this.target = target;
         this.argument = argument;
@@ -158,19 +158,19 @@ public final class ResponseHandler implements EventStore.Operation, RunnableActi
     @Override
     public void onResponse(Object obj) {
         final ElapsedTimer timer = (ElapsedTimer) target;
-        final BiCallback onComplete = (BiCallback) argument;
+        final Function2 onComplete = (Function2) argument;
         final Document response = (Document) obj;
 
-        NullChecks.checkNotNullParameter(timer, "$timer");
-        NullChecks.checkNotNullParameter(onComplete, "$onComplete");
+        Intrinsics.checkNotNullParameter(timer, "$timer");
+        Intrinsics.checkNotNullParameter(onComplete, "$onComplete");
         // The timer stops first, so the measured time excludes logging and the callback.
         timer.stop();
-        AppLog.logDebug(NullChecks.stringPlus("[WIDGET] apps fetch response: ", response), false, 2);
+        AppLog.logDebug(Intrinsics.stringPlus("[WIDGET] apps fetch response: ", response), false, 2);
         // On success the callback gets the response document, with null as its second argument.
         onComplete.invoke(response, null);
     }
 
-    public ResponseHandler(ElapsedTimer timer, BiCallback onComplete) {
+    public ResponseHandler(ElapsedTimer timer, Function2 onComplete) {
         kind = 7;
         target = timer;
         argument = onComplete;

@@ -4,6 +4,7 @@ import app.support.AppLog
 import app.support.ElapsedTimer
 import app.support.RemoteConfigHelper
 import app.tasks.handlers.ResponseHandler
+import com.android.volley.Response
 import com.dallaza.firstapp.AppUtils
 import com.dallaza.firstapp.utils.XmlDocumentRequest
 import org.json.JSONObject
@@ -38,10 +39,10 @@ class WidgetAppsRefresher(
                 0,
                 url,
                 null,
-                ResponseHandler<Document>(timer, fetchListener),
+                @Suppress("UNCHECKED_CAST") (ResponseHandler(timer, fetchListener) as Response.Listener<Document>),
                 ErrorHandler<Document>(timer, fetchListener, 1)
             )
-            WidgetRepository.requestQueue.value.a(req)
+            WidgetRepository.requestQueue.value.add(req)
         } else {
             // A null document makes the writer carry over existing apps from the cached data.
             processor.invoke(null)

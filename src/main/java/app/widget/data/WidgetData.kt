@@ -7,7 +7,7 @@ import java.io.Serializable
 import org.json.JSONObject
 
 internal class WidgetData(val language: String = "") : Serializable {
-    private val categories: MutableList<Category> = ArrayList()
+    val categories: MutableList<Category> = ArrayList()
 
     val isEmpty: Boolean
         get() = categories.isEmpty()

@@ -36,7 +36,7 @@ class WidgetDataWriter(
                 // A document with no ad nodes creates no apps category, so previous apps are
                 // dropped rather than carried over.
                 if (adNodes.length > 0) {
-                    val appsCat = newData.findOrCreateCategoryWithDefaults(appName, typeApps, shortName)
+                    val appsCat = newData.findOrCreateCategory(appName, typeApps, shortName)
                     for (i in 0 until adNodes.length) {
                         appsCat.parseItems(adNodes.item(i).mapChildValues().mpToJSONObject())
                     }
@@ -54,7 +54,7 @@ class WidgetDataWriter(
                 val count = categoryArray.length()
                 for (i in 0 until count) {
                     val catJson = categoryArray.get(i) as JSONObject
-                    val cat = newData.findOrCreateCategoryWithDefaults(
+                    val cat = newData.findOrCreateCategory(
                         catJson.get("categoryName") as String,
                         typeArticles
                     )

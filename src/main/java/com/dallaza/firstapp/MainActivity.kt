@@ -1,5 +1,6 @@
 package com.dallaza.firstapp
 
+import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -30,6 +31,7 @@ import com.dallaza.firstapp.viewmodels.ContentFragmentViewModel
 import com.dallaza.firstapp.viewmodels.OverlayPermissionViewModel
 import com.dallaza.firstapp.viewmodels.TopicsViewModel
 import com.dallaza.firstapp.viewmodels.TosFragmentViewModel
+import com.dallaza.firstapp.widget.WidgetEvents
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
@@ -53,6 +55,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        logWidgetClick(intent)
         PosseApplication.captureTraffic(intent)
         setContentView(R.layout.activity_main)
         val viewModels = ViewModelProvider(this)
@@ -111,7 +114,25 @@ class MainActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        if (tosViewModel.tosAccepted.value == true) showPushedContent(intent)
+        logWidgetClick(intent)
+        if (tosViewModel.tosAccepted.value == true) {
+            showPushedContent(intent)
+            if (!intent.getStringExtra(ARTICLE_URL).isNullOrEmpty()) {
+                selectTabByTag(intent.getStringExtra("appWidgetArticleNavbar").orEmpty())
+                // Still there when the article's tab was already selected.
+                if (intent.hasExtra(ARTICLE_URL)) loadContentForType(fragmentTypeForNavItem(selectedNavItemId), "")
+            }
+        }
+    }
+
+    /**
+     * A tap on a home-screen widget: on one of its articles, or on the widget itself.
+     */
+    private fun logWidgetClick(intent: Intent) {
+        val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+        if (intent.getStringExtra("source") != "widget" || widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return
+        val key = intent.getStringExtra("appWidgetArticleKey")
+        if (key != null) WidgetEvents.widgetClickedArticle(widgetId, key) else WidgetEvents.widgetClickedOpenApp(widgetId)
     }
 
     /**

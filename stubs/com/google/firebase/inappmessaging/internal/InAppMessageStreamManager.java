@@ -21,4 +21,9 @@ public class InAppMessageStreamManager {
         long now = System.currentTimeMillis();
         return manager.testDevice || (content.campaignStartTimeMillis <= now && now < content.campaignEndTimeMillis);
     }
+
+    /** The content for a foreground event, or null when it may not show now. */
+    public static Object b(InAppMessageStreamManager manager, String event, ThickContent content) {
+        return a(manager, content) ? content : null;
+    }
 }

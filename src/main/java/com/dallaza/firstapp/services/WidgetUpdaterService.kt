@@ -1,6 +1,6 @@
 package com.dallaza.firstapp.services
 
-import app.widget.data.WidgetDataLoader
+import app.widget.data.WidgetRepository
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
@@ -16,7 +16,7 @@ class WidgetUpdaterService : ForegroundService() {
         val ids = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)
         val forceRefresh = intent.getBooleanExtra("forceRefresh", false)
         // The service stops only after rendering in the callback, not when doWork returns.
-        WidgetDataLoader.refresh(forceRefresh, callAfter = {
+        WidgetRepository.refresh(forceRefresh, callAfter = {
             logDebug("[WIDGET] Refreshing data complete")
             WidgetRenderer.render(applicationContext, ids!!)
             stopSelf(startId)

@@ -133,3 +133,16 @@ fun setSwitchTrackColor(checkedColor: Int, otherColor: Int): ColorStateList = Co
 fun invokeClickHandler(handler: (View) -> Unit, view: View) = handler(view)
 
 fun Intent.putExtraIfNotNull(key: String, value: Int?): Intent = if (value == null) this else putExtra(key, value)
+
+/**
+ * The element children of a node as name to text, e.g. `<ad><rating>4</rating></ad>` gives
+ * rating=4.
+ */
+fun org.w3c.dom.Node.mapChildValues(): Map<String, String> {
+    val values = LinkedHashMap<String, String>()
+    for (i in 0 until childNodes.length) {
+        val child = childNodes.item(i)
+        if (child.nodeType == org.w3c.dom.Node.ELEMENT_NODE) values[child.nodeName] = child.textContent.trim()
+    }
+    return values
+}

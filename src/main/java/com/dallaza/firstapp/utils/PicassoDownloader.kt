@@ -75,7 +75,7 @@ class PicassoDownloader(context: Context, maxAge: Int = 86400) : Downloader {
     override fun load(request: Request): Response = FirebasePerfOkHttpClient.execute(client.newCall(request))
 
     /** Closes the disk cache */
-    fun shutdown() {
+    override fun shutdown() {
         try {
             // Close failures are ignored; shutdown does not throw.
             cache.close()

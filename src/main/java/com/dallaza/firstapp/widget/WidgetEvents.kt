@@ -1,6 +1,5 @@
 package com.dallaza.firstapp.widget
 
-import app.collections.ParamMap
 import com.google.gson.JsonObject as EventParams
 import com.dallaza.firstapp.utils.put
 import com.dallaza.firstapp.utils.putBoolean
@@ -8,10 +7,8 @@ import com.dallaza.firstapp.utils.putInt
 import com.dallaza.firstapp.utils.putNumber
 import com.dallaza.firstapp.utils.putString
 import com.dallaza.firstapp.utils.set
-import app.params.NullParam
-import app.params.StringParam
 import app.support.EventTracker
-import app.widget.data.WidgetAppsRefresher
+import app.widget.data.WidgetRepository
 import app.widget.data.WidgetArticle
 import app.widget.data.WidgetData
 import app.widget.data.WidgetItem
@@ -22,11 +19,9 @@ import java.util.Locale
 
 object WidgetEvents {
     fun widgetAdded(info: WidgetInfo) {
-        // The size map is built but the event is logged without it
-        val params = ParamMap<String, Any>()
-        val size: String? = widgetSizeDescription(info.size)
-        params.put("size", if (size == null) NullParam else StringParam(size))
-        EventTracker.logEvent("widget_added")
+        val params = EventParams()
+        params.putString("size", widgetSizeDescription(info.size))
+        EventTracker.logEvent("widget_added", params)
     }
 
     /**
@@ -34,7 +29,7 @@ object WidgetEvents {
      */
     private fun widgetClicked(widgetId: Int, event: String, widgetItemCategoryKey: String) {
         val dimensions = WidgetData.parseDimensions(widgetItemCategoryKey)
-        val widgetData = WidgetAppsRefresher.widgetData
+        val widgetData = WidgetRepository.data
         val info = WidgetManifest.getWidgetInfo(widgetId)
         val params = EventParams()
         // widgetData must already be loaded; the !! throws if it is null.
@@ -45,7 +40,7 @@ object WidgetEvents {
         // Only article clicks add source and action, and only when the resolved item is a
         // WidgetArticle.
         if (event == "widget_click") {
-            val category: WidgetData.WidgetCategory? = widgetData.getCategory(dimensions[0])
+            val category: WidgetData.Category? = widgetData.getCategory(dimensions[0])
             var item: WidgetItem? = null
             if (category != null) {
                 val index: Int = AppUtils.resolveIndex(dimensions[1], category.itemCount, defaultNegative = false)
@@ -112,8 +107,8 @@ object WidgetEvents {
         to.putString("type", toggle.toTab())
         to.putString("url", "#" + toggle.toTab().lowercase(Locale.ROOT))
         // from and to go in as nested EventParams rather than flat strings.
-        params.values.put("from", from)
-        params.values.put("to", to)
+        params.put("from", from)
+        params.put("to", to)
         params.putString("size", widgetSizeDescription(info?.size))
         EventTracker.logEvent("widget_toggled", params)
     }

@@ -66,7 +66,7 @@ object WidgetManifest
 		AppLog.logDebug("[WIDGET] writing manifest")
 		with(PosseApplication.appContext) {
 			openFileOutput(storeName, Context.MODE_PRIVATE).use { fos ->
-				fos.write(updated.serialize())
+				fos.write(serialize(updated))
 			}
 		}
 	}
@@ -96,6 +96,7 @@ object WidgetManifest
 		{
 			if (appWidgetIds != null) for (i: Int in appWidgetIds) this[i] = WidgetInfo(i)
 		}.toMap()
+		saveManifest(manifest)
 	}
 
 	@Synchronized

@@ -18,10 +18,10 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.dallaza.firstapp.MainActivity
 import com.dallaza.firstapp.services.WidgetUpdaterService
-import com.dallaza.firstapp.wrapIndex
+import com.dallaza.firstapp.resolveIndex as wrapIndex
 import app.support.AppLog
 import app.support.DeviceInfo
-import app.widget.data.WidgetAppsRefresher
+import app.widget.data.WidgetRepository
 import widgetdata.WidgetNavigation
 
 abstract class WidgetProviderBase: AppWidgetProvider()
@@ -32,7 +32,7 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 		val rundeckRegistered = DeviceInfo.store["first_run"] as Boolean? ?: true
 
 		// On first run, refresh through the foreground service
-		if (rundeckRegistered && WidgetAppsRefresher.feed.isEmpty())
+		if (rundeckRegistered && WidgetRepository.data.isEmpty)
 		{
 			updateByService(context, appWidgetIds, forceRefresh)
 		}
@@ -45,7 +45,7 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 	private fun update(context: Context, appWidgetIds: IntArray, forceRefresh: Boolean = false)
 	{
 		AppLog.logDebug("[WIDGET] Updating widget")
-		WidgetAppsRefresher.refresh(forceRefresh) {
+		WidgetRepository.refresh(forceRefresh) {
 			AppLog.logDebug("[WIDGET] Refreshing data complete")
 			WidgetRenderer.render(context, appWidgetIds)
 		}
@@ -184,7 +184,7 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 						// The current index is stored as previous before it is overwritten. The
 						// new index is wrapped against the feed's category count.
 						WidgetNavigation.previousCategoryIndex = WidgetNavigation.categoryIndex
-						WidgetNavigation.categoryIndex = wrapIndex(catIndex, WidgetAppsRefresher.feed.categoryCount(), true)
+						WidgetNavigation.categoryIndex = wrapIndex(catIndex, WidgetRepository.data.categoryCount, true)
 						WidgetNavigation.save()
 						WidgetEvents.widgetToggledTab(i)
 						WidgetRenderer.render(context, i)
@@ -195,7 +195,7 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 						WidgetNavigation.previousCategoryIndex = WidgetNavigation.categoryIndex
 						// The next index is computed from the previous index, which was just set
 						// to the current one, so these two lines must stay in this order.
-						WidgetNavigation.categoryIndex = wrapIndex(WidgetNavigation.previousCategoryIndex + 1, WidgetAppsRefresher.feed.categoryCount(), true)
+						WidgetNavigation.categoryIndex = wrapIndex(WidgetNavigation.previousCategoryIndex + 1, WidgetRepository.data.categoryCount, true)
 						WidgetNavigation.save()
 						WidgetEvents.widgetToggledTab(i)
 						WidgetRenderer.render(context, i)
@@ -263,7 +263,7 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 			AppLog.logDebug("[WIDGET] Updating widget through worker forceRefresh=$forceRefresh appWidgetIds=$appWidgetIds")
 
 			appWidgetIds?.let {
-				WidgetAppsRefresher.refresh(forceRefresh) {
+				WidgetRepository.refresh(forceRefresh) {
 					AppLog.logDebug("[WIDGET] Refreshing data complete in worker")
 					WidgetRenderer.render(applicationContext, appWidgetIds)
 				}

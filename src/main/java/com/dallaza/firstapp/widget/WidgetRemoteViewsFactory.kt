@@ -3,7 +3,7 @@ package com.dallaza.firstapp.widget
 import app.widget.data.WidgetApp
 import app.widget.data.WidgetArticle
 import app.widget.data.WidgetData
-import widgetdata.WidgetDataStore
+import app.widget.data.WidgetRepository
 import app.widget.data.WidgetItem
 import widgetdata.WidgetRowProvider
 import app.support.AppLog
@@ -34,7 +34,7 @@ public class WidgetRemoteViewsFactory public constructor(private val appWidgetId
 
     // The key changes when the selected category or the timestamp of its data changes
     private fun generateChangeKey(): kotlin.Long {
-        val categoryData: WidgetData.Category? = WidgetDataStore.data.getCategory(WidgetRowProvider.currentCategoryIndex)
+        val categoryData: WidgetData.Category? = WidgetRepository.data.getCategory(WidgetRowProvider.currentCategoryIndex)
         // Example: timestamp 1000 and category index 2 give 1002; with no category data the key is
         // just the index.
         return (categoryData?.timestamp ?: 0L) + WidgetRowProvider.currentCategoryIndex
@@ -82,7 +82,7 @@ public class WidgetRemoteViewsFactory public constructor(private val appWidgetId
             // whatever their position.
             if (row.first() is WidgetApp) {
                 views = com.dallaza.firstapp.widget.SynchronizedRemoteViews(context.getPackageName(), R.layout.widget_app_item)
-                renderer.renderAppItem(views, row, position)
+                renderer.renderAppItem(views, row.filterIsInstance<WidgetApp>(), position)
             } else if (position == 0) {
                 views = com.dallaza.firstapp.widget.SynchronizedRemoteViews(context.getPackageName(), R.layout.widget_article_hero)
                 renderer.renderArticleHero(views, row.first() as WidgetArticle)

@@ -24,7 +24,7 @@ import com.dallaza.firstapp.utils.PicassoDownloader
 import com.dallaza.firstapp.utils.RoundedCornersTransformation
 import com.dallaza.firstapp.utils.putExtraIfNotNull
 import com.squareup.picasso.Picasso
-import imaging.ImageTransformation
+import com.squareup.picasso.Transformation as ImageTransformation
 import java.util.Collections
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -34,10 +34,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.support.DeviceInfo
 import app.support.logDebug
-import support.logError
-import support.logInfo
+import app.support.logError
+import app.support.logInfo
 import app.widget.data.WidgetApp
-import widgetdata.WidgetArticle
+import app.widget.data.WidgetArticle
 import app.widget.data.WidgetItem
 import app.widget.data.WidgetRepository
 import app.widget.data.WidgetStore
@@ -63,10 +63,10 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
             putExtra("source", "widget")
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetInfo.id)
         }
-        val requestCode = widgetInfo.id
+        val requestCode = widgetInfo.id * 10
         // Mutable so the fill-in intents set on list items can be merged into this template. The
-        // request code is the widget id, which keeps it apart from the article (id * 10) and app
-        // (id * 20) codes; for example, widget 7 uses 7, 70 and 140.
+        // request code keeps it apart from the article code (id * 10 + 1) of every widget; the app
+        // intents differ by their data. For example, widget 7 uses 70 and 71.
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         return PendingIntent.getActivity(context, requestCode, intent, flags)
     }
@@ -94,7 +94,7 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
         // Extras take no part in PendingIntent matching. With FLAG_UPDATE_CURRENT, the extras of
         // this widget's latest article replace those of any earlier one under the same request
         // code.
-        val requestCode = widgetInfo.id * 10
+        val requestCode = widgetInfo.id * 10 + 1
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         return PendingIntent.getActivity(context, requestCode, intent, flags)
     }
@@ -107,8 +107,8 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
         }
         // Extras don't distinguish PendingIntents, so the category index goes into the request
         // code. Without it, all tabs with the same action would carry the last tab's index.
-        // Example: widget 7 with three tabs gets codes 7, 8 and 9.
-        val requestCode = widgetInfo.id + (index ?: 0)
+        // Example: widget 7 with three tabs gets codes 700, 701 and 702.
+        val requestCode = widgetInfo.id * 100 + (index ?: 0)
         // Immutable, since nothing fills in this broadcast.
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         return PendingIntent.getBroadcast(context, requestCode, intent, flags)
@@ -344,7 +344,7 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
     }
 
     private fun renderArticleAction(views: RemoteViews, widgetArticle: WidgetArticle, mode: WidgetTheme) {
-        if (widgetArticle.hasAction()) {
+        if (widgetArticle.hasAction) {
             renderArticleActionIcon(views, widgetArticle, mode.iconColor())
             renderArticleActionText(views, widgetArticle, mode.labelColor())
             views.setViewVisibility(R.id.widget_article_action, View.VISIBLE)
@@ -420,7 +420,7 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
     }
 
     private fun renderArticleTitle(views: RemoteViews, widgetArticle: WidgetArticle, mode: WidgetTheme) {
-        val maxLines = if (widgetArticle.hasAction()) { widgetInfo.size.columnSpan() } else { widgetInfo.size.gridSpan() }
+        val maxLines = if (widgetArticle.hasAction) { widgetInfo.size.columnSpan() } else { widgetInfo.size.gridSpan() }
         views.setInt(R.id.widget_article_title, "setMaxLines", maxLines)
         views.setTextViewTextSize(R.id.widget_article_title, TypedValue.COMPLEX_UNIT_SP, widgetInfo.size.textSize())
         views.setTextColor(R.id.widget_article_title, mode.strokeColor())
@@ -492,8 +492,8 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
         )
         // Recorded before any addView, so the container holds only the tabs added below.
         views.removeAllViews(R.id.widget_header_tabs_container)
-        val data = WidgetRepository.widgetData
-        if (!data.isEmpty()) {
+        val data = WidgetRepository.data
+        if (!data.isEmpty) {
             val names = data.categories.map { category -> category.name }
             // A category without a short name falls back to its full name.
             val shortNames = data.categories.map { category -> category.shortName ?: category.name }
@@ -633,7 +633,7 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
         // Only the first department row shows the category label.
         if (departmentIndex == 0) {
             remoteViews.setViewVisibility(R.id.widget_app_row_category, View.VISIBLE)
-            remoteViews.setTextColor(R.id.widget_app_row_cta, mode.labelColor())
+            remoteViews.setTextColor(R.id.widget_app_row_category, mode.labelColor())
         } else {
             remoteViews.setViewVisibility(R.id.widget_app_row_category, View.GONE)
         }
@@ -703,8 +703,8 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
                 val widgetInfo = WidgetInfo(appWidgetId)
                 val renderer = WidgetRenderer(context, widgetInfo)
                 WidgetManifest.updateWidgetInfo(widgetInfo)
-                val data = WidgetRepository.widgetData
-                if (data.isEmpty()) {
+                val data = WidgetRepository.data
+                if (data.isEmpty) {
                     renderer.renderNoNetwork()
                 } else {
                     renderer.render()

@@ -11,10 +11,10 @@ import androidx.work.WorkerParameters
 import com.dallaza.client.mp5.lib.newsreader.ui.WidgetProviderResizable
 import providers.WidgetProviderAlt
 import providers.WidgetProviderMain
-import app.future.b_2
-import app.future.m_2
-import u1.f_2
-import u1.j_2
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import java.util.Collections
 
 public object WidgetUtils {
@@ -46,17 +46,17 @@ public object WidgetUtils {
      * tagged "updateWidgets".
      */
     public fun updateWidgetsWhenConnected(context: Context) {
-        val constraintsBuilder = b_2.a_2()
+        val constraintsBuilder = Constraints.Builder()
         // The work will not run until the device reports a connected network.
-        constraintsBuilder.a = NetworkType.CONNECTED
-        val constraints: b_2 = b_2(constraintsBuilder)
-        val requestBuilder = m_2.a_2(UpdateWidgetsWorker::class.java)
-        requestBuilder.b.j = constraints
-        requestBuilder.c.add("updateWidgets")
-        val workRequest: m_2 = requestBuilder.a()
-        val workManager: j_2 = j_2.b(context)
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED)
+        val constraints: Constraints = constraintsBuilder.build()
+        val requestBuilder = OneTimeWorkRequest.Builder(UpdateWidgetsWorker::class.java)
+        requestBuilder.setConstraints(constraints)
+        requestBuilder.addTag("updateWidgets")
+        val workRequest: OneTimeWorkRequest = requestBuilder.build()
+        val workManager: WorkManager = WorkManager.getInstance(context)
         // Enqueue the request as the unique work "updateWidgets"
-        f_2(workManager, "updateWidgets", 2, Collections.singletonList(workRequest), null).h()
+        workManager.enqueueUniqueWork("updateWidgets", ExistingWorkPolicy.KEEP, Collections.singletonList(workRequest))
     }
 
     public class UpdateWidgetsWorker public constructor(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {

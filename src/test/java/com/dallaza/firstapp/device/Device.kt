@@ -36,6 +36,14 @@ class Device {
     private var logsShown = 0
 
     init {
+        // The app runs in its own (default) process, named after its package.
+        org.robolectric.shadows.ShadowApplication.setProcessName(context.packageName)
+        context.applicationInfo.processName = context.packageName
+        // A fresh boot: WorkManager starts anew with this process (its singleton outlives a test here).
+        for (name in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         // The process starts the content providers its manifest declares.
         val providers = context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
         for (provider in providers.orEmpty()) {
@@ -47,6 +55,7 @@ class Device {
             activityInfo = android.content.pm.ActivityInfo().apply { packageName = "org.example.messages"; name = "org.example.messages.Share" }
         }
         shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"), share)
+        network(true)
     }
 
     val activity: Activity? get() = activities.lastOrNull()?.get()
@@ -295,6 +304,18 @@ class Device {
         }
     }
 
+    /**
+     * An activity of the app that a tap outside it (a widget) started opens: a new one when it
+     * is not running, else the running one gets the intent.
+     */
+    fun openStarted() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val intent = app.peekNextStartedActivity() ?: return
+        if (intent.component?.packageName != context.packageName || activities.any { it.get().javaClass.name == intent.component?.className }) return idle()
+        app.nextStartedActivity
+        launch(intent)
+    }
+
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         startServices()
@@ -378,6 +399,33 @@ class Device {
         windows().forEach { describe(it, 0, out) }
         return out.toString()
     }
+
+    /**
+     * Remote Config delivers [values] (on top of the defaults the app ships).
+     */
+    fun config(values: Map<String, String>) {
+        app.support.RemoteConfigHelper.defaults += values
+        val task = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(app.support.RemoteConfigHelper.defaults)
+        repeat(100) { if (!task.isComplete) { Thread.sleep(20); idle() } }
+    }
+
+    /** The device's network: connected (Wi-Fi) or none; those listening are told. */
+    fun network(connected: Boolean) {
+        val manager = context.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(manager).setActiveNetworkInfo(if (!connected) null else org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        val network = manager.activeNetwork ?: org.robolectric.shadows.ShadowNetwork.newInstance(1)
+        val capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        if (connected) shadowOf(manager).setNetworkCapabilities(network, capabilities)
+        for (callback in shadowOf(manager).networkCallbacks.toList()) {
+            if (connected) callback.onCapabilitiesChanged(network, capabilities) else callback.onLost(network)
+        }
+    }
+
+    fun describe(view: View): String = StringBuilder().also { describe(view, 0, it) }.toString()
 
     private fun describe(view: View, depth: Int, out: StringBuilder) {
         if (view.visibility != View.VISIBLE) return

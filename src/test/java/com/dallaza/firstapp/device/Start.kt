@@ -12,7 +12,9 @@ import java.io.File
  * ';', printing the screen and the app's log after each. Steps: launch [intent args], click ID,
  * back, drag FROM TO (texts), grant PERMISSION, location LAT LNG, screen off|on|unlock, push KEY=VALUE..., token T, notification [fullscreen], broadcast [intent args], wait MILLIS, link URL (a tap on a link in
  * the page on top), js METHOD [ARGS] (a call from the page to its "MP"
- * bridge). Intent args: action= data= component= extra.NAME= link=URL.
+ * bridge), config KEY=VALUE... (Remote Config values), network on|off, background on|off (foreground service starts refused), widget place PROVIDER SIZE | resize ID SIZE
+ * | remove ID | click ID VIEW (id name or text) | png ID FILE (the launcher's part; sizes small,
+ * medium, list). Intent args: action= data= component= extra.NAME= link=URL.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +27,9 @@ class Start {
         println(device.newLogs())
         // The stand-in content server; "{server}" in the steps is its address.
         val server = server.ContentServer(File("stubs/server/content")).start()
+        // The widgets' feeds come from it, as Remote Config would point them.
+        device.config(mapOf("widget_articles_api_url" to "${server.url}/widget/articles.json", "widget_apps_api_url" to "${server.url}/widget/apps.xml"))
+        val launcher = Launcher(device)
         for (step in System.getProperty("steps", "launch").replace("{server}", server.url).split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val words = step.split(' ').filter { it.isNotEmpty() }
             val args = words.drop(1).filter { '=' in it }.associate { it.substringBefore('=') to it.substringAfter('=') }
@@ -45,10 +50,22 @@ class Start {
                 "wait" -> device.advance(words[1].toLong())
                 "link" -> device.link(words[1])
                 "js" -> println("answer: " + device.js("MP", words[1], words.drop(2)))
+                "config" -> device.config(args)
+                "network" -> device.network(words[1] == "on")
+                "background" -> ForegroundStarts.refused = words[1] == "on"
+                "widget" -> when (words[1]) {
+                    "place" -> println("widget id: " + launcher.place(words[2], words[3]))
+                    "resize" -> launcher.resize(words[2].toInt(), words[3])
+                    "remove" -> launcher.remove(words[2].toInt())
+                    "click" -> launcher.click(words[2].toInt(), words.drop(3).joinToString(" "))
+                    "png" -> launcher.png(words[2].toInt(), File(words[3]))
+                    else -> launcher.settle()
+                }
                 else -> error("unknown step: $step")
             }
             device.notifications().forEach { println("notification: " + device.describe(it)) }
             print(device.started())
+            print(launcher.describeAll())
             print(device.screen())
             print(device.newLogs())
         }

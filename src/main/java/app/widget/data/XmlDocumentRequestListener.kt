@@ -2,14 +2,14 @@ package app.widget.data
 
 import org.w3c.dom.Document
 
-internal class DocumentCallback(
-    private val callback: (Document) -> Unit
-) : (Document, Exception) -> Unit {
+internal class XmlDocumentRequestListener(
+    private val callback: (Document?) -> Unit
+) : (Document?, Exception?) -> Unit {
     /**
      * The exception argument is dropped, and only the document reaches the callback.
      */
     override fun invoke(
-        p1: Document,
-        p2: Exception
+        p1: Document?,
+        p2: Exception?
     ) = callback.invoke(p1)
 }

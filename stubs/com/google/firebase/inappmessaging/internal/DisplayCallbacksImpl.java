@@ -1,0 +1,20 @@
+// Replacement for Firebase In-App Messaging's display callbacks (the library is not served): the
+// dismissal this app reports.
+package com.google.firebase.inappmessaging.internal;
+
+import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks.InAppMessagingDismissType;
+import com.google.firebase.inappmessaging.model.InAppMessage;
+
+public class DisplayCallbacksImpl {
+    private final MetricsLoggerClient metricsLoggerClient;
+    private final InAppMessage message;
+
+    public DisplayCallbacksImpl(MetricsLoggerClient metricsLoggerClient, InAppMessage message) {
+        this.metricsLoggerClient = metricsLoggerClient;
+        this.message = message;
+    }
+
+    public static void i(DisplayCallbacksImpl callbacks, InAppMessagingDismissType type) {
+        callbacks.metricsLoggerClient.logDismiss(callbacks.message, type);
+    }
+}
