@@ -2,7 +2,13 @@ package com.dallaza.firstapp
 
 import android.content.Context
 import android.content.Intent
+import android.Manifest
+import android.location.LocationManager
+import app.support.LocationTracker
 import app.support.TermsOfService
+import com.dallaza.firstapp.device.ForegroundStarts
+import com.dallaza.firstapp.onboarding.Onboarding
+import org.robolectric.shadows.ShadowLog
 import app.support.UnlockSchedule
 import com.dallaza.client.mp5.lib.model.ClientConfigData
 import com.dallaza.client.mp5.lib.persistence.PersistedTypedJsonData
@@ -18,7 +24,7 @@ import java.util.Hashtable
 
 /**
  * Broadcasts the system and other apps send: boot, app update (with the legacy migration) and
- * the wake broadcast.
+ * the wake broadcast; location fixes and the process lifecycle.
  */
 @RunWith(RobolectricTestRunner::class)
 class SystemBroadcastsTest : ScreenTest() {
@@ -56,6 +62,56 @@ class SystemBroadcastsTest : ScreenTest() {
         assertTrue("device_migrated" in events())
         assertTrue(logged("\"platform\":\"NEPTUNE\""))
         assertFalse(TermsOfService.isAccepted)
+    }
+
+    @Test
+    fun whereTheForegroundStartIsRefusedTheWakeWorkerFetchesTheToken() {
+        ForegroundStarts.refused = true
+        try {
+            device.broadcast(receiver(null, "FirstScreenAPKReceiver").putExtra("sourceName", "ota"))
+            repeat(100) { if (!logged("[WAKEWORKER] Fetching FCM registration token failed")) { Thread.sleep(50); device.idle() } }
+        } finally {
+            ForegroundStarts.refused = false
+        }
+        assertTrue(logged("[WAKEWORKER] Job start"))
+        assertTrue(logged("[WAKEWORKER] Fetching FCM registration token failed"))
+        assertFalse("wake_service" in events())
+    }
+
+    @Test
+    fun onceCoarseLocationIsGrantedEachNetworkFixIsStored() {
+        // A fresh process: the tracker holds this run's LocationManager (the object outlives a test here).
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        val field = LocationTracker::class.java.getDeclaredField("locationManager")
+        @Suppress("DEPRECATION")
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), device.context.getSystemService(LocationManager::class.java))
+        Onboarding.completed = false
+        Onboarding.resumeFrom = 0
+        accept(true)
+        device.launch()
+        device.click("onboarding_continue")
+        device.click("grant_location")
+        device.grant(Manifest.permission.ACCESS_COARSE_LOCATION)
+        device.location(48.85, 2.35)
+        val data = LocationTracker.getLocationData()
+        assertEquals(48.85, data["lat"].asDouble, 1e-9)
+        assertEquals(2.35, data["lng"].asDouble, 1e-9)
+        assertEquals("network", data["prvdr"].asString)
+        assertEquals(20, data["acc"].asInt)
+    }
+
+    @Test
+    fun eachResumeLogsTheLaunchAndAResumeAfterAPauseCollectsTheAdIdAgain() {
+        accept(true)
+        device.launch()
+        val launches = events().count { it == "application_launch" }
+        val adIdTries = ShadowLog.getLogs().count { "advertising ID" in it.msg }
+        assertTrue(launches >= 1)
+        assertTrue(logged("\"type\":\"content_page\""))
+        device.away(2000)
+        repeat(20) { if (ShadowLog.getLogs().count { "advertising ID" in it.msg } == adIdTries) { Thread.sleep(50); device.idle() } }
+        assertEquals(launches + 1, events().count { it == "application_launch" })
+        assertTrue(ShadowLog.getLogs().count { "advertising ID" in it.msg } > adIdTries)
     }
 
     @Test

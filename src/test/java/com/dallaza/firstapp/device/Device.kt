@@ -36,6 +36,9 @@ class Device {
     private var logsShown = 0
 
     init {
+        // A background thread's crash is printed, as a device logs it. Crashlytics passes it on to
+        // this handler; with none set it ends the whole test process.
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("UNCAUGHT in $thread"); e.printStackTrace() }
         // The app runs in its own (default) process, named after its package.
         org.robolectric.shadows.ShadowApplication.setProcessName(context.packageName)
         context.applicationInfo.processName = context.packageName
@@ -44,6 +47,18 @@ class Device {
             androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // The process lifecycle starts anew too: only the observer this start of the app added stays.
+        val owner = androidx.lifecycle.ProcessLifecycleOwner.get()
+        fun field(name: String) = androidx.lifecycle.ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }
+        val observers = androidx.lifecycle.LifecycleRegistry::class.java.getDeclaredField("mObserverMap").apply { isAccessible = true }
+            .get(owner.lifecycle) as androidx.arch.core.internal.FastSafeIterableMap<*, *>
+        val newest = observers.newest()?.key as androidx.lifecycle.LifecycleObserver?
+        field("mRegistry").set(owner, androidx.lifecycle.LifecycleRegistry(owner))
+        field("mStartedCounter").set(owner, 0)
+        field("mResumedCounter").set(owner, 0)
+        field("mPauseSent").set(owner, true)
+        field("mStopSent").set(owner, true)
+        newest?.let { owner.lifecycle.addObserver(it) }
         // The process starts the content providers its manifest declares.
         val providers = context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
         for (provider in providers.orEmpty()) {
@@ -212,6 +227,15 @@ class Device {
      * The screen goes off (locked) or on; `unlock` takes the lock off, and the system says the user
      * is present.
      */
+    /** The user leaves the app for the home screen for [millis] and comes back to it. */
+    fun away(millis: Long) {
+        val controller = activities.lastOrNull() ?: return
+        controller.pause().stop()
+        advance(millis)
+        controller.restart().resume()
+        idle()
+    }
+
     fun screen(state: String) {
         val power = context.getSystemService(android.content.Context.POWER_SERVICE) as android.os.PowerManager
         val keyguard = context.getSystemService(android.content.Context.KEYGUARD_SERVICE) as android.app.KeyguardManager
