@@ -106,6 +106,23 @@ class PushTest : ScreenTest() {
         .setData(android.net.Uri.parse("http://localhost/content/story")).putExtra("mid", "m2"))
 
     @Test
+    fun withABrowserOfferingTrustedWebActivitiesFsdActivityOpensTheContentThereAndLogsItsLoad() {
+        com.dallaza.firstapp.device.StandInBrowser.install(device.context)
+        val activity = openInFsdActivity()
+        assertTrue("started: android.intent.action.VIEW http://localhost/content/story" in device.started())
+        com.dallaza.firstapp.device.StandInBrowser.navigation(1)
+        com.dallaza.firstapp.device.StandInBrowser.navigation(2)
+        device.idle()
+        assertTrue("content_success" in events())
+        assertTrue(logged("\"load_time\":"))
+        com.dallaza.firstapp.device.StandInBrowser.navigation(3)
+        device.idle()
+        assertTrue("content_failure" in events())
+        device.away(100)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun withNoBrowserOfferingCustomTabsFsdActivityLogsTheMissingFallbackAndCloses() {
         val activity = openInFsdActivity()
         assertTrue("cct_fallback_unavailable" in events())

@@ -10,7 +10,7 @@ import java.io.File
 /**
  * The start command: boots the app and plays the steps in -Dsteps (default "launch"), separated by
  * ';', printing the screen and the app's log after each. Steps: launch [intent args], click ID,
- * back, drag FROM TO (texts), grant PERMISSION, location LAT LNG, screen off|on|unlock, push KEY=VALUE..., token T, notification [fullscreen], broadcast [intent args], wait MILLIS, away MILLIS (home screen, then back), link URL (a tap on a link in
+ * back, drag FROM TO (texts), grant PERMISSION, location LAT LNG, screen off|on|unlock, push KEY=VALUE..., token T, notification [fullscreen], broadcast [intent args], wait MILLIS, away MILLIS (home screen, then back), browser (one with Custom Tabs is installed), tab EVENT (its tab reports a navigation event), link URL (a tap on a link in
  * the page on top), js METHOD [ARGS] (a call from the page to its "MP"
  * bridge), config KEY=VALUE... (Remote Config values), network on|off, background on|off (foreground service starts refused), widget place PROVIDER SIZE | resize ID SIZE
  * | remove ID | click ID VIEW (id name or text) | png ID FILE (the launcher's part; sizes small,
@@ -49,6 +49,8 @@ class Start {
                 "broadcast" -> device.broadcast(Device.intent(args, device.context.packageName))
                 "wait" -> device.advance(words[1].toLong())
                 "away" -> device.away(words[1].toLong())
+                "browser" -> StandInBrowser.install(device.context)
+                "tab" -> { StandInBrowser.navigation(words[1].toInt()); device.idle() }
                 "link" -> device.link(words[1])
                 "js" -> println("answer: " + device.js("MP", words[1], words.drop(2)))
                 "config" -> device.config(args)
