@@ -123,6 +123,15 @@ class PushTest : ScreenTest() {
     }
 
     @Test
+    fun withABrowserOfferingOnlyCustomTabsFsdActivityOpensTheContentInACustomTab() {
+        com.dallaza.firstapp.device.StandInBrowser.install(device.context, "com.android.chrome", trusted = false)
+        openInFsdActivity()
+        val started = device.started()
+        assertTrue(started, "started: android.intent.action.VIEW http://localhost/content/story" in started)
+        assertFalse("cct_fallback_unavailable" in events())
+    }
+
+    @Test
     fun withNoBrowserOfferingCustomTabsFsdActivityLogsTheMissingFallbackAndCloses() {
         val activity = openInFsdActivity()
         assertTrue("cct_fallback_unavailable" in events())

@@ -36,22 +36,23 @@ class StandInBrowser : CustomTabsService() {
         /** The page in the tab of each session reached this navigation event. */
         fun navigation(event: Int) = sessions.forEach { it.callback?.onNavigationEvent(event, null) }
 
-        fun install(context: Context) {
+        /** Installs it as [pkg]; a browser without [trusted] web activities offers Custom Tabs only. */
+        fun install(context: Context, pkg: String = PACKAGE, trusted: Boolean = true) {
             sessions.clear()
             val pm = shadowOf(context.packageManager)
             val signing = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature(ByteArray(32) { i -> i.toByte() }))) }
-            pm.installPackage(PackageInfo().apply { packageName = PACKAGE; signingInfo = signing })
-            val activity = ComponentName(PACKAGE, "$PACKAGE.Browser")
+            pm.installPackage(PackageInfo().apply { packageName = pkg; signingInfo = signing })
+            val activity = ComponentName(pkg, "$pkg.Browser")
             pm.addActivityIfNotPresent(activity)
             pm.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_VIEW).apply {
                 addCategory(Intent.CATEGORY_BROWSABLE); addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http"); addDataScheme("https") })
-            val service = ComponentName(PACKAGE, StandInBrowser::class.java.name)
+            val service = ComponentName(pkg, StandInBrowser::class.java.name)
             pm.addServiceIfNotPresent(service)
             pm.addIntentFilterForService(service, IntentFilter(ACTION_CUSTOM_TABS_CONNECTION).apply {
-                addCategory("androidx.browser.trusted.category.TrustedWebActivities") })
+                if (trusted) addCategory("androidx.browser.trusted.category.TrustedWebActivities") })
             val binder = Robolectric.buildService(StandInBrowser::class.java).create().get().onBind(Intent(ACTION_CUSTOM_TABS_CONNECTION))
             shadowOf(context as android.app.Application).setComponentNameAndServiceForBindServiceForIntent(
-                Intent(ACTION_CUSTOM_TABS_CONNECTION).setPackage(PACKAGE), service, binder)
+                Intent(ACTION_CUSTOM_TABS_CONNECTION).setPackage(pkg), service, binder)
         }
     }
 }
