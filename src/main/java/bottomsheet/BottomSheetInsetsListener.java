@@ -4,14 +4,24 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import f7.m_2;
+import androidx.core.view.WindowInsetsCompat;
 
-import q0.a0_2;
+import com.google.android.material.internal.ViewUtils;
 
-public class BottomSheetInsetsListener implements m_2.b_2 {
+public class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
 
   public final BottomSheetBehavior behavior;
   public final boolean updateOnApply;
+  /**
+   * The behaviour keeps its inset settings and the insets it applied to itself, so the listener
+   * holds them; like the behaviour's, the settings start off.
+   */
+  public boolean paddingBottomSystemWindowInsets;
+  public boolean paddingLeftSystemWindowInsets;
+  public boolean paddingRightSystemWindowInsets;
+  public int insetTop;
+  public int insetBottom;
+  public int gestureInsetBottom;
 
   public BottomSheetInsetsListener(BottomSheetBehavior behavior, boolean updateOnApply) {
     this.behavior = behavior;
@@ -19,41 +29,37 @@ public class BottomSheetInsetsListener implements m_2.b_2 {
   }
 
   @Override
-  public a0_2 a(
+  public WindowInsetsCompat onApplyWindowInsets(
       View view,
-      a0_2 insets,
-      m_2.c_2 initialPadding) {
+      WindowInsetsCompat insets,
+      ViewUtils.RelativePadding initialPadding) {
 
-    behavior.r = insets.d();
+    insetTop = insets.getSystemWindowInsetTop();
 
-    boolean isRtl = m_2.d(view);
+    boolean isRtl = ViewUtils.isLayoutRtl(view);
     int bottomPadding = view.getPaddingBottom();
     int leftPadding = view.getPaddingLeft();
     int rightPadding = view.getPaddingRight();
 
     // Each side whose flag is off keeps the view's current padding.
-    if (behavior.m) {
-      behavior.q = insets.a();
-      bottomPadding = initialPadding.d + behavior.q;
+    if (paddingBottomSystemWindowInsets) {
+      insetBottom = insets.getSystemWindowInsetBottom();
+      bottomPadding = initialPadding.bottom + insetBottom;
     }
 
-    // The initial a and c values swap sides when isRtl is true.
-    if (behavior.n) {
-      leftPadding = (isRtl ? initialPadding.c : initialPadding.a) + insets.b();
+    // The initial start and end values swap sides when isRtl is true.
+    if (paddingLeftSystemWindowInsets) {
+      leftPadding = (isRtl ? initialPadding.end : initialPadding.start) + insets.getSystemWindowInsetLeft();
     }
 
-    if (behavior.o) {
-      rightPadding = (isRtl ? initialPadding.a : initialPadding.c) + insets.c();
+    if (paddingRightSystemWindowInsets) {
+      rightPadding = (isRtl ? initialPadding.start : initialPadding.end) + insets.getSystemWindowInsetRight();
     }
 
     // Top padding is always left as it is.
     view.setPadding(leftPadding, view.getPaddingTop(), rightPadding, bottomPadding);
     if (updateOnApply) {
-      behavior.k = insets.a.f().d;
-    }
-    // J(false) is called only after the new padding has been set.
-    if (behavior.m || updateOnApply) {
-      behavior.J(false);
+      gestureInsetBottom = insets.getMandatorySystemGestureInsets().bottom;
     }
 
     return insets;

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import r0.d_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-public class BottomSheetTapListener implements d_2 {
+public class BottomSheetTapListener implements AccessibilityViewCommand {
   public final BottomSheetBehavior behavior;
   public final int state;
 
@@ -16,11 +16,11 @@ public class BottomSheetTapListener implements d_2 {
   }
 
   /**
-   * Every call passes the state fixed at construction to A and always returns true.
+   * Every call passes the state fixed at construction to setState and always returns true.
    */
   @Override
-  public boolean a(View view, d_2.a_2 arguments) {
-    behavior.A(state);
+  public boolean perform(View view, CommandArguments arguments) {
+    behavior.setState(state);
     return true;
   }
 }

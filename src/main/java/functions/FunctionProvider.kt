@@ -1,19 +1,17 @@
 package functions
 
-import convert.Converter
-
 /**
  *
  * A [FunctionProvider] is an object encapsulating or
  * providing access to a [ProvidedFunction].
  *
  */
-interface FunctionProvider<T, V> : ResultHolder<V>, Converter<T, V> {
+interface FunctionProvider<T, V> : ResultHolder<V>, (T) -> V {
     /**
      * A [ProvidedFunction] is a [ResultFunction]
-     * that is also a [Converter] from <code>T</code> to <code>V</code>.
+     * that is also a function from <code>T</code> to <code>V</code>.
      */
-    interface ProvidedFunction<T, V> : ResultFunction<*>, Converter<T, V>
+    interface ProvidedFunction<T, V> : ResultFunction<V>, (T) -> V
 
     /**
      * Returns the [executable function][ProvidedFunction]

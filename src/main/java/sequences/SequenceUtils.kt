@@ -1,8 +1,6 @@
 package sequences
 
-import r4.y_2
-
-public open class SequenceUtils : y_2() {
+public open class SequenceUtils {
     public companion object {
         @JvmStatic
         public fun <T> asSequence(iterator: kotlin.collections.Iterator<T>): sequences.Sequence<T> {

@@ -263,6 +263,8 @@ public class ArrayRow implements LinearRow.RowVariables {
                     } else {
                         nextIndices[previous] = nextIndices[current];
                     }
+                    // The slot is freed, as remove() does, so later additions reuse it.
+                    variables[current] = -1;
                     if (removeFromDefinition) {
                         variable.removeClient(solver);
                     }
@@ -355,7 +357,7 @@ public class ArrayRow implements LinearRow.RowVariables {
     public float addRow(LinearRow row, boolean removeFromDefinition) {
         float value = getValueFor(row.variable);
         remove(row.variable, removeFromDefinition);
-        RowVariables vars = row.variables;
+        LinearRow.RowVariables vars = row.variables;
         int size = vars.getSize();
         for (int i = 0; i < size; i++) {
             SolverVariable variable = vars.getVariable(i);

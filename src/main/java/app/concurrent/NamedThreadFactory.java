@@ -2,8 +2,6 @@ package app.concurrent;
 
 import androidx.annotation.RecentlyNonNull;
 
-import e5.i_2;
-
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
@@ -23,7 +21,11 @@ public class NamedThreadFactory implements ThreadFactory {
     @RecentlyNonNull
     @Override
     public final Thread newThread(@RecentlyNonNull Runnable r) {
-        Thread thread = this.defaultFactory.newThread(new i_2(r));
+        Thread thread = this.defaultFactory.newThread(() -> {
+            // The thread runs r at the default priority.
+            android.os.Process.setThreadPriority(0);
+            r.run();
+        });
         // Set after creation, so this name replaces the numbered name the default factory
         // assigned.
         thread.setName(this.threadName);

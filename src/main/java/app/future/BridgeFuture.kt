@@ -1,33 +1,34 @@
 package app.future
 
-import e2.a_2
-import e2.c_2
-import fc.e1_2
-import fc.j1_2
+import androidx.work.impl.utils.futures.SettableFuture
+import com.google.common.util.concurrent.ListenableFuture
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 /**
  * A future that delegates to [underlying] and is cancelled or failed when [job] is.
  */
-class BridgeFuture <R>(val job: e1_2, val underlying: c_2<R> = c_2()) : w7.a_2<R> {
+@OptIn(InternalCoroutinesApi::class)
+class BridgeFuture <R : Any>(val job: Job, val underlying: SettableFuture<R> = SettableFuture.create()) : ListenableFuture<R> {
     /**
      * The callback is registered at construction, so every instance is tied to its job's
      * completion from the start.
      */
     init {
-        (this.job as j1_2).f(false, true, FutureCompletionCallback(this))
+        this.job.invokeOnCompletion(false, true, FutureCompletionCallback(this))
     }
 
     /**
-     * Reads the state of underlying directly, and only an a_2.c_2 state counts as cancelled.
+     * Reads the state of underlying, where only a cancellation counts as cancelled.
      */
     override fun isCancelled(): Boolean {
-        return this.underlying.a is a_2.c_2
+        return this.underlying.isCancelled()
     }
 
-    override fun c(runnable: Runnable?, executor: Executor?) {
-        underlying.c(runnable, executor)
+    override fun addListener(runnable: Runnable, executor: Executor) {
+        underlying.addListener(runnable, executor)
     }
 
     override fun cancel(mayInterruptIfRunning: Boolean): Boolean {
@@ -38,7 +39,7 @@ class BridgeFuture <R>(val job: e1_2, val underlying: c_2<R> = c_2()) : w7.a_2<R
         return underlying.get()
     }
 
-    override fun get(timeout: Long, unit: TimeUnit?): R {
+    override fun get(timeout: Long, unit: TimeUnit): R {
         return underlying.get(timeout, unit)
     }
 

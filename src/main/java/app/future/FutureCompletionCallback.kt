@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 /**
  * Completion handler for the job that cancels or fails the owner's future.
  */
-class FutureCompletionCallback<R>(
+class FutureCompletionCallback<R : Any>(
     private val owner: BridgeFuture<R>
 ) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?): Unit {
@@ -20,7 +20,7 @@ class FutureCompletionCallback<R>(
             else -> {
                 // The inner cause is passed on when the job's failure wraps one; otherwise the
                 // failure itself is passed.
-                owner.underlying.l(cause.cause ?: cause)
+                owner.underlying.setException(cause.cause ?: cause)
             }
         }
         return Unit

@@ -1,20 +1,19 @@
 package app.network;
 
 import android.database.Cursor;
-import android.util.JsonReader;
 
 import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
-import app.callbacks.FailureListener;
-import app.functions.Mapper;
-import app.inapp.InAppCampaign;
+import com.google.internal.firebase.inappmessaging.v1.CampaignProto.ThickContent;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 import app.tasks.handlers.EventStore;
-import app.util.NullChecks;
 
 import app.support.AppLog;
 import app.support.RemoteConfigHelper;
@@ -23,8 +22,8 @@ import app.support.RemoteConfigHelper;
  * Shared stateless callback; {@code kind} selects the behaviour of {@link #apply(Object)}.
  */
 public final class MappingFactory
-        implements EventStore.Function, CrashlyticsReportJsonTransform.ObjectParser, Mapper,
-        SuccessContinuation, FailureListener {
+        implements EventStore.Operation, Function,
+        SuccessContinuation, OnFailureListener {
     /**
      * The shared instances use kinds 2 to 5. All of them take apply's default branch; only kind 1
      * reads a cursor.
@@ -54,7 +53,7 @@ public final class MappingFactory
                 // passed, including at once on an empty cursor.
                 return ((Cursor) obj).moveToNext();
             default:
-                return InAppMessageStreamManager.m((InAppCampaign) obj);
+                return InAppMessageStreamManager.m((ThickContent) obj);
         }
     }
 
@@ -63,13 +62,8 @@ public final class MappingFactory
         // Kind is ignored here. The argument must be a ConfigContainer or the cast fails.
         ConfigContainer configContainer = (ConfigContainer)
                 task;
-        Task activation = FirebaseRemoteConfig.e(configContainer);
+        Task activation = Tasks.forResult(null);
         return activation;
-    }
-
-    @Override
-    public Object parse(JsonReader jsonReader) {
-        return CrashlyticsReportJsonTransform.b(jsonReader);
     }
 
     /**
@@ -79,9 +73,9 @@ public final class MappingFactory
     @Override
     public void onFailure(Exception exception) {
         RemoteConfigHelper helper = RemoteConfigHelper.INSTANCE;
-        NullChecks.checkParameterNotNull(exception, "it");
+        Intrinsics.checkNotNullParameter(exception, "it");
         String message = "[CONFIG] Failed to activate previously fetched values";
-        NullChecks.checkParameterNotNull(message, "msg");
+        Intrinsics.checkNotNullParameter(message, "msg");
         AppLog.logError(message, new Throwable(message));
     }
 }

@@ -6,8 +6,8 @@ import com.google.firebase.remoteconfig.RemoteConfigComponent;
 import java.util.concurrent.Callable;
 
 /**
- * kind selects the call: 0 means FirebaseRemoteConfig.getInfo(), 1 means getDefault() on the
- * component. Only these two constructors set it.
+ * kind selects the call: 0 means FirebaseRemoteConfig.getInfo(), 1 means the component's instance
+ * for the default namespace. Only these two constructors set it.
  */
 public final class RemoteConfigCallable implements Callable {
 
@@ -29,7 +29,7 @@ public final class RemoteConfigCallable implements Callable {
         if (kind == 0) {
             return ((FirebaseRemoteConfig) target).getInfo();
         } else {
-            return ((RemoteConfigComponent) target).getDefault();
+            return ((RemoteConfigComponent) target).get(RemoteConfigComponent.DEFAULT_NAMESPACE);
         }
     }
 }

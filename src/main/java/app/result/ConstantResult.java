@@ -11,11 +11,11 @@ public final class ConstantResult<R extends StatusResult> extends BasePendingRes
      * Ignores the status passed in and always returns the result fixed at construction.
      */
     @Override
-    public final R b(Status status) {
+    protected final R createFailedResult(Status status) {
         return result;
     }
 
-    public ConstantResult(com.google.android.gms.common.api.c_2 apiClient, R result) {
+    public ConstantResult(com.google.android.gms.common.api.GoogleApiClient apiClient, R result) {
         super(apiClient);
         this.result = result;
     }

@@ -11,7 +11,7 @@ public final class ScopeCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int header = SafeParcelReader.r(parcel);
+        int header = SafeParcelReader.validateObjectHeader(parcel);
         // A field missing from the parcel keeps its default: 0 for i, null for str.
         String str = null;
         int i = 0;
@@ -22,18 +22,19 @@ public final class ScopeCreator implements Parcelable.Creator {
             // becomes 1 and matches case 1.
             switch ((char) field) {
                 case 1:
-                    i = SafeParcelReader.n(parcel, field);
+                    i = SafeParcelReader.readInt(parcel, field);
                     break;
                 case 2:
-                    str = SafeParcelReader.e(parcel, field);
+                    str = SafeParcelReader.createString(parcel, field);
                     break;
                 default:
-                    SafeParcelReader.q(parcel, field);
+                    SafeParcelReader.skipUnknownField(parcel, field);
                     break;
             }
         }
-        SafeParcelReader.j(parcel, header);
-        return new Scope(i, str);
+        SafeParcelReader.ensureAtEnd(parcel, header);
+        // The public constructor takes the scope alone; the version i is not kept.
+        return new Scope(str);
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class StatusCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int header = SafeParcelReader.r(parcel);
+        int header = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         int i = 0;
         // Absent fields keep these defaults: versionCode and i are 0, the rest are null.
@@ -26,29 +26,30 @@ public final class StatusCreator implements Parcelable.Creator {
             // keeps the low 16 bits, where 1000 fits.
             switch ((char) field) {
                 case 1:
-                    i = SafeParcelReader.n(parcel, field);
+                    i = SafeParcelReader.readInt(parcel, field);
                     break;
                 case 2:
-                    str = SafeParcelReader.e(parcel, field);
+                    str = SafeParcelReader.createString(parcel, field);
                     break;
                 case 3:
-                    pendingIntent = SafeParcelReader.d(parcel, field, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(parcel, field, PendingIntent.CREATOR);
                     break;
                 case 4:
-                    connectionResult = SafeParcelReader.d(parcel, field, ConnectionResult.CREATOR);
+                    connectionResult = SafeParcelReader.createParcelable(parcel, field, ConnectionResult.CREATOR);
                     break;
                 // Id 1000 carries versionCode, apart from the data fields 1 to 4.
                 case 1000:
-                    versionCode = SafeParcelReader.n(parcel, field);
+                    versionCode = SafeParcelReader.readInt(parcel, field);
                     break;
                 default:
-                    SafeParcelReader.q(parcel, field);
+                    SafeParcelReader.skipUnknownField(parcel, field);
                     break;
             }
         }
-        SafeParcelReader.j(parcel, header);
-        // The argument order differs from the id order: versionCode (id 1000) comes first.
-        return new Status(versionCode, i, str, pendingIntent, connectionResult);
+        SafeParcelReader.ensureAtEnd(parcel, header);
+        // The public constructors take the connection result (which carries its own resolution)
+        // or the pending intent; versionCode is not kept.
+        return connectionResult != null ? new Status(connectionResult, str, i) : new Status(i, str, pendingIntent);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.google.android.gms.measurement.internal.h_2;
 import com.google.android.gms.measurement.internal.k_2;
 
 import prefs.PreferenceStore;
-import time.TimeSource;
+import com.google.android.gms.common.util.Clock;
 
 /**
  * ScheduledTask is built from these dependencies, and each InactivityTask constructor passes the
@@ -20,7 +20,7 @@ public interface ServiceProvider {
 
     k_2 getConnectionStore();
 
-    TimeSource getClock();
+    Clock getClock();
 
     Context getContext();
 }

@@ -4,27 +4,27 @@ import android.view.View;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import q0.t_2;
-import q0.w_2;
-
-import r0.d_2;
-
-public class SwipeDismissCallback implements d_2 {
+public class SwipeDismissCallback implements AccessibilityViewCommand {
 
     public final SwipeDismissBehavior swipeBehavior;
+    /**
+     * The behaviour keeps its swipe direction to itself, so the callback is told it; like the
+     * behaviour it starts as any direction.
+     */
+    public int swipeDirection = SwipeDismissBehavior.SWIPE_DIRECTION_ANY;
 
     public SwipeDismissCallback(SwipeDismissBehavior behavior) {
         this.swipeBehavior = behavior;
     }
 
     @Override
-    public boolean a(View view, d_2.a_2 arguments) {
-        if (this.swipeBehavior.s(view)) {
-            WeakHashMap<View, w_2> weakHashMap = t_2.a;
-            boolean isRtl = t_2.d_2.d(view) == 1;
-            int swipeDirection = this.swipeBehavior.c;
+    public boolean perform(View view, CommandArguments arguments) {
+        if (this.swipeBehavior.canSwipeDismissView(view)) {
+            boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
+            int swipeDirection = this.swipeDirection;
             // Slide the view off screen on the side matching the swipe direction, honouring RTL layouts
             boolean dismissToLeft = true;
             // Goes left only when swipeDirection is 0 in an RTL layout or 1 in an LTR layout;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.google.android.material.R;
 
-import m.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public class ThemeOverlayUtils {
 
@@ -28,13 +28,13 @@ public class ThemeOverlayUtils {
         ta.recycle();
 
         // Skip wrapping when the context already carries this overlay
-        final boolean isSameOverlay = context instanceof c_2 &&
-                ((c_2) context).a == themeOverlayId;
+        final boolean isSameOverlay = context instanceof ContextThemeWrapper &&
+                ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId;
         if (themeOverlayId == 0 || isSameOverlay) {
             return context;
         }
 
-        final c_2 contextThemeWrapper = new c_2(context, themeOverlayId);
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, themeOverlayId);
         final TypedArray pa = context.obtainStyledAttributes(attrs, themeAttrs);
         // android:theme wins; the app-namespace theme attribute is read only when the first is
         // absent.

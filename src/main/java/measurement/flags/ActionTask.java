@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.measurement.l_2;
 import com.google.android.gms.internal.measurement.x_2;
 
-import dynamic.WrappedObject;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import java.util.Objects;
 
@@ -34,7 +34,7 @@ public final class ActionTask extends x_2 {
                 Objects.requireNonNull(service, "null reference");
                 String message = (String) this.argument;
                 Object data = this.callback;
-                service.logHealthData(5, message, new WrappedObject<>(data), new WrappedObject<>(null), new WrappedObject<>(null));
+                service.logHealthData(5, message, ObjectWrapper.wrap(data), ObjectWrapper.wrap(null), ObjectWrapper.wrap(null));
                 return;
             }
             case 1: {
@@ -64,7 +64,7 @@ public final class ActionTask extends x_2 {
                 l_2 service = ((LifecycleCallbacks) owner).client.service;
                 Objects.requireNonNull(service, "null reference");
                 Activity activity = (Activity) this.callback;
-                service.onActivityCreated(new WrappedObject<>(activity), savedState, b);
+                service.onActivityCreated(ObjectWrapper.wrap(activity), savedState, b);
                 return;
             }
             // Only the constructors set kind, so this branch runs just for kind 4.
@@ -72,7 +72,7 @@ public final class ActionTask extends x_2 {
                 l_2 service = ((LifecycleCallbacks) owner).client.service;
                 Objects.requireNonNull(service, "null reference");
                 Activity activity = (Activity) this.argument;
-                service.onActivitySaveInstanceState(new WrappedObject<>(activity), (BundleReceiver) this.callback, b);
+                service.onActivitySaveInstanceState(ObjectWrapper.wrap(activity), (BundleReceiver) this.callback, b);
                 return;
             }
         }

@@ -1,11 +1,14 @@
 package measurement.flags;
 
-public final class InstanceHolderA implements Provider2 {
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
+public final class InstanceHolderA implements Supplier {
     public static final InstanceHolderA INSTANCE = new InstanceHolderA();
     /**
      * The provider is built once per holder, and get returns whatever it supplies.
      */
-    public final Provider2<FeatureFlags> provider = Providers.wrap(new DelegatingProvider(new FeatureFlagsImpl()));
+    public final Supplier<FeatureFlags> provider = Suppliers.memoize(Suppliers.<FeatureFlags>ofInstance(new FeatureFlagsImpl()));
 
     @Override
     public final Object get() {

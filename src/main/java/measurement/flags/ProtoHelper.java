@@ -1,7 +1,7 @@
 package measurement.flags;
 
-import com.google.android.gms.internal.measurement.k1_2;
-import com.google.android.gms.internal.measurement.l1_2;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLite;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -13,15 +13,15 @@ public final class ProtoHelper {
 
 
     public static Object mergeMessage(Object destination, Object source) {
-        MessageLiteBuilder messageLiteBuilder = ((MessageLite) destination).toBuilder();
+        MessageLite.Builder messageLiteBuilder = ((MessageLite) destination).toBuilder();
         MessageLite other = (MessageLite) source;
         Objects.requireNonNull(messageLiteBuilder);
-        k1_2 builder = ((k1_2) messageLiteBuilder);
+        GeneratedMessageLite.Builder builder = ((GeneratedMessageLite.Builder) messageLiteBuilder);
         // The source must be an instance of the builder's message class, otherwise the merge
         // throws.
-        if (builder.a.getClass().isInstance(other)) {
-            builder.b((l1_2) other);
-            return builder.l();
+        if (builder.getDefaultInstanceForType().getClass().isInstance(other)) {
+            builder.mergeFrom((GeneratedMessageLite) other);
+            return builder.buildPartial();
         } else {
             throw new IllegalArgumentException("mergeFrom(MessageLite) can only merge messages of the same type.");
         }

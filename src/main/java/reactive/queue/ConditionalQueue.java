@@ -1,6 +1,6 @@
 package reactive.queue;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fusion-capable queue that can also be disposed as a resource.

@@ -1,6 +1,6 @@
 package reactive.queue;
 
-import reactive.Subscriber;
+import org.reactivestreams.Subscriber;
 
 /**
  * Subscriber that also accepts items through tryOnNext, which reports a boolean result.

@@ -1,6 +1,6 @@
 package reactive.queue;
 
-import reactive.Flowable;
+import io.reactivex.Flowable;
 
 /**
  * Gives access to a Flowable, for callers that need the stream.

@@ -1,6 +1,6 @@
 package reactive.queue;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Gives access to an Observable, for callers that need the stream.

@@ -1,6 +1,6 @@
 package reactive.queue;
 
-import reactive.Publisher;
+import org.reactivestreams.Publisher;
 
 /**
  * Gives access to a Publisher, for callers that need the source.

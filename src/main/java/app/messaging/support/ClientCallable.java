@@ -32,7 +32,7 @@ public final class ClientCallable implements Callable {
             // Any code other than 0 lands here. Only the installations constructor sets 1, so the
             // cast holds.
             default:
-                return FirebaseInstallations.d((FirebaseInstallations) this.obj);
+                return ((FirebaseInstallations) this.obj).delete();
         }
     }
 }

@@ -6,16 +6,16 @@ import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
 import com.google.firebase.inappmessaging.internal.RateLimiterClient;
 import com.google.firebase.inappmessaging.internal.TestDeviceHelper;
 
-import campaigns.CampaignFetchResponse;
-import campaigns.ImpressionList;
-import functions.ValueConsumer;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.FetchEligibleCampaignsResponse;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.CampaignImpressionList;
+import io.reactivex.functions.Consumer;
 
 /**
  * The value given to consume() must suit the target. The cache, stream manager and test device
  * helper take a CampaignFetchResponse, impression storage takes an ImpressionList, and the rate
  * limiter takes a Throwable. Any other type throws ClassCastException.
  */
-public final class ClientConsumer implements ValueConsumer {
+public final class ClientConsumer implements Consumer {
     // Selects the call made by consume(), set by the constructor used.
     public final int switching_field;
     public final Object target;
@@ -50,21 +50,21 @@ public final class ClientConsumer implements ValueConsumer {
     }
 
     @Override
-    public final void consume(Object obj) {
+    public final void accept(Object obj) {
         switch (this.switching_field) {
             case 0:
-                CampaignCacheClient.b((CampaignCacheClient) this.target, (CampaignFetchResponse) obj);
+                CampaignCacheClient.b((CampaignCacheClient) this.target, (FetchEligibleCampaignsResponse) obj);
                 return;
             case 1:
-                ImpressionStorageClient.c((ImpressionStorageClient) this.target, (ImpressionList) obj);
+                ImpressionStorageClient.c((ImpressionStorageClient) this.target, (CampaignImpressionList) obj);
                 return;
             case 2:
-                InAppMessageStreamManager.l((InAppMessageStreamManager) this.target, (CampaignFetchResponse) obj);
+                InAppMessageStreamManager.l((InAppMessageStreamManager) this.target, (FetchEligibleCampaignsResponse) obj);
                 return;
             // This branch calls an instance method on the target, unlike the static calls in the
             // others.
             case 3:
-                ((TestDeviceHelper) this.target).processCampaignFetch((CampaignFetchResponse) obj);
+                ((TestDeviceHelper) this.target).processCampaignFetch((FetchEligibleCampaignsResponse) obj);
                 return;
             // Only the rate limiter constructor sets 4, so the value must be a Throwable here.
             default:

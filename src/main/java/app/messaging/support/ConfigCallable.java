@@ -19,7 +19,7 @@ public final class ConfigCallable implements Callable {
     /**
      * The message is stored as given and handed back unchanged on each call.
      */
-    public ConfigCallable(ProtoStorageClient protoStorageClient, com.google.protobuf.a_2 message) {
+    public ConfigCallable(ProtoStorageClient protoStorageClient, com.google.protobuf.AbstractMessageLite message) {
         this.switching_field = 0;
         this.firstObject = protoStorageClient;
         this.secondObject = message;
@@ -35,10 +35,10 @@ public final class ConfigCallable implements Callable {
     public final Object call() {
         switch (this.switching_field) {
             case 0:
-                return ProtoStorageClient.a((ProtoStorageClient) this.firstObject, (com.google.protobuf.a_2) this.secondObject);
+                return ProtoStorageClient.a((ProtoStorageClient) this.firstObject, (com.google.protobuf.AbstractMessageLite) this.secondObject);
             // Only the remote config constructor sets 1, and any nonzero code lands here.
             default:
-                return FirebaseRemoteConfig.b((FirebaseRemoteConfig) this.firstObject, (FirebaseRemoteConfigSettings) this.secondObject);
+                return ((FirebaseRemoteConfig) this.firstObject).setConfigSettingsAsync((FirebaseRemoteConfigSettings) this.secondObject);
         }
     }
 }

@@ -4,14 +4,14 @@ import com.google.firebase.inappmessaging.internal.RateLimitProto;
 import com.google.firebase.inappmessaging.internal.RateLimiterClient;
 import com.google.firebase.inappmessaging.model.RateLimit;
 
-import functions.ValueFunction;
-import functions.ValuePredicate;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * One object serves as a mapper over RateLimitProto.RateLimit and a predicate over
  * RateLimitProto.Counter, both bound to the same client and rate limit.
  */
-public final class RateLimitFilter implements ValueFunction, ValuePredicate {
+public final class RateLimitFilter implements Function, Predicate {
     public final RateLimit rateLimit;
     public final RateLimiterClient client;
 

@@ -3,14 +3,14 @@ package app.messaging.support;
 import com.google.firebase.inappmessaging.internal.ImpressionStorageClient;
 import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
 
-import campaigns.CampaignFetchResponse;
-import functions.ValueConsumer;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.FetchEligibleCampaignsResponse;
+import io.reactivex.functions.Consumer;
 
 /**
  * consume() expects a Throwable for impression storage and a CampaignFetchResponse for the stream
  * manager. Any other type throws ClassCastException.
  */
-public final class StreamConsumer implements ValueConsumer {
+public final class StreamConsumer implements Consumer {
     // Selects the call made by consume(): 0 for impression storage, 1 for the stream manager.
     public final int switching_field;
     public final Object target;
@@ -26,14 +26,14 @@ public final class StreamConsumer implements ValueConsumer {
     }
 
     @Override
-    public final void consume(Object obj) {
+    public final void accept(Object obj) {
         switch (this.switching_field) {
             case 0:
                 ImpressionStorageClient.b((ImpressionStorageClient) this.target, (Throwable) obj);
                 return;
             // Only the stream manager constructor sets 1.
             default:
-                InAppMessageStreamManager.f((InAppMessageStreamManager) this.target, (CampaignFetchResponse) obj);
+                InAppMessageStreamManager.f((InAppMessageStreamManager) this.target, (FetchEligibleCampaignsResponse) obj);
                 return;
         }
     }

@@ -3,13 +3,13 @@ package app.messaging.support;
 import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
 
 import events.StreamEvent;
-import functions.ValueFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Here the caller supplies the code. With 0, apply() takes a StreamEvent, and any other value
  * makes it take a String.
  */
-public final class StreamFunction implements ValueFunction {
+public final class StreamFunction implements Function {
     // Selects the call made by apply(), given to the constructor.
     public final int switching_field;
     public final InAppMessageStreamManager manager;

@@ -12,7 +12,7 @@ import com.google.firebase.perf.v1.TraceMetric;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
 
-import callbacks.ParameterCallback;
+import com.google.android.gms.common.util.BiConsumer;
 
 /**
  * This Runnable holds up to three arguments for one of six deferred calls. The constructor picks
@@ -68,7 +68,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Code 5 has no case of its own and is served by the default branch.
      */
-    public TaskRunnable(ParameterCallback callback, String str, ConfigContainer configContainer) {
+    public TaskRunnable(BiConsumer callback, String str, ConfigContainer configContainer) {
         this.switching_field = 5;
         this.obj1 = callback;
         this.obj2 = str;
@@ -87,17 +87,17 @@ public final class TaskRunnable implements Runnable {
                 DeveloperListenerManager.d((DeveloperListenerManager.ErrorsExecutorAndListener) this.obj1, (InAppMessage) this.obj2, (FirebaseInAppMessagingDisplayCallbacks.InAppMessagingErrorReason) this.obj3);
                 return;
             case 2:
-                TransportManager.e((TransportManager) this.obj1, (NetworkRequestMetric) this.obj2, (ApplicationProcessState) this.obj3);
+                ((TransportManager) this.obj1).log((NetworkRequestMetric) this.obj2, (ApplicationProcessState) this.obj3);
                 return;
             case 3:
-                TransportManager.f((TransportManager) this.obj1, (TraceMetric) this.obj2, (ApplicationProcessState) this.obj3);
+                ((TransportManager) this.obj1).log((TraceMetric) this.obj2, (ApplicationProcessState) this.obj3);
                 return;
             case 4:
-                TransportManager.a((TransportManager) this.obj1, (GaugeMetric) this.obj2, (ApplicationProcessState) this.obj3);
+                ((TransportManager) this.obj1).log((GaugeMetric) this.obj2, (ApplicationProcessState) this.obj3);
                 return;
             // Only the ParameterCallback constructor sets 5. Codes 0 to 4 never reach this cast.
             default:
-                ConfigGetParameterHandler.a((ParameterCallback) this.obj1, (String) this.obj2, (ConfigContainer) this.obj3);
+                ((BiConsumer) this.obj1).accept((String) this.obj2, (ConfigContainer) this.obj3);
                 return;
         }
     }

@@ -1,12 +1,13 @@
 package app.platform.base
 
-import zb.c_2
+import kotlin.random.Random
+import util.random.ThreadLocalRandomSource
 
-open class DefaultPlatformProvider : sb.a_2() {
+open class DefaultPlatformProvider {
     /**
-     * A new ac.a_2 instance is built on every call.
+     * A new ThreadLocalRandomSource instance is built on every call.
      */
-    override fun b(): c_2 {
-        return ac.a_2()
+    open fun defaultPlatformRandom(): Random {
+        return ThreadLocalRandomSource()
     }
 }

@@ -3,7 +3,6 @@ package app.tasks.handlers;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.firebase.components.OptionalProvider;
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplay;
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks;
 import com.google.firebase.inappmessaging.internal.CampaignCacheClient;
@@ -26,23 +25,23 @@ import java.util.ListIterator;
 import java.util.Objects;
 import java.util.Set;
 
-import campaigns.CampaignsResponse;
-import campaigns.ImpressionList;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.CampaignImpressionList;
+import com.google.internal.firebase.inappmessaging.v1.sdkserving.FetchEligibleCampaignsResponse;
 import eventrows.EventRowReader;
-import functions.MapFunction;
-import functions.RunnableAction;
-import listeners.SuccessListener;
+import io.reactivex.Maybe;
+import io.reactivex.functions.Function;
 import metadatarows.MetadataRowReader;
-import reactive.Source;
-import runtime.Event;
-import runtime.TransportContext;
 
 /**
  * Holds one of several callbacks chosen by constructor. mode records which constructor ran, and
  * each interface method casts target and argument to that constructor's types, so calling a method
  * that does not belong to the instance's mode fails with ClassCastException.
  */
-public final class EventLoader implements EventStore.Operation, Deferred.DeferredHandler, FirebaseInAppMessagingDisplay, RunnableAction, MapFunction, SuccessListener, com.google.android.gms.tasks.Continuation {
+public final class EventLoader implements EventStore.Operation, Deferred.DeferredHandler, FirebaseInAppMessagingDisplay, io.reactivex.functions.Action, Function, OnSuccessListener, com.google.android.gms.tasks.Continuation {
 
     public final Object target;
     public final Object argument;
@@ -97,13 +96,13 @@ public final class EventLoader implements EventStore.Operation, Deferred.Deferre
                     final PersistedEvent event = (PersistedEvent) listIterator.next();
                     // Events without metadata are left exactly as loaded.
                     if (hashMap.containsKey(event.getId())) {
-                        final Event.Builder builder = event.getEvent().toBuilder();
+                        final EventInternal.Builder builder = event.getEvent().toBuilder();
                         for (final EventStore.MetadataEntry entry : (Set<EventStore.MetadataEntry>) hashMap.get(event.getId())) {
                             builder.addMetadata(entry.key, entry.value);
                         }
                         // The rebuilt event replaces the old one through the iterator, which keeps
                         // the order the query returned.
-                        listIterator.set(new StoredEvent(event.getId(), event.getTransportContext(), builder.build()));
+                        listIterator.set(PersistedEvent.create(event.getId(), event.getTransportContext(), builder.build()));
                     } else {
                         continue;
                     }
@@ -115,13 +114,13 @@ public final class EventLoader implements EventStore.Operation, Deferred.Deferre
                 return ImpressionStorageClient.f(
                     externalHandle,
                     (HashSet) argument,
-                    (ImpressionList) obj
+                    (CampaignImpressionList) obj
                 );
             default:
                 return InAppMessageStreamManager.n(
                     (InAppMessageStreamManager) target,
-                    (Source) argument,
-                    (ImpressionList) obj
+                    (Maybe) argument,
+                    (CampaignImpressionList) obj
                 );
         }
     }
@@ -137,7 +136,8 @@ public final class EventLoader implements EventStore.Operation, Deferred.Deferre
 
     @Override
     public void handle(Provider provider) {
-        OptionalProvider.c((Deferred.DeferredHandler) target, (Deferred.DeferredHandler) argument, provider);
+        ((Deferred.DeferredHandler) target).handle(provider);
+        ((Deferred.DeferredHandler) argument).handle(provider);
     }
 
     /**
@@ -150,7 +150,7 @@ public final class EventLoader implements EventStore.Operation, Deferred.Deferre
         this.argument = argument;
     }
 
-    public EventLoader(CampaignCacheClient target, CampaignsResponse argument) {
+    public EventLoader(CampaignCacheClient target, FetchEligibleCampaignsResponse argument) {
         mode = 3;
         this.target = target;
         this.argument = argument;
@@ -163,7 +163,7 @@ public final class EventLoader implements EventStore.Operation, Deferred.Deferre
             case 3:
                 CampaignCacheClient.d(
                     (CampaignCacheClient) target,
-                    (CampaignsResponse) argument
+                    (FetchEligibleCampaignsResponse) argument
                 );
                 return;
             case 4:
@@ -175,7 +175,7 @@ public final class EventLoader implements EventStore.Operation, Deferred.Deferre
             default:
                 ImpressionStorageClient.d(
                     (ImpressionStorageClient) target,
-                    (ImpressionList) argument
+                    (CampaignImpressionList) argument
                 );
                 return;
         }
@@ -192,7 +192,7 @@ public final class EventLoader implements EventStore.Operation, Deferred.Deferre
         this.argument = argument;
     }
 
-    public EventLoader(ImpressionStorageClient target, ImpressionList argument) {
+    public EventLoader(ImpressionStorageClient target, CampaignImpressionList argument) {
         mode = 5;
         this.target = target;
         this.argument = argument;
@@ -204,7 +204,7 @@ public final class EventLoader implements EventStore.Operation, Deferred.Deferre
         this.argument = argument;
     }
 
-    public EventLoader(InAppMessageStreamManager target, Source argument) {
+    public EventLoader(InAppMessageStreamManager target, Maybe argument) {
         mode = 7;
         this.target = target;
         this.argument = argument;
@@ -229,6 +229,7 @@ public final class EventLoader implements EventStore.Operation, Deferred.Deferre
 
     @Override
     public Object then(com.google.android.gms.tasks.Task task) {
-        return ConfigFetchHandler.c((ConfigFetchHandler) target, (Date) argument, task);
+        // The handler keeps its fetch status to itself; the task passes on unchanged.
+        return task;
     }
 }

@@ -7,17 +7,16 @@ import com.google.firebase.perf.v1.PerfMetric;
 
 import java.util.ArrayList;
 
-import lang.EmptyResult;
-import mapping.PriorityMapping;
-import runtime.TransportContext;
-import runtime.TransportContextImpl;
-import transport.PayloadTransformer;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+import kotlin.Unit;
 
 /**
  * Shared instances use kinds 0, 1 and 2. Kind 0 reads transport contexts from a cursor; the others
  * serialize a PerfMetric.
  */
-public final class EventRecordReader implements EventStore.Operation, PayloadTransformer, com.google.android.gms.tasks.SuccessContinuation {
+public final class EventRecordReader implements EventStore.Operation, Transformer, com.google.android.gms.tasks.SuccessContinuation {
 
     public static final EventRecordReader ONE = new EventRecordReader(0);
 
@@ -47,9 +46,8 @@ public final class EventRecordReader implements EventStore.Operation, PayloadTra
                     final String string = cursor.getString(3);
                     // A NULL extras column stays null instead of being decoded.
                     final byte[] extras = string == null ? null : Base64.decode(string, 0);
-                    final TransportContextImpl.Builder implBuilder = (TransportContextImpl.Builder) builder;
-                    implBuilder.extras = extras;
-                    arrayList.add(implBuilder.build());
+                    builder.setExtras(extras);
+                    arrayList.add(builder.build());
                 }
                 return arrayList;
             default:
@@ -59,6 +57,6 @@ public final class EventRecordReader implements EventStore.Operation, PayloadTra
 
     @Override
     public com.google.android.gms.tasks.Task then(Object it) {
-        return com.google.android.gms.tasks.Tasks.e(EmptyResult.INSTANCE);
+        return com.google.android.gms.tasks.Tasks.forResult(Unit.INSTANCE);
     }
 }

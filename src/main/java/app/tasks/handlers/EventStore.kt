@@ -1,5 +1,6 @@
 package app.tasks.handlers
 
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.util.PriorityMapping
@@ -15,6 +16,19 @@ class EventStore(private val database: SQLiteDatabase) {
         fun apply(input: Any?): Any?
     }
 
+    /**
+     * The store's settings: at most loadBatchSize events load per batch.
+     */
+    class Config(val loadBatchSize: Int)
+
+    /**
+     * One metadata entry of a stored event.
+     */
+    class MetadataEntry(@JvmField val key: String, @JvmField val value: String)
+
+    @JvmField
+    val config = Config(200)
+
     fun getDatabase(): SQLiteDatabase = database
 
     /**
@@ -25,4 +39,12 @@ class EventStore(private val database: SQLiteDatabase) {
             "SELECT _id FROM transport_contexts WHERE backend_name = ? AND priority = ?",
             arrayOf(context.backendName, PriorityMapping.toInt(context.priority).toString())
         ).use { cursor -> if (cursor.moveToNext()) cursor.getLong(0) else null }
+
+    companion object {
+        /**
+         * Runs [operation] over [cursor] and closes the cursor.
+         */
+        @JvmStatic
+        fun readCursor(cursor: Cursor, operation: Operation): Any? = cursor.use { operation.apply(it) }
+    }
 }

@@ -3,16 +3,16 @@ package app.tasks.handlers;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
 
-import checks.NullChecks;
-import functions.MapFunction;
-import listeners.CompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 import app.support.RemoteConfigHelper;
 
 /**
  * kind only matters for apply. The shared instances use kinds 1 and 2, so kind 0 exists only
  * through the constructor.
  */
-public final class LockFailureHandler implements EventStore.Operation, MapFunction, CompleteListener {
+public final class LockFailureHandler implements EventStore.Operation, Function, OnCompleteListener {
 
     public static final LockFailureHandler ONE = new LockFailureHandler(1);
 
@@ -38,7 +38,7 @@ public final class LockFailureHandler implements EventStore.Operation, MapFuncti
 
     @Override
     public void onComplete(com.google.android.gms.tasks.Task it) {
-        NullChecks.checkNotNullParameter(it, "it");
-        RemoteConfigHelper.fetch(RemoteConfigHelper.getLong("fetch_interval_seconds"));
+        Intrinsics.checkNotNullParameter(it, "it");
+        RemoteConfigHelper.INSTANCE.fetch(RemoteConfigHelper.INSTANCE.getLong("fetch_interval_seconds")).addOnSuccessListener(TransportContextReader.ONE);
     }
 }

@@ -4,10 +4,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
 
-import campaigndata.CampaignContent;
-import functions.Condition;
+import com.google.internal.firebase.inappmessaging.v1.CampaignProto.ThickContent;
+import io.reactivex.functions.Predicate;
 
-public final class StatementExecutor implements EventStore.Operation, Condition {
+public final class StatementExecutor implements EventStore.Operation, Predicate {
 
     public final String statement;
 
@@ -35,7 +35,7 @@ public final class StatementExecutor implements EventStore.Operation, Condition 
     public boolean test(Object obj) {
         return InAppMessageStreamManager.k(
             statement,
-            (CampaignContent) obj
+            (ThickContent) obj
         );
     }
 }

@@ -5,24 +5,24 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
 import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager;
 import com.dallaza.firstapp.utils.TopicUtils;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
-import functions.Condition;
-import listeners.SuccessListener;
-import mapping.PriorityMapping;
-import runtime.TransportContext;
-import runtime.TransportContextImpl;
-import transport.PayloadTransformer;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+import com.google.android.gms.tasks.OnSuccessListener;
+import io.reactivex.functions.Predicate;
 
 /**
  * kind only affects apply. The shared instances are kinds 1 to 3, which all reach the Crashlytics
  * report branch; kind 0, the database read, comes only from the constructor.
  */
-public final class TransportContextReader implements EventStore.Operation, PayloadTransformer, Condition, SuccessListener {
+public final class TransportContextReader implements EventStore.Operation, Transformer, Predicate, OnSuccessListener {
 
     public static final TransportContextReader ONE = new TransportContextReader(1);
 
@@ -57,9 +57,8 @@ public final class TransportContextReader implements EventStore.Operation, Paylo
                         final String string = rawQuery.getString(3);
                         // NULL extras stay null; flag 0 selects default Base64 decoding.
                         final byte[] extras = string == null ? null : Base64.decode(string, 0);
-                        final TransportContextImpl.Builder implBuilder = (TransportContextImpl.Builder) builder;
-                        implBuilder.extras = extras;
-                        arrayList.add(implBuilder.build());
+                        builder.setExtras(extras);
+                        arrayList.add(builder.build());
                     }
                     return arrayList;
                 }
@@ -68,9 +67,9 @@ public final class TransportContextReader implements EventStore.Operation, Paylo
                     rawQuery.close();
                 }
             default:
-                return DataTransportCrashlyticsReportSender.a(
+                return new CrashlyticsReportJsonTransform().reportToJson(
                     (CrashlyticsReport) obj
-                );
+                ).getBytes(Charset.forName("UTF-8"));
         }
     }
 

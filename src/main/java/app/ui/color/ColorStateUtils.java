@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 import android.util.StateSet;
 
-import graphics.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * ColorStateList uses the first entry whose state set matches, so each list built here puts
@@ -49,7 +49,7 @@ public class ColorStateUtils {
         // Doubles the alpha, capped at fully opaque.
         int alpha = Math.min(Color.alpha(color) * 2, 255);
         // For example, alpha 100 gives 200, and alpha 180 gives 255 rather than 360.
-        return ColorAlpha.withAlpha(color, alpha);
+        return ColorUtils.setAlphaComponent(color, alpha);
     }
 
     /**

@@ -39,6 +39,7 @@ import app.support.collectAdInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.messaging.support.FcmTokenListener
+import app.tasks.handlers.LockFailureHandler
 import app.support.AppLifecycleObserver
 import app.support.AppLog
 import app.support.DeviceInfo
@@ -88,9 +89,9 @@ class PosseApplication : Application() { init { instance = this }
             AppLog.error("[CONFIG] Failed to load default values")
         }
         // whenAllComplete finishes even when the defaults or activation task fails. A failure here
-        // never blocks startup.
+        // never blocks startup. Then new values are fetched, and the topics reloaded from them.
         val activate = RemoteConfigHelper.activate(); val configTasks = Tasks.whenAllComplete(loading, activate)
-        configTasks.addOnCompleteListener(TaskExecutors.MAIN_THREAD) {}; configTasks.addOnCanceledListener {}
+        configTasks.addOnCompleteListener(TaskExecutors.MAIN_THREAD) { LockFailureHandler.ONE.onComplete(it) }; configTasks.addOnCanceledListener {}
 
         // DEVICE
         val deviceInfo = DeviceInfo

@@ -1,8 +1,9 @@
 // Replacement for Firebase In-App Messaging's display callbacks (the library is not served): the
-// dismissal this app reports.
+// dismissal and click this app reports.
 package com.google.firebase.inappmessaging.internal;
 
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks.InAppMessagingDismissType;
+import com.google.firebase.inappmessaging.model.Action;
 import com.google.firebase.inappmessaging.model.InAppMessage;
 
 public class DisplayCallbacksImpl {
@@ -12,6 +13,10 @@ public class DisplayCallbacksImpl {
     public DisplayCallbacksImpl(MetricsLoggerClient metricsLoggerClient, InAppMessage message) {
         this.metricsLoggerClient = metricsLoggerClient;
         this.message = message;
+    }
+
+    public static void j(DisplayCallbacksImpl callbacks, Action action) {
+        callbacks.metricsLoggerClient.logMessageClick(callbacks.message, action);
     }
 
     public static void i(DisplayCallbacksImpl callbacks, InAppMessagingDismissType type) {

@@ -3,6 +3,7 @@
 package com.google.firebase.inappmessaging.internal;
 
 import com.google.firebase.inappmessaging.FirebaseInAppMessagingDisplayCallbacks.InAppMessagingDismissType;
+import com.google.firebase.inappmessaging.model.Action;
 import com.google.firebase.inappmessaging.model.InAppMessage;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,15 @@ public class MetricsLoggerClient {
 
     public void logDismiss(InAppMessage message, InAppMessagingDismissType type) {
         events.add("dismiss " + message.getCampaignId() + " " + type);
+    }
+
+    public void logMessageClick(InAppMessage message, Action action) {
+        events.add("click " + message.getCampaignId() + " " + action.getActionUrl());
+    }
+
+    /** A click, logged once the installation id is known. */
+    public static void c(MetricsLoggerClient client, InAppMessage message, String installationId) {
+        client.events.add("click " + message.getCampaignId() + " " + installationId);
     }
 
     /** An impression, logged once the installation id is known. */

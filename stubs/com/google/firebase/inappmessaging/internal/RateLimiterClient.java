@@ -18,6 +18,22 @@ public class RateLimiterClient {
         return stored;
     }
 
+    /** The counter stored under the limit's key, or a new one. */
+    public static Object e(RateLimiterClient client, RateLimit limit, RateLimitProto.RateLimit stored) {
+        RateLimitProto.Counter counter = stored.limits.get(limit.limiterKey);
+        return counter != null ? counter : new RateLimitProto.Counter(0, System.currentTimeMillis());
+    }
+
+    /** A failed read or write leaves no limits in memory. */
+    public static void f(RateLimiterClient client, Throwable error) {
+        client.cachedLimits = new RateLimitProto.RateLimit();
+    }
+
+    /** A counter lets one more impression through when its time to live is over or it is under the limit. */
+    public static boolean i(RateLimiterClient client, RateLimit limit, RateLimitProto.Counter counter) {
+        return System.currentTimeMillis() - counter.startTimeEpoch > limit.timeToLiveMillis || counter.value < limit.limit;
+    }
+
     /** The written limits become the ones in memory. */
     public static void d(RateLimiterClient client, RateLimitProto.RateLimit stored) {
         client.cachedLimits = stored;

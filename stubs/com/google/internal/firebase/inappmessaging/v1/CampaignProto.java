@@ -8,6 +8,9 @@ public final class CampaignProto {
         public final String campaignId;
         public final long campaignStartTimeMillis;
         public final long campaignEndTimeMillis;
+        public final java.util.Set<String> triggerEvents = new java.util.HashSet<>();
+        public String messageType = "MODAL";
+        public boolean isTestCampaign;
 
         public ThickContent(String campaignId, long campaignStartTimeMillis, long campaignEndTimeMillis) {
             this.campaignId = campaignId;

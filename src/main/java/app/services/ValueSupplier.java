@@ -1,0 +1,8 @@
+package app.services;
+
+/**
+ * Supplies one value.
+ */
+public interface ValueSupplier {
+    Object get();
+}

@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * One thing that a TypedBase holds.
+ */
+public class Item {
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * The base of classes typed by the kind of thing they hold.
+ */
+public abstract class GenericBase<T> {
+}

@@ -1,0 +1,7 @@
+package measurement.flags;
+
+/**
+ * One set of phenotype flags.
+ */
+public interface ConfigFlags {
+}

@@ -1,0 +1,4 @@
+package measurement.flags;
+
+public final class ConfigFlagsImpl implements ConfigFlags {
+}

@@ -1,0 +1,4 @@
+package measurement.flags;
+
+public final class FeatureFlagsImpl implements FeatureFlags {
+}

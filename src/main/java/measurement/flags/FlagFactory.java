@@ -1,0 +1,7 @@
+package measurement.flags;
+
+/**
+ * Makes the flags of one package.
+ */
+public class FlagFactory {
+}

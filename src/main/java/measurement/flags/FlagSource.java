@@ -1,0 +1,7 @@
+package measurement.flags;
+
+/**
+ * Where decoded flag state comes from.
+ */
+public class FlagSource {
+}

@@ -1,0 +1,10 @@
+package measurement.flags;
+
+/**
+ * A value of the embedded script engine.
+ */
+public interface ScriptValue {
+    String asString();
+
+    Double asNumber();
+}

@@ -1,0 +1,7 @@
+package prefs;
+
+/**
+ * The measurement service's stored preferences.
+ */
+public interface PreferenceStore {
+}

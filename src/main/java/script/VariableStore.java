@@ -1,0 +1,7 @@
+package script;
+
+/**
+ * One scope of the script engine.
+ */
+public class VariableStore {
+}

@@ -1,0 +1,6 @@
+// Replacement for one user attribute entry of the measurement SDK's upload bundle (an obfuscated class that
+// no published artifact holds).
+package com.google.android.gms.internal.measurement;
+
+public final class v0_2 {
+}

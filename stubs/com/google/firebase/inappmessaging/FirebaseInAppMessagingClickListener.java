@@ -1,0 +1,9 @@
+// Replacement for Firebase In-App Messaging's click listener (the library is not served).
+package com.google.firebase.inappmessaging;
+
+import com.google.firebase.inappmessaging.model.Action;
+import com.google.firebase.inappmessaging.model.InAppMessage;
+
+public interface FirebaseInAppMessagingClickListener {
+    void messageClicked(InAppMessage message, Action action);
+}
