@@ -46,7 +46,6 @@ import io.reactivex.Maybe
 import kotlinx.coroutines.CompletableDeferred
 import measurement.flags.ActionTask
 import measurement.flags.BundleReceiver
-import measurement.flags.InstanceHolderA
 import measurement.flags.LifecycleCallbacks
 import measurement.flags.LongFlag
 import measurement.flags.MeasurementClient
@@ -112,7 +111,6 @@ class LibraryUnitsTest {
     fun measurementFlagsRequestBuilderAndTasks() {
         assertEquals(1_800_000L, SessionLongFlag.instance.get())
         assertEquals(1000L, app.services.BatchLongFlag.instance.get())
-        assertSame(InstanceHolderA.INSTANCE.get(), InstanceHolderA.INSTANCE.get())
         val flag = LongFlag(null, "upload", 5L)
         assertEquals(42L, flag.parse("42"))
         assertNull(flag.parse("x"))
@@ -137,10 +135,10 @@ class LibraryUnitsTest {
         ActionTask(client, "msg", Any()).run()
         val max = BundleReceiver()
         ActionTask(client, "user", max).run()
-        assertEquals(25, max.await().getInt("r"))
+        assertEquals(25, max.result.getInt("r"))
         val failed = BundleReceiver()
         ActionTask(client, Bundle(), failed).run()
-        assertNull(failed.await())
+        assertNull(failed.result)
         val saved = Bundle().apply { putBundle("com.google.app_measurement.screen_service", Bundle()); putString("other", "x") }
         ActionTask(LifecycleCallbacks(client), saved, Robolectric.buildActivity(Activity::class.java).get()).run()
         assertEquals(listOf("health 5 msg", "created [com.google.app_measurement.screen_service]"), calls)

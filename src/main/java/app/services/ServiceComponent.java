@@ -1,8 +1,8 @@
 package app.services;
 
 /**
- * A part of the measurement service; a is the service it belongs to, b() checks it runs on the
- * service's thread.
+ * A part of the measurement service; a is the service it belongs to. b() is called before the
+ * component works; it has nothing to check here.
  */
 public class ServiceComponent {
     public final Object a;

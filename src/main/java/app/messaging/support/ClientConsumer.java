@@ -11,12 +11,12 @@ import com.google.internal.firebase.inappmessaging.v1.sdkserving.CampaignImpress
 import io.reactivex.functions.Consumer;
 
 /**
- * The value given to consume() must suit the target. The cache, stream manager and test device
- * helper take a CampaignFetchResponse, impression storage takes an ImpressionList, and the rate
+ * The value given to accept() must suit the target. The cache, stream manager and test device
+ * helper take a FetchEligibleCampaignsResponse, impression storage takes a CampaignImpressionList, and the rate
  * limiter takes a Throwable. Any other type throws ClassCastException.
  */
 public final class ClientConsumer implements Consumer {
-    // Selects the call made by consume(), set by the constructor used.
+    // Selects the call made by accept(), set by the constructor used.
     public final int switching_field;
     public final Object target;
 

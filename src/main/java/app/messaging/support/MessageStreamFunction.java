@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 import app.network.MappingFactory;
 
 /**
- * Binds the manager, a string and two mappers, so that apply() needs only a CampaignFetchResponse.
+ * Binds the manager, a string and two mappers, so that apply() needs only a FetchEligibleCampaignsResponse.
  * Any other input throws ClassCastException.
  */
 public final class MessageStreamFunction implements Function {
@@ -16,7 +16,7 @@ public final class MessageStreamFunction implements Function {
     public final Function firstMapper;
     public final Function secondMapper;
 
-    // The last argument is not kept; apply() always passes MappingFactory.DEFAULT.
+    // The last argument is not kept; apply() always passes MappingFactory.inAppMapper.
     public MessageStreamFunction(InAppMessageStreamManager inAppMessageStreamManager, String str, Function function, Function function2, Function function3) {
         this.manager = inAppMessageStreamManager;
         this.text = str;

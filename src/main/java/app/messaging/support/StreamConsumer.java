@@ -7,11 +7,11 @@ import com.google.internal.firebase.inappmessaging.v1.sdkserving.FetchEligibleCa
 import io.reactivex.functions.Consumer;
 
 /**
- * consume() expects a Throwable for impression storage and a CampaignFetchResponse for the stream
+ * accept() expects a Throwable for impression storage and a FetchEligibleCampaignsResponse for the stream
  * manager. Any other type throws ClassCastException.
  */
 public final class StreamConsumer implements Consumer {
-    // Selects the call made by consume(): 0 for impression storage, 1 for the stream manager.
+    // Selects the call made by accept(): 0 for impression storage, 1 for the stream manager.
     public final int switching_field;
     public final Object target;
 

@@ -95,7 +95,7 @@ public final class TaskRunnable implements Runnable {
             case 4:
                 ((TransportManager) this.obj1).log((GaugeMetric) this.obj2, (ApplicationProcessState) this.obj3);
                 return;
-            // Only the ParameterCallback constructor sets 5. Codes 0 to 4 never reach this cast.
+            // Only the BiConsumer constructor sets 5. Codes 0 to 4 never reach this cast.
             default:
                 ((BiConsumer) this.obj1).accept((String) this.obj2, (ConfigContainer) this.obj3);
                 return;
