@@ -93,6 +93,7 @@ class SystemBroadcastsTest : ScreenTest() {
         device.click("grant_location")
         device.grant(Manifest.permission.ACCESS_COARSE_LOCATION)
         device.location(48.85, 2.35)
+        repeat(100) { if (LocationTracker.getLocationData()["lat"] == null) { Thread.sleep(50); device.idle() } }
         val data = LocationTracker.getLocationData()
         assertEquals(48.85, data["lat"].asDouble, 1e-9)
         assertEquals(2.35, data["lng"].asDouble, 1e-9)
@@ -109,7 +110,7 @@ class SystemBroadcastsTest : ScreenTest() {
         assertTrue(launches >= 1)
         assertTrue(logged("\"type\":\"content_page\""))
         device.away(2000)
-        repeat(20) { if (ShadowLog.getLogs().count { "advertising ID" in it.msg } == adIdTries) { Thread.sleep(50); device.idle() } }
+        repeat(100) { if (ShadowLog.getLogs().count { "advertising ID" in it.msg } == adIdTries) { Thread.sleep(50); device.idle() } }
         assertEquals(launches + 1, events().count { it == "application_launch" })
         assertTrue(ShadowLog.getLogs().count { "advertising ID" in it.msg } > adIdTries)
     }

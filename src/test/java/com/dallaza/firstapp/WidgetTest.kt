@@ -179,7 +179,7 @@ class WidgetTest : ScreenTest() {
 
         launcher.restore("providers.WidgetProviderMain", intArrayOf(id), intArrayOf(1001, 1002))
         val file = File(device.context.filesDir, "widgetManifest")
-        repeat(50) { if (deserialize<Map<Int, WidgetInfo>>(file.readBytes()).keys != setOf(1001, 1002)) Thread.sleep(20) }
+        repeat(250) { if (deserialize<Map<Int, WidgetInfo>>(file.readBytes()).keys != setOf(1001, 1002)) Thread.sleep(20) }
         assertEquals(setOf(1001, 1002), deserialize<Map<Int, WidgetInfo>>(file.readBytes()).keys)
     }
 }

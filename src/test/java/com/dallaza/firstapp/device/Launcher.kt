@@ -13,6 +13,7 @@ import android.widget.BaseAdapter
 import android.widget.RemoteViewsService
 import android.widget.TextView
 import androidx.core.view.children
+import com.android.volley.RequestQueue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -100,14 +101,17 @@ class Launcher(private val device: Device) {
         })
     }
 
-    /** Lets the app's background work (network, images) finish until the widgets stop changing. */
+    /**
+     * Lets the app's background work (network, images) finish until the widgets stop changing; a
+     * feed still under way counts as a change, however slow its first fetch.
+     */
     fun settle() {
         var last = ""
         var still = 0
         repeat(200) {
             device.idle()
             val now = placed.keys.joinToString { describe(it, rows = false) } + org.robolectric.shadows.ShadowLog.getLogs().size
-            still = if (now == last) still + 1 else 0
+            still = if (now == last && feeds.get() <= 0) still + 1 else 0
             last = now
             if (still >= 10) return
             Thread.sleep(50)
@@ -183,6 +187,14 @@ class Launcher(private val device: Device) {
     companion object {
         /** The system hands out widget ids once per device. */
         private var nextId = 1
+
+        /** The widgets' feed requests queued and not yet delivered (the app keeps one queue). */
+        private val feeds = java.util.concurrent.atomic.AtomicInteger().also { count ->
+            app.widget.data.WidgetRepository.requestQueue.value.addRequestEventListener { _, event ->
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet()
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet()
+            }
+        }
     }
 
     fun png(id: Int, file: File) {
