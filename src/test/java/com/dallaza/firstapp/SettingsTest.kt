@@ -133,6 +133,8 @@ class SettingsTest : ScreenTest() {
         assertNull(device.find("bottom_nav"))
         device.click("all_license_list_view")
         assertTrue(device.started().contains("OssLicensesMenuActivity"))
+        assertNotNull(device.withText("Gson"))
+        device.back()
         device.back()
         assertNotNull(device.find("bottom_nav"))
     }

@@ -97,9 +97,11 @@ class Device {
      */
     fun click(idName: String) {
         var view = find(idName) ?: withText(idName) ?: error("no view '$idName' on screen")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        // A disabled view takes no touches.
-        if (view.isEnabled) view.performClick()
+        while (!view.isClickable && view.parent is View && view.parent !is android.widget.AdapterView<*>) view = view.parent as View
+        // A row of a list is an item click; a disabled view takes no touches.
+        val list = view.parent as? android.widget.AdapterView<*>
+        if (list != null && !view.isClickable) list.getPositionForView(view).let { list.performItemClick(view, it, list.getItemIdAtPosition(it)) }
+        else if (view.isEnabled) view.performClick()
         idle()
     }
 
@@ -170,12 +172,6 @@ class Device {
         val up = KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)
         window?.callback?.let { it.dispatchKeyEvent(down); it.dispatchKeyEvent(up) }
         idle()
-        val top = activities.lastOrNull()
-        if (top != null && top.get().isFinishing) {
-            top.pause().stop().destroy()
-            activities.remove(top)
-            idle()
-        }
     }
 
     /**
@@ -298,6 +294,12 @@ class Device {
     fun tapNotification(fullScreen: Boolean = false) {
         val notification = notifications().last()
         (if (fullScreen) notification.fullScreenIntent else notification.contentIntent).send()
+        // The system removes a tapped notification that was built to cancel itself.
+        if (!fullScreen && notification.flags and android.app.Notification.FLAG_AUTO_CANCEL != 0) {
+            val manager = context.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+            val posted = shadowOf(manager).activeNotifications.first { it.notification === notification }
+            manager.cancel(posted.tag, posted.id)
+        }
         idle()
     }
 
@@ -312,32 +314,62 @@ class Device {
     }
 
     /**
+     * Lets [millis] pass: the main thread's clock moves on, and background threads (WorkManager,
+     * Volley, coroutines) get that much real time while the main thread runs what they post.
+     */
+    fun pass(millis: Long) {
+        var left = millis
+        while (left > 0) {
+            val slice = minOf(left, 50L)
+            Thread.sleep(slice)
+            advance(slice)
+            idle()
+            left -= slice
+        }
+    }
+
+    /**
      * Runs what is due on the main thread; a page a WebView on screen was asked to load finishes
      * loading, as the WebView engine would report it.
      */
     private val startedActivities = ArrayList<Intent>()
 
-    /** An activity of the app that is already running gets the intent that starts it again. */
+    /** Activities covered by one the app opened over them. */
+    private val stopped = HashSet<ActivityController<out Activity>>()
+
+    /**
+     * An activity of the app's manifest that the app (or a tap outside it: a notification, a
+     * widget) starts opens: a new one over the screen when it is not running, else the running
+     * one gets the intent.
+     */
     private fun deliverStarted() {
         while (true) {
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
             startedActivities.add(intent)
-            val running = activities.lastOrNull { it.get().javaClass.name == intent.component?.className } ?: continue
-            running.newIntent(intent)
-            shadowOf(Looper.getMainLooper()).idle()
+            val component = intent.component?.takeIf { it.packageName == context.packageName } ?: continue
+            if (runCatching { context.packageManager.getActivityInfo(component, 0) }.isFailure) continue
+            val running = activities.lastOrNull { it.get().javaClass.name == component.className }
+            if (running != null) {
+                running.newIntent(intent)
+                shadowOf(Looper.getMainLooper()).idle()
+                continue
+            }
+            activities.lastOrNull()?.takeIf { it !in stopped && !it.get().isFinishing }?.let { it.pause().stop(); stopped += it }
+            launch(intent)
         }
     }
 
-    /**
-     * An activity of the app that a tap outside it (a widget) started opens: a new one when it
-     * is not running, else the running one gets the intent.
-     */
-    fun openStarted() {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        val intent = app.peekNextStartedActivity() ?: return
-        if (intent.component?.packageName != context.packageName || activities.any { it.get().javaClass.name == intent.component?.className }) return idle()
-        app.nextStartedActivity
-        launch(intent)
+    /** Finished activities leave the screen; the one underneath comes back. */
+    private fun closeFinished() {
+        while (true) {
+            val done = activities.firstOrNull { it.get().isFinishing } ?: break
+            if (!stopped.remove(done)) done.pause().stop()
+            done.destroy()
+            activities.remove(done)
+            val top = activities.lastOrNull()
+            if (top != null && stopped.remove(top)) top.restart().resume()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     fun idle() {
@@ -353,6 +385,7 @@ class Device {
         }
         deliverStarted()
         startServices()
+        closeFinished()
     }
 
     private val finished = java.util.WeakHashMap<WebView, String>()
@@ -411,7 +444,8 @@ class Device {
         return answer
     }
 
-    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    // A dialog shown again (its activity came back) is listed once per show.
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.distinct()
 
     private fun windows(): List<View> = listOfNotNull(activity?.window?.decorView) + dialogs().mapNotNull { it.window?.decorView }
 
@@ -463,6 +497,17 @@ class Device {
             out.append("  ".repeat(depth)).append(view.javaClass.simpleName).append(details).append('\n')
         }
         if (view is ViewGroup) view.children.forEach { describe(it, depth + 1, out) }
+    }
+
+    private var toastsShown = 0
+
+    /** The toasts the app showed since the last call. */
+    fun toasts(): String {
+        val toasts = shadowOf(context as android.app.Application).shownToasts
+        val text = org.robolectric.shadows.ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }
+        val lines = toasts.drop(toastsShown).joinToString("") { "toast: ${text.get(org.robolectric.shadow.api.Shadow.extract(it))}\n" }
+        toastsShown = toasts.size
+        return lines
     }
 
     /**

@@ -173,7 +173,6 @@ class Launcher(private val device: Device) {
         while (!view.isClickable && view.parent is View && view.parent !is AdapterView<*>) view = view.parent as View
         val list = view.parent as? AdapterView<*>
         if (list != null && !view.isClickable) list.performItemClick(view, list.indexOfChild(view), 0) else view.performClick()
-        device.openStarted()
         settle()
     }
 

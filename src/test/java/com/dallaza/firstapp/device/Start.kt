@@ -47,7 +47,7 @@ class Start {
                 "token" -> device.token(words[1])
                 "notification" -> device.tapNotification(words.getOrNull(1) == "fullscreen")
                 "broadcast" -> device.broadcast(Device.intent(args, device.context.packageName))
-                "wait" -> device.advance(words[1].toLong())
+                "wait" -> device.pass(words[1].toLong())
                 "away" -> device.away(words[1].toLong())
                 "browser" -> StandInBrowser.install(device.context)
                 "tab" -> { StandInBrowser.navigation(words[1].toInt()); device.idle() }
@@ -67,6 +67,7 @@ class Start {
                 else -> error("unknown step: $step")
             }
             device.notifications().forEach { println("notification: " + device.describe(it)) }
+            print(device.toasts())
             print(device.started())
             print(launcher.describeAll())
             print(device.screen())
