@@ -177,9 +177,9 @@ fun Map<String, String>.toParams(): JsonObject {
 }
 
 fun <T: Any> List<T>?.getOrNull(index: Int, default: T? = null): T? {
-    // A null list, a negative index or an index past the end all return null.
+    // A null list, a negative index or an index past the end all return the default.
     if (this == null || index <= -1 || index >= this.size) {
-        return null
+        return default
     }
     return this[index]
 }

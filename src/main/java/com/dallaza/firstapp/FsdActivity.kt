@@ -94,6 +94,7 @@ class FsdActivity : d_2() {
         // Returning here after a successful launch with no new intent means the user left the TWA.
         // A new intent has already relaunched it in onNewIntent.
         if (newIntentReceived || !browserLaunched) {
+            newIntentReceived = false
             return
         }
         AppLog.logDebug("[TWA] twa closed")

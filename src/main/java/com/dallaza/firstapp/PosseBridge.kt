@@ -29,7 +29,10 @@ class PosseBridge(view: WebView) : DefaultLifecycleObserver {
     private val userPresentReceiver = this.UserPresentReceiver()
 
     init {
-        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+        // The bridge lives as long as the activity its view shows in (the process, for a view
+        // outside any), so a recreated activity's old bridge stops listening.
+        (generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<LifecycleOwner>().firstOrNull()
+            ?: ProcessLifecycleOwner.get()).lifecycle.addObserver(this)
     }
 
     @JavascriptInterface

@@ -43,4 +43,14 @@ class BridgeTest : ScreenTest() {
         repeat(5) { device.js("MP", "showSecretPage", emptyList()) }
         assertNotNull(device.find("secretButton"))
     }
+
+    @Test
+    fun aClosedScreensBridgeNoLongerListensForTheUnlock() {
+        accept(true)
+        device.launch()
+        fun listening() = shadowOf(device.context as android.app.Application).registeredReceivers.count { it.broadcastReceiver is PosseBridge.UserPresentReceiver }
+        assertTrue(listening() > 0)
+        device.back()
+        assertEquals(0, listening())
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import app.support.PreferenceStore
 import com.dallaza.firstapp.onboarding.Onboarding
+import com.dallaza.firstapp.onboarding.OverlayOnboardingFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -116,6 +117,16 @@ class OnboardingTest : ScreenTest() {
         ShadowSettings.setCanDrawOverlays(true)
         acceptTerms()
         assertEquals("Step 1/3", title())
+    }
+
+    @Test
+    fun aFlowWithNoEnabledStepClosesAtOnce() {
+        ShadowSettings.setCanDrawOverlays(true)
+        Onboarding.completed = true
+        val activity = device.launch() as MainActivity
+        Onboarding.show(activity.supportFragmentManager, flow = arrayOf(OverlayOnboardingFragment::class.java))
+        device.idle()
+        assertNull(device.find("onboarding_pager"))
     }
 
     @Test

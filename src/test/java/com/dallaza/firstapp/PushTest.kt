@@ -123,6 +123,26 @@ class PushTest : ScreenTest() {
     }
 
     @Test
+    fun afterANewIntentFsdActivityStillClosesOnceTheUserLeavesTheTrustedWebActivity() {
+        com.dallaza.firstapp.device.StandInBrowser.install(device.context)
+        val activity = openInFsdActivity()
+        device.context.startActivity(android.content.Intent(activity.intent).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK))
+        device.idle()
+        device.away(100)
+        device.away(100)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun whenTheBrowsersServiceCannotBeBoundFsdActivityFallsBackToACustomTab() {
+        com.dallaza.firstapp.device.StandInBrowser.install(device.context, "com.android.chrome")
+        org.robolectric.Shadows.shadowOf(device.context as android.app.Application).declareActionUnbindable(androidx.browser.customtabs.CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION)
+        val activity = openInFsdActivity()
+        assertTrue("started: android.intent.action.VIEW http://localhost/content/story" in device.started())
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun withABrowserOfferingOnlyCustomTabsFsdActivityOpensTheContentInACustomTab() {
         com.dallaza.firstapp.device.StandInBrowser.install(device.context, "com.android.chrome", trusted = false)
         openInFsdActivity()

@@ -6,6 +6,7 @@ import app.support.PreferenceEditor
 import app.support.TermsOfService
 import com.dallaza.firstapp.device.Device
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -22,6 +23,9 @@ abstract class ScreenTest {
         accept(false)
         com.dallaza.firstapp.onboarding.Onboarding.completed = true
     }
+
+    @After
+    fun closeScreens() = device.closeAll()
 
     protected fun accept(value: Boolean) {
         PreferenceEditor(TermsOfService.tosStore).putValue("tos_accepted", value).commit()

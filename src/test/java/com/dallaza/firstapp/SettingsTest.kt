@@ -122,11 +122,16 @@ class SettingsTest : ScreenTest() {
 
         device.click("settings_feedback_link")
         assertTrue(device.screen().contains("url=https://localhost/feedback"))
+        // An https page in the dialog loads no http resources.
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, (device.find("webviewContainer") as android.webkit.WebView).settings.mixedContentMode)
         device.back()
+        // The app that opens the link gets it with its placeholders filled in.
+        device.config(mapOf("terms_of_service" to "http://localhost/terms?uid={uid}"))
+        val terms = "http://localhost/terms?uid=${app.support.DeviceInfo.uniqueId}"
         val browser = ResolveInfo().apply { isDefault = true; activityInfo = ActivityInfo().apply { packageName = "org.example.browser"; name = "Browser" } }
-        shadowOf(device.context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost/terms")), browser)
+        shadowOf(device.context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(terms)), browser)
         device.click("settings_tos_link")
-        assertTrue(device.started().contains("android.intent.action.VIEW http://localhost/terms"))
+        assertTrue(device.started().contains("android.intent.action.VIEW $terms"))
         assertTrue(logged("\"to\":{\"type\":\"tos_settings\""))
 
         device.click("settings_license_link")

@@ -182,4 +182,15 @@ class WidgetTest : ScreenTest() {
         repeat(250) { if (deserialize<Map<Int, WidgetInfo>>(file.readBytes()).keys != setOf(1001, 1002)) Thread.sleep(20) }
         assertEquals(setOf(1001, 1002), deserialize<Map<Int, WidgetInfo>>(file.readBytes()).keys)
     }
+
+    @Test
+    fun xmlRequestsSendTheirDocumentAndReadTheDeclaredCharset() {
+        val document = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()
+        document.appendChild(document.createElement("apps"))
+        val request = com.dallaza.firstapp.utils.XmlDocumentRequest(1, "http://localhost/apps", document, null, null)
+        assertTrue(String(request.body!!).contains("<apps/>"))
+        val latin = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><apps>caf\u00e9</apps>".toByteArray(Charsets.ISO_8859_1)
+        val response = request.parseNetworkResponse(com.android.volley.NetworkResponse(latin, mapOf("Content-Type" to "text/xml; charset=ISO-8859-1")))
+        assertEquals("caf\u00e9", response.result?.documentElement?.textContent)
+    }
 }

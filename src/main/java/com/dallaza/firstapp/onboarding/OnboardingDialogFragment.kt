@@ -247,6 +247,8 @@ class OnboardingDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
+        // With no steps the dialog is already being dismissed.
+        if (fragments.isEmpty()) return
         fragments[onboarding_pager.currentItem].onResumeOnboardingStep(this)
         applySettings()
     }

@@ -17,8 +17,8 @@ object PermissionUtil {
     private const val SYSTEM_ALERT_WINDOW_PERMISSION_CODE = 52123
 
     fun isOverlayPermAccepted(context: Context): Boolean {
-        // Below Q this reports true without asking Settings.
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // Below M the permission is granted at install, so this reports true without asking Settings.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Settings.canDrawOverlays(context)
         } else {
             true

@@ -88,6 +88,9 @@ class FsdWebViewService : ForegroundService() {
             // not idle.
             override fun onPageFinished(webView: WebView, url: String) {
                 super.onPageFinished(webView, url)
+                // A later finish (a redirect, a script navigation) of the view already waiting
+                // for its client is not delivered again.
+                if (completedWebView.get() === newWebView) return
 
                 // Only deliver while the device is not actively in use and the phone is idle
                 val deviceInUse = DeviceInfo.isInteractive && !DeviceInfo.isKeyguardLocked ||
@@ -172,7 +175,8 @@ class FsdWebViewService : ForegroundService() {
         super.onDestroy()
         AppLog.logInfo("FsdWebViewService.onDestroy()")
 
-        // Only in-progress views are destroyed here; completedWebView is left as is.
+        // A finished view that no client took goes with the service.
+        completedWebView.getAndSet(null)?.removeAndDestroy()
         for ((_, webView) in inProgressWebViews) {
             webView.stopLoading()
             webView.removeAndDestroy()

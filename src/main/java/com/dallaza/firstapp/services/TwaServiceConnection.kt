@@ -120,6 +120,7 @@ class TwaServiceConnection(
             // the provider's package on the intent when there is one, and records whether binding
             // succeeded, so close() unbinds only a connection that was made.
             bound = CustomTabsClient.bindCustomTabsService(context, packageName, this)
+            if (!bound) onNoSession.invoke()
         }
     }
 

@@ -159,7 +159,7 @@ object FirebaseEventUtils {
         setUserProperty("carrier_name", DeviceInfo.store.get("carrier_name") as String?)
         setUserProperty("samsung_version", DeviceInfo.store.get("samsung_version") as String?)
         setUserProperty("android_go", DeviceInfo.androidGo?.toString())
-        setUserProperty("light_schedule", (DeviceInfo.store.get("light_schedule") as Boolean?).toString())
+        setUserProperty("light_schedule", (DeviceInfo.store.get("light_schedule") as Boolean?)?.toString())
         setUserProperty("mcc_mnc", DeviceInfo.simOperator)
     }
 

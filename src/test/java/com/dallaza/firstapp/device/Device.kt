@@ -372,6 +372,15 @@ class Device {
         }
     }
 
+    /** What is left on the screen closes at the end of a test, so no activity outlives its app. */
+    fun closeAll() {
+        for (controller in activities.reversed()) {
+            if (!stopped.remove(controller)) controller.pause().stop()
+            controller.destroy()
+        }
+        activities.clear()
+    }
+
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         startServices()

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.widget.ImageButton
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dallaza.firstapp.R
@@ -83,8 +84,8 @@ class SettingsDialogFragment : BaseDialogFragment() {
 
         view.findViewById<PosseWebView>(R.id.webviewContainer).webViewClient = LinkWebViewClient()
         view.findViewById<PosseWebView>(R.id.webviewContainer).addPosseInterface()
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW: http resources load inside https pages.
-        view.findViewById<PosseWebView>(R.id.webviewContainer).settings.mixedContentMode = 0
+        // http resources never load inside https pages.
+        view.findViewById<PosseWebView>(R.id.webviewContainer).settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         view.findViewById<PosseWebView>(R.id.webviewContainer).setOnKeyListener(BackKeyListener())
         view.findViewById<PosseWebView>(R.id.webviewContainer).loadUrl(contentUrl)
 

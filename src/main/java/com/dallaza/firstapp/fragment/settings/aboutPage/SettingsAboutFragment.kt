@@ -61,10 +61,10 @@ class SettingsAboutFragment : Fragment() {
 
     /**
      * An external app that handles ACTION_VIEW is preferred, with the in-app dialog as fallback.
-     * Placeholders are replaced only for the fallback; the intent gets the url as passed.
+     * Placeholders are replaced for both.
      */
     fun openLink(url: String, context: Context, tag: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.replaceUrlPlaceholders(url)))
         if (intent.resolveActivity(context.packageManager) != null) {
             ContextCompat.startActivity(context, intent, null)
         } else openWebFragment(AppUtils.replaceUrlPlaceholders(url), tag)
