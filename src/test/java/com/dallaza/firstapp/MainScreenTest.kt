@@ -78,5 +78,9 @@ class MainScreenTest : ScreenTest() {
 
         device.link("tel:555")
         assertTrue(device.started().contains("android.intent.action.DIAL tel:555"))
+        // With no mail app, the link opens nothing and the screen stays.
+        shadowOf(device.context as android.app.Application).checkActivities(true)
+        device.link("mailto:someone@example.org")
+        assertEquals("http://localhost/more/story", contentUrl())
     }
 }

@@ -1,5 +1,6 @@
 package com.dallaza.firstapp.views
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
@@ -75,21 +76,21 @@ class FsdCustomView : ConstraintLayout, DefaultLifecycleObserver, Visibility {
 
                 if (url.startsWith("market:")) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    ContextCompat.startActivity(context, intent, null)
+                    startApp(intent)
                     return true
                 }
 
                 if (url.startsWith("tel:")) {
                     val intent = Intent(Intent.ACTION_DIAL)
                     intent.data = Uri.parse(url)
-                    ContextCompat.startActivity(context, intent, null)
+                    startApp(intent)
                     return true
                 }
 
                 if (url.startsWith("mailto:")) {
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse(url)
-                    ContextCompat.startActivity(context, intent, null)
+                    startApp(intent)
                     return true
                 }
 
@@ -111,6 +112,13 @@ class FsdCustomView : ConstraintLayout, DefaultLifecycleObserver, Visibility {
                 }
 
                 return false
+            }
+
+            // A device with no app for the link opens nothing.
+            private fun startApp(intent: Intent) = try {
+                ContextCompat.startActivity(context, intent, null)
+            } catch (e: ActivityNotFoundException) {
+                logDebug("no app for ${intent.data}")
             }
 
             private fun showInterstitialAd(url: String) {
