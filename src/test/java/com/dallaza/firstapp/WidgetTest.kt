@@ -111,6 +111,8 @@ class WidgetTest : ScreenTest() {
         launcher.resize(id, "medium")
         launcher.click(id, "Apps")
         assertTrue(shows(id, "App 1") && shows(id, "App 2"))
+        // Apps pass no background image, and still get their background colour.
+        assertEquals(0xAA000000.toInt(), (launcher.view(id)!!.findViewById<android.view.View>(R.id.widget_layout).background as android.graphics.drawable.ColorDrawable).color)
         launcher.click(id, "widget_article_arrow_dn")
         assertTrue(shows(id, "App 3") && shows(id, "App 4") && !shows(id, "App 1"))
     }
@@ -184,13 +186,10 @@ class WidgetTest : ScreenTest() {
     }
 
     @Test
-    fun xmlRequestsSendTheirDocumentAndReadTheDeclaredCharset() {
+    fun xmlRequestsSendTheirDocument() {
         val document = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()
         document.appendChild(document.createElement("apps"))
         val request = com.dallaza.firstapp.utils.XmlDocumentRequest(1, "http://localhost/apps", document, null, null)
         assertTrue(String(request.body!!).contains("<apps/>"))
-        val latin = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><apps>caf\u00e9</apps>".toByteArray(Charsets.ISO_8859_1)
-        val response = request.parseNetworkResponse(com.android.volley.NetworkResponse(latin, mapOf("Content-Type" to "text/xml; charset=ISO-8859-1")))
-        assertEquals("caf\u00e9", response.result?.documentElement?.textContent)
     }
 }

@@ -59,14 +59,14 @@ object WidgetManifest
 	private fun saveManifest(updated: Map<Int, WidgetInfo>): Unit = thread { writeManifest(updated) }.run { }
 
 	// This takes the object's lock, so two writes never overlap and a write never overlaps an
-	// update.
+	// update. It stores the manifest as it is then, so a write that runs last stores the newest.
 	@Synchronized
 	private fun writeManifest(updated: Map<Int, WidgetInfo>)
 	{
 		AppLog.logDebug("[WIDGET] writing manifest")
 		with(PosseApplication.appContext) {
 			openFileOutput(storeName, Context.MODE_PRIVATE).use { fos ->
-				fos.write(serialize(updated))
+				fos.write(serialize(manifest))
 			}
 		}
 	}

@@ -74,9 +74,9 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
     private fun createAppIntent(app: WidgetApp): PendingIntent {
         val intent = Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(app.clickUrl) }
         // Every app in a row shares this request code. Their intents still differ by data URI, so
-        // each click opens its own clickUrl.
+        // each click opens its own clickUrl. Immutable, since nothing fills in this intent.
         val requestCode = widgetInfo.id * 20
-        val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
+        val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         return PendingIntent.getActivity(context, requestCode, intent, flags)
     }
 
@@ -119,9 +119,9 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
         transformations: Array<ImageTransformation?> = arrayOf(),
         onBitmap: (Bitmap?) -> Unit
     ) {
-        // A null or blank url launches no job, so onBitmap never runs and whatever the callback
-        // would set stays at the layout's defaults.
-        if (!url.isNullOrBlank()) {
+        // A null or blank url launches no job; onBitmap gets null at once, as it does when the
+        // image fails to load.
+        if (url.isNullOrBlank()) onBitmap(null) else {
             val job = scope.launch(Dispatchers.IO) {
                 try {
                     val requestCreator = picasso.load(url)
@@ -136,6 +136,7 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
                     onBitmap(bitmap)
                 } catch (e: Exception) {
                     logError("[WIDGET] image failed $url: ${e.message}", e)
+                    onBitmap(null)
                 }
             }
             imageJobs.add(job)
@@ -399,8 +400,8 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
         if (widgetInfo.size <= WidgetSize.SMALL || (widgetArticle.sourceLogoUrl.isBlank() && widgetArticle.source.isBlank())) {
             views.setViewVisibility(R.id.widget_article_source, View.GONE)
         } else {
-            // The dark theme uses the dark logo. If that url is blank, no fetch runs and the text
-            // fallback below is not applied.
+            // The dark theme uses the dark logo. If that url is blank, the text fallback below
+            // applies.
             val sourceUrl = if (mode == WidgetTheme.DARK) { widgetArticle.sourceLogoDarkUrl } else { widgetArticle.sourceLogoUrl }
             fetchImage(sourceUrl) { bitmap ->
                 if (bitmap != null) {
