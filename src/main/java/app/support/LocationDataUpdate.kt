@@ -16,13 +16,15 @@ class LocationDataUpdate(private val location: Location) {
         val appContext = PosseApplication.appContext
         val geocoder = Geocoder(appContext)
         var addresses: List<Address>? = null
+        var lookupFailed = false
         try {
-            // An IOException leaves addresses null, so country is stored as null, the same as when
-            // the lookup finds no result.
+            // An IOException keeps the country already stored; a lookup with no result stores null.
             addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
         } catch (ignored: IOException) {
+            lookupFailed = true
         }
         val country = when {
+            lookupFailed -> LocationTracker.store.getValue<String>("country")
             addresses.isNullOrEmpty() -> null
             else -> addresses[0].countryCode
         }
@@ -36,8 +38,7 @@ class LocationDataUpdate(private val location: Location) {
         editor["prvdr"]  = location.provider
         editor["date"]   = location.time
         editor.commit()
-        // Null against null counts as unchanged, but a failed lookup after a known country writes
-        // null over it.
+        // Null against null counts as unchanged.
         val prevCountry = DeviceInfo.store.getValue<String>("country")
         if (prevCountry != country) {
             val deviceEditor = PreferenceEditor(DeviceInfo.store)

@@ -71,13 +71,13 @@ fun notify(id: Int, title: String, content: String, resultIntent: Intent) {
     logDebug("[NOTF] notify")
     val context = PosseApplication.applicationContext()
 
-    // Request code 0 with FLAG_UPDATE_CURRENT means intents that compare equal share one
-    // PendingIntent, so a later post rewrites the extras of earlier ones still shown.
+    // The notification id is the request code, so each notification keeps its own extras; a
+    // later post with the same id replaces that notification and its extras.
     // FLAG_IMMUTABLE is required when targeting API 31+.
     val resultPendingIntent =
         PendingIntent.getActivity(
             context,
-            0,
+            id,
             resultIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -136,7 +136,7 @@ fun notifyWithPicture(
     val resultPendingIntent =
         PendingIntent.getActivity(
             context,
-            0,
+            id,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )

@@ -75,7 +75,7 @@ class PreferenceEditor(val possePreferences: PreferenceStore) {
                 this
             }
             // if changed, set it
-            o != possePreferences.prefs.all[key] -> {
+            (if (o is Double) o.toRawBits() else o) != possePreferences.prefs.all[key] -> {
                 // Doubles are stored as their raw Long bits, so they read back as a Long.
                 when (o) {
                     is Int -> editor.putInt(key, o)

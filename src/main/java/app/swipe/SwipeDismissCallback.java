@@ -36,6 +36,8 @@ public class SwipeDismissCallback implements AccessibilityViewCommand {
             // Shifts by the view's own width, so a 300px-wide view moves to -300 or +300.
             view.offsetLeftAndRight(dismissToLeft ? -width : width);
             view.setAlpha(0.0f);
+            // The owner learns of the dismissal, as after a swipe.
+            if (this.swipeBehavior.getListener() != null) this.swipeBehavior.getListener().onDismiss(view);
             return true;
         }
         return false;

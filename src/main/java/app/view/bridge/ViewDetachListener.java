@@ -19,8 +19,8 @@ public class ViewDetachListener implements MessageListener {
             int viewId = com.adcolony.sdk.c1_2.r(message.b_4, "id");
             View removedView = target.g.remove(Integer.valueOf(viewId));
             // f holds the TRUE or FALSE recorded at creation, selecting d for text views or b for
-            // buttons.
-            View removedTextView = target.f.remove(Integer.valueOf(viewId)).booleanValue() ? target.d.remove(Integer.valueOf(viewId)) : target.b.remove(Integer.valueOf(viewId));
+            // buttons; an id with no entry looks in b, finds nothing and is reported below.
+            View removedTextView = Boolean.TRUE.equals(target.f.remove(Integer.valueOf(viewId))) ? target.d.remove(Integer.valueOf(viewId)) : target.b.remove(Integer.valueOf(viewId));
             // The g entry is removed either way. Only the typed view is detached from the
             // container.
             if (removedView == null || removedTextView == null) {

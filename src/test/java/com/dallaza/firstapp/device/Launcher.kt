@@ -103,7 +103,7 @@ class Launcher(private val device: Device) {
 
     /**
      * Lets the app's background work (network, images) finish until the widgets stop changing; a
-     * feed still under way counts as a change, however slow its first fetch.
+     * feed or a render (waiting for its images) still under way counts as a change, however slow.
      */
     fun settle() {
         var last = ""
@@ -111,7 +111,9 @@ class Launcher(private val device: Device) {
         repeat(200) {
             device.idle()
             val now = placed.keys.joinToString { describe(it, rows = false) } + org.robolectric.shadows.ShadowLog.getLogs().size
-            still = if (now == last && feeds.get() <= 0) still + 1 else 0
+            val logs = org.robolectric.shadows.ShadowLog.getLogs()
+            val rendering = logs.count { "WidgetRenderer:render starts" in it.msg } > logs.count { "WidgetRenderer:render updateAppWidget" in it.msg }
+            still = if (now == last && feeds.get() <= 0 && !rendering) still + 1 else 0
             last = now
             if (still >= 10) return
             Thread.sleep(50)
