@@ -7,14 +7,14 @@ import com.dallaza.firstapp.PosseApplication
 import com.dallaza.firstapp.onboarding.Onboarding
 import com.dallaza.firstapp.utils.mpItemToIntOr
 import com.dallaza.firstapp.utils.TrafficSource
-import androidx.lifecycle.Observer as ResultCallback
+import androidx.lifecycle.Observer
 import com.dallaza.firstapp.UrlPlaceholder
 
 /**
  * onSuccess routes dynamic links. onResult handles observed values, where kind 1 is a requested
  * topic and any other kind is the widget-article flag.
  */
-class DeepLinkHandler(private val activity: MainActivity, private val kind: Int): OnSuccessListener<PendingDynamicLinkData>, ResultCallback<Any?> {
+class DeepLinkHandler(private val activity: MainActivity, private val kind: Int): OnSuccessListener<PendingDynamicLinkData>, Observer<Any?> {
     override fun onSuccess(data: PendingDynamicLinkData?) {
         when (val deepLink = data?.link) {
             null -> logDebug("getDynamicLink: no link found")

@@ -3,7 +3,7 @@ package app.support
 import android.content.res.Configuration
 import com.dallaza.firstapp.PosseApplication
 import com.dallaza.firstapp.utils.FirebaseEventUtils
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import java.util.UUID
 
 /**
@@ -11,13 +11,13 @@ import java.util.UUID
  */
 object EventTracker {
     /**
-     * The default EventParams is built anew on each call; a caller's own detail object gets these
+     * The default JsonObject is built anew on each call; a caller's own detail object gets these
      * properties added to it.
      */
     @JvmStatic @JvmOverloads
     fun logEvent(
         name: String,
-        detail: EventParams = EventParams()
+        detail: JsonObject = JsonObject()
     ) {
         logDebug("[EVEU] event: $name")
         // Each event gets a fresh random id.
@@ -46,13 +46,13 @@ object EventTracker {
         FirebaseEventUtils.send(name, detail)
     }
 
-    fun logEvent(name: String, build: EventParams.() -> Unit) = logEvent(name, EventParams().apply(build))
+    fun logEvent(name: String, build: JsonObject.() -> Unit) = logEvent(name, JsonObject().apply(build))
 
     @JvmStatic
     fun logNavigation(fromType: String, fromUrl: String, toType: String, toUrl: String) {
-        val eventPayload = EventParams()
-        val fromPayload = EventParams()
-        val toPayload = EventParams()
+        val eventPayload = JsonObject()
+        val fromPayload = JsonObject()
+        val toPayload = JsonObject()
         fromPayload.addProperty("type", fromType)
         // Query strings are dropped, so "page?ref=1" is logged as "page".
         fromPayload.addProperty("url", fromUrl.substringBefore("?"))

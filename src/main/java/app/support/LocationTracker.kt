@@ -1,7 +1,7 @@
 package app.support
 
 import android.Manifest
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putNumber
 import com.dallaza.firstapp.utils.putString
@@ -104,8 +104,8 @@ object LocationTracker : LocationListener {
      * still granted and both lat and lng are stored. "fromLast" is always added, even when no
      * fields are.
      */
-    fun getLocationData(): EventParams {
-        val mpParams = EventParams()
+    fun getLocationData(): JsonObject {
+        val mpParams = JsonObject()
         // @formatter:off
         val databaseDateTime = SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.US)
         // Formats in UTC with US month names. "hh" is the 12-hour clock, so the "a" AM/PM marker

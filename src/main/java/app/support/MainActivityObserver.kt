@@ -1,6 +1,6 @@
 package app.support
 
-import androidx.lifecycle.Observer as ResultCallback
+import androidx.lifecycle.Observer
 import com.dallaza.firstapp.MainActivity
 import com.dallaza.firstapp.permissions.PermissionUtil
 
@@ -8,7 +8,7 @@ import com.dallaza.firstapp.permissions.PermissionUtil
  * kind 0 handles a requested path, and any other kind handles the overlay-permission flag.
  */
 class MainActivityObserver(private val activity: MainActivity, private val kind: Int) :
-    ResultCallback<Any?> {
+    Observer<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {

@@ -1,6 +1,6 @@
 package com.dallaza.firstapp
 
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import com.dallaza.firstapp.utils.put
 import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putInt
@@ -14,10 +14,10 @@ import android.os.Bundle
 import com.dallaza.firstapp.services.TwaServiceConnection
 import com.dallaza.firstapp.utils.getFcmId
 import com.dallaza.firstapp.views.setContentViewed
-import androidx.appcompat.app.AppCompatActivity as d_2
-import androidx.browser.customtabs.CustomTabsCallback as b_2
-import androidx.browser.trusted.TrustedWebActivityIntentBuilder as g_2
-import com.google.androidbrowserhelper.trusted.LauncherActivityMetadata as c_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.browser.customtabs.CustomTabsCallback
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder
+import com.google.androidbrowserhelper.trusted.LauncherActivityMetadata
 import app.support.AppLog
 import app.support.EventTracker
 
@@ -25,12 +25,12 @@ import app.support.EventTracker
  * Launches a Trusted Web Activity for the intent's URI and closes itself
  * when the TWA is closed.
  */
-class FsdActivity : d_2() {
+class FsdActivity : AppCompatActivity() {
     private var finishing = false
     private var newIntentReceived = false
     private var browserLaunched = false
     private var serviceConnection: TwaServiceConnection? = null
-    var launchConfig: c_2? = null
+    var launchConfig: LauncherActivityMetadata? = null
     private val hostActivity: FsdActivity
     init {
         this.hostActivity = this
@@ -60,7 +60,7 @@ class FsdActivity : d_2() {
         } catch (e: PackageManager.NameNotFoundException) {
         }
 
-        launchConfig = c_2.parse(this)
+        launchConfig = LauncherActivityMetadata.parse(this)
 
         // Always non-null after this point unless the early return above ran, which is why
         // onDestroy checks for null.
@@ -126,7 +126,7 @@ class FsdActivity : d_2() {
             return
         }
 
-        val intentBuilder = g_2(intentUri)
+        val intentBuilder = TrustedWebActivityIntentBuilder(intentUri)
         val color1 = AppUtils.resolveColor(R.color.status_bar_color, hostActivity)
         // Forces full alpha, e.g. 0x00336699 becomes 0xff336699. The mask is a Long literal, hence
         // toInt().
@@ -158,13 +158,13 @@ class FsdActivity : d_2() {
             .apply()
     }
 
-    private val tabCallback: b_2 = object : b_2() {
+    private val tabCallback: CustomTabsCallback = object : CustomTabsCallback() {
         private var lastNavigationEvent: Int? = null
         private var pageStartTime: Long? = null
         private var lastFcmId: String? = null
 
         fun logEvent(event: String, loadTime: Long? = null) {
-            val params = EventParams()
+            val params = JsonObject()
             params["source"] = "twa"
             val timeslot = AppUtils.formatDate("HH00")
             params["timeslot"] = timeslot

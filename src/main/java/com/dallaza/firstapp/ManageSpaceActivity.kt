@@ -1,6 +1,6 @@
 package com.dallaza.firstapp
 
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import com.dallaza.firstapp.utils.put
 import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putInt
@@ -9,13 +9,13 @@ import com.dallaza.firstapp.utils.putString
 import com.dallaza.firstapp.utils.set
 import android.os.Bundle
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity as d_2
+import androidx.appcompat.app.AppCompatActivity
 import app.support.AppLog
 import app.support.ClickHandler
 import app.support.EventTracker
 import app.support.SettingsClickListener
 
-class ManageSpaceActivity: d_2() {
+class ManageSpaceActivity: AppCompatActivity() {
 
     companion object {
         const val defaultFlag = 0
@@ -31,7 +31,7 @@ class ManageSpaceActivity: d_2() {
         setContentView(R.layout.activity_manage_space)
 
         // Logged on every onCreate, including recreations.
-        EventTracker.logEvent("data_intercept", EventParams())
+        EventTracker.logEvent("data_intercept", JsonObject())
 
         val clearCachedDataBtn : TextView  = findViewById(R.id.clear_cached_data)
         clearCachedDataBtn.setOnClickListener(SettingsClickListener(ctx))

@@ -31,7 +31,7 @@ import com.dallaza.firstapp.legacy.Platform
 import com.dallaza.firstapp.services.WakeForegroundService
 import com.dallaza.firstapp.services.WakeWorker
 import com.dallaza.firstapp.utils.TrafficSource
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putNumber
 import com.dallaza.firstapp.utils.putString
@@ -106,7 +106,7 @@ class PosseApplication : Application() { init { instance = this }
         if (deviceInfo.fcmToken == null) { AppLog.debug("[DEVICE] Collecting FCM token"); FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenListener.INSTANCE) }
         if (newDevice) { EventTracker.logEvent("new_device") }
         val displayMetrics = deviceInfo.context.resources.displayMetrics
-        val params = EventParams(); params.putNumber("density", displayMetrics.density)
+        val params = JsonObject(); params.putNumber("density", displayMetrics.density)
         params.putNumber("densityDpi", displayMetrics.densityDpi); params.putNumber("scaledDensity", displayMetrics.scaledDensity)
         params.putNumber("xdpi", displayMetrics.xdpi); params.putNumber("ydpi", displayMetrics.ydpi)
         params.putNumber("widthPixels", displayMetrics.widthPixels); params.putNumber("heightPixels", displayMetrics.heightPixels)
@@ -231,7 +231,7 @@ class PosseApplication : Application() { init { instance = this }
                 AppLog.debug("App update event")
                 val location = ContextCompat.checkSelfPermission(context, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 val legacyUtil = LegacyMigrationUtil(appContext); val platform = legacyUtil.platform
-                val params = EventParams(); params.putString("platform", platform.toString())
+                val params = JsonObject(); params.putString("platform", platform.toString())
                 // NEPTUNE devices skip the data migration and alarm cancelling. They still report
                 // location and version.
                 if (platform != Platform.NEPTUNE) {

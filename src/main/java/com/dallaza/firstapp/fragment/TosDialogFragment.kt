@@ -27,7 +27,7 @@ import com.dallaza.firstapp.views.EventWebViewClient
 import com.dallaza.firstapp.views.PosseWebView
 import com.dallaza.firstapp.views.SecretPage
 import com.dallaza.firstapp.views.loadUrlIfChanged
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import com.dallaza.firstapp.utils.put
 import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putInt
@@ -181,7 +181,7 @@ class TosDialogFragment : DialogFragment() {
         editor.putValue("tos_accepted", accepted)
         editor.apply()
         if (DeviceInfo.isInteractive) {
-            val params = EventParams()
+            val params = JsonObject()
             params.put("source", PosseApplication.trafficSource.source)
             params.put("type", pageType)
             params.put("mid", mid ?: "")

@@ -14,7 +14,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.dallaza.firstapp.AppUtils
 import com.dallaza.firstapp.R
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import com.dallaza.firstapp.utils.put
 import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putInt
@@ -116,7 +116,7 @@ class OnboardingDialogFragment : DialogFragment() {
      * step must be a valid index into fragments.
      */
     private fun sendEvent(event: String, step: Int) {
-        EventTracker.logEvent(event, EventParams().apply {
+        EventTracker.logEvent(event, JsonObject().apply {
             putInt("step_index", step)
             putString("step_name", fragments[step].javaClass.simpleName)
         })

@@ -3,12 +3,12 @@ package com.dallaza.firstapp.services
 import android.content.Context
 import com.dallaza.firstapp.views.ChromeCustomTab
 import androidx.core.content.ContextCompat
-import androidx.browser.trusted.TrustedWebActivityIntentBuilder as g_2
+import androidx.browser.trusted.TrustedWebActivityIntentBuilder
 import app.support.AppLog
 import app.support.EventTracker
 
 class CctFallbackStrategy : TwaFallbackStrategy {
-    override fun launch(context: Context, builder: g_2, customTabPackageName: String?) {
+    override fun launch(context: Context, builder: TrustedWebActivityIntentBuilder, customTabPackageName: String?) {
         // When unsupported, nothing is launched; the miss is only logged and counted as an event.
         if (ChromeCustomTab.isSupported(context)) {
             AppLog.logInfo("[TWA] launching CCT fallback")

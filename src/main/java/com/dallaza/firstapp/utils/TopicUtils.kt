@@ -3,14 +3,14 @@ package com.dallaza.firstapp.utils
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import com.dallaza.firstapp.utils.put
 import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putInt
 import com.dallaza.firstapp.utils.putNumber
 import com.dallaza.firstapp.utils.putString
 import com.dallaza.firstapp.utils.set
-import androidx.lifecycle.MutableLiveData as LiveValue
+import androidx.lifecycle.MutableLiveData
 import app.support.AppLog
 import app.support.EventTracker
 import app.support.PreferenceEditor
@@ -27,9 +27,9 @@ object TopicUtils {
     private var changeListener: ((String) -> Unit)? = null
 
     //active tab's list ~five elements
-    val currentTopics = LiveValue<List<Topic>>()
+    val currentTopics = MutableLiveData<List<Topic>>()
     //other possible tabs list
-    val otherTopics = LiveValue<List<Topic>>()
+    val otherTopics = MutableLiveData<List<Topic>>()
     private val listOfTopics = ArrayList<Topic>()
 
     private var listOfPrefs: List<String>? = null
@@ -216,7 +216,7 @@ object TopicUtils {
         prefList?.let {
             // For [a,b,c] this logs ":a:b:c". A null list logs no event.
             val log = it.joinToString(prefix = ":", separator = ":")
-            val params = EventParams()
+            val params = JsonObject()
             params.put("new_tabs", log)
 
             EventTracker.logEvent("tabs_changed", params)

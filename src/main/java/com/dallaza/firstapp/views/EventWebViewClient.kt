@@ -28,7 +28,7 @@ import app.support.PreferenceEditor
 import app.support.PreferenceStore
 import app.support.RemoteConfigHelper
 
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import com.dallaza.firstapp.utils.put
 import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putInt
@@ -69,7 +69,7 @@ abstract class EventWebViewClient(private var contentSource: String? = null, pri
         loadTime: Long
     ) {
 
-        val params = EventParams()
+        val params = JsonObject()
         params.putString("source", contentSource)
 
         // Hour bucket, so a failure at 14:37 reports "1400".
@@ -94,7 +94,7 @@ abstract class EventWebViewClient(private var contentSource: String? = null, pri
     private fun contentSuccess(url: String, loadTime: Long, isRefresh: Boolean? = false) {
 
         val hit = if (isRefresh == true) "refresh" else "success"
-        val params = EventParams()
+        val params = JsonObject()
         params.putString("source", contentSource)
 
         params.putString("timeslot", AppUtils.formatDate("HH00"))

@@ -1,6 +1,6 @@
 package com.dallaza.firstapp.widget
 
-import com.google.gson.JsonObject as EventParams
+import com.google.gson.JsonObject
 import com.dallaza.firstapp.utils.put
 import com.dallaza.firstapp.utils.putBoolean
 import com.dallaza.firstapp.utils.putInt
@@ -19,7 +19,7 @@ import java.util.Locale
 
 object WidgetEvents {
     fun widgetAdded(info: WidgetInfo) {
-        val params = EventParams()
+        val params = JsonObject()
         params.putString("size", widgetSizeDescription(info.size))
         EventTracker.logEvent("widget_added", params)
     }
@@ -31,7 +31,7 @@ object WidgetEvents {
         val dimensions = WidgetData.parseDimensions(widgetItemCategoryKey)
         val widgetData = WidgetRepository.data
         val info = WidgetManifest.getWidgetInfo(widgetId)
-        val params = EventParams()
+        val params = JsonObject()
         // widgetData must already be loaded; the !! throws if it is null.
         params.putString("category", widgetData!!.getCategory(dimensions[0])?.name)
         params.putInt("index", dimensions[1])
@@ -73,7 +73,7 @@ object WidgetEvents {
     }
 
     fun widgetDeleted(info: WidgetInfo) {
-        val params = EventParams()
+        val params = JsonObject()
         params.putString("size", widgetSizeDescription(info.size))
         EventTracker.logEvent("widget_deleted", params)
     }
@@ -87,7 +87,7 @@ object WidgetEvents {
     }
 
     fun widgetResized(info: WidgetInfo) {
-        val params = EventParams()
+        val params = JsonObject()
         params.putString("size", widgetSizeDescription(info.size))
         EventTracker.logEvent("widget_resized", params)
     }
@@ -97,16 +97,16 @@ object WidgetEvents {
      */
     fun widgetToggledTab(widgetId: Int) {
         val info = WidgetManifest.getWidgetInfo(widgetId)
-        val params = EventParams()
-        val from = EventParams()
+        val params = JsonObject()
+        val from = JsonObject()
         val toggle = WidgetTabs
         from.putString("type", toggle.fromTab())
         // Locale.ROOT keeps the lowercase result the same on every device locale.
         from.putString("url", "#" + toggle.fromTab().lowercase(Locale.ROOT))
-        val to = EventParams()
+        val to = JsonObject()
         to.putString("type", toggle.toTab())
         to.putString("url", "#" + toggle.toTab().lowercase(Locale.ROOT))
-        // from and to go in as nested EventParams rather than flat strings.
+        // from and to go in as nested JsonObject rather than flat strings.
         params.put("from", from)
         params.put("to", to)
         params.putString("size", widgetSizeDescription(info?.size))

@@ -18,7 +18,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.dallaza.firstapp.MainActivity
 import com.dallaza.firstapp.services.WidgetUpdaterService
-import com.dallaza.firstapp.resolveIndex as wrapIndex
+import com.dallaza.firstapp.resolveIndex
 import app.support.AppLog
 import app.support.DeviceInfo
 import app.widget.data.WidgetRepository
@@ -184,7 +184,7 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 						// The current index is stored as previous before it is overwritten. The
 						// new index is wrapped against the feed's category count.
 						WidgetNavigation.previousCategoryIndex = WidgetNavigation.categoryIndex
-						WidgetNavigation.categoryIndex = wrapIndex(catIndex, WidgetRepository.data.categoryCount, true)
+						WidgetNavigation.categoryIndex = resolveIndex(catIndex, WidgetRepository.data.categoryCount, true)
 						WidgetNavigation.save()
 						WidgetEvents.widgetToggledTab(i)
 						WidgetRenderer.render(context, i)
@@ -195,7 +195,7 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 						WidgetNavigation.previousCategoryIndex = WidgetNavigation.categoryIndex
 						// The next index is computed from the previous index, which was just set
 						// to the current one, so these two lines must stay in this order.
-						WidgetNavigation.categoryIndex = wrapIndex(WidgetNavigation.previousCategoryIndex + 1, WidgetRepository.data.categoryCount, true)
+						WidgetNavigation.categoryIndex = resolveIndex(WidgetNavigation.previousCategoryIndex + 1, WidgetRepository.data.categoryCount, true)
 						WidgetNavigation.save()
 						WidgetEvents.widgetToggledTab(i)
 						WidgetRenderer.render(context, i)

@@ -24,7 +24,7 @@ import com.dallaza.firstapp.utils.PicassoDownloader
 import com.dallaza.firstapp.utils.RoundedCornersTransformation
 import com.dallaza.firstapp.utils.putExtraIfNotNull
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.Transformation as ImageTransformation
+import com.squareup.picasso.Transformation
 import java.util.Collections
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -116,7 +116,7 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
 
     private fun fetchImage(
         url: String?,
-        transformations: Array<ImageTransformation?> = arrayOf(),
+        transformations: Array<Transformation?> = arrayOf(),
         onBitmap: (Bitmap?) -> Unit
     ) {
         // A null or blank url launches no job; onBitmap gets null at once, as it does when the

@@ -11,13 +11,13 @@ import app.support.ActionClickListener
 import app.support.AppLog
 import app.support.ClickHandler
 import app.support.DeviceInfo
-import androidx.fragment.app.DialogFragment as BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 
 /**
  * Dialog that shows this device's identifiers and the app version, with the secret and cancel
  * buttons wired to handlers.
  */
-class SecretPageFragment : BaseDialogFragment() {
+class SecretPageFragment : DialogFragment() {
 
     companion object {const val DEFAULT_VALUE = 0}
 

@@ -1,6 +1,6 @@
 package com.dallaza.firstapp.fragment.settings
 
-import androidx.lifecycle.ViewModelProvider as ViewModelLoader
+import androidx.lifecycle.ViewModelProvider
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -17,9 +17,9 @@ import com.dallaza.firstapp.views.BackKeyListener
 import com.dallaza.firstapp.views.EventWebViewClient
 import com.dallaza.firstapp.views.PosseWebView
 import com.dallaza.firstapp.views.WebCookieUtil
-import androidx.fragment.app.DialogFragment as BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 
-class SettingsDialogFragment : BaseDialogFragment() {
+class SettingsDialogFragment : DialogFragment() {
 
     var viewModel: DialogFragmentViewModel? = null
 
@@ -28,7 +28,7 @@ class SettingsDialogFragment : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to the activity, so observers there share the same contentDismissed value.
-        viewModel = ViewModelLoader(requireActivity()).get(DialogFragmentViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(DialogFragmentViewModel::class.java)
 
         val bundle = arguments
 

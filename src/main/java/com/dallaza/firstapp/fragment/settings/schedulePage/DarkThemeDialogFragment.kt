@@ -15,9 +15,9 @@ import app.support.PreferenceStore
 import app.support.SettingsClickListener
 import com.dallaza.firstapp.AppUtils
 import com.dallaza.firstapp.R
-import androidx.fragment.app.DialogFragment as BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 
-class DarkThemeDialogFragment : BaseDialogFragment() {
+class DarkThemeDialogFragment : DialogFragment() {
 
     /**
      * The "DarkTheme" store and its "dark_theme" key are also read by SettingsScheduleFragment, so
