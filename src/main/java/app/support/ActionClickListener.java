@@ -29,7 +29,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) this.target;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Acts only while settings are showing: it returns to the content for the last
                 // selected nav item. Otherwise the click does nothing.
@@ -44,7 +43,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2: {
                 SecretPageFragment fragment = (SecretPageFragment) this.target;
-                int defaultValue = SecretPageFragment.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The cancel navigation is logged before the dialog is dismissed.
                 EventTracker.logNavigation("secret_page", "#cancel", "category", "#settings");

@@ -50,15 +50,12 @@ fun logError(msg: String, err: Throwable) {
 }
 
 /**
- * The object form the callers use; each member forwards to the functions above. The three-argument
- * forms are the ones the Java callers were written against.
+ * The object form the callers use; each member forwards to the functions above.
  */
 object AppLog {
     @JvmStatic @JvmOverloads fun logDebug(msg: String, sensitive: Boolean = false) = app.support.logDebug(msg, sensitive)
-    @JvmStatic fun logDebug(msg: String, sensitive: Boolean, @Suppress("UNUSED_PARAMETER") mask: Int) = app.support.logDebug(msg, sensitive)
     @JvmStatic @JvmOverloads fun logInfo(msg: String, sensitive: Boolean = false) = app.support.logInfo(msg, sensitive)
-    fun logInfoMasked(msg: String) = app.support.logInfoMasked(msg)
-    @JvmStatic fun logInfoMasked(msg: String, sensitive: Boolean, @Suppress("UNUSED_PARAMETER") mask: Int) = app.support.logInfoMasked(msg, sensitive)
+    @JvmStatic fun logInfoMasked(msg: String) = app.support.logInfoMasked(msg)
     @JvmStatic fun logError(msg: String, err: Throwable) = app.support.logError(msg, err)
     fun d(msg: String) = app.support.logDebug(msg)
     fun debug(msg: String) = app.support.logDebug(msg)

@@ -21,7 +21,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (kind != 0) {
             androidx.fragment.app.FragmentActivity hostActivity = this.activity;
-            int defaultIndex = MainActivity.DEFAULT_INDEX;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hostActivity, "this$0");
             SecretPage secretPage = SecretPage.INSTANCE;
             FragmentManager supportFragmentManager = hostActivity.getSupportFragmentManager();
@@ -29,9 +28,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
             secretPage.callSecretPage("category", "#settings", supportFragmentManager, 3);
         } else {
             MainActivity mainActivity = this.activity;
-            int defaultIndex = MainActivity.DEFAULT_INDEX;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-            AppLog.logDebug("[MAIN] onNavigationItemSelected is activated.", false, 2);
+            AppLog.logDebug("[MAIN] onNavigationItemSelected is activated.");
             // Settings is loaded with an empty string as the URL argument.
             mainActivity.loadContentForType(FragmentType.Companion.getSETTINGS(), "");
         }

@@ -82,12 +82,10 @@ fun notify(id: Int, title: String, content: String, resultIntent: Intent) {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     val mBuilder = getBuilder(title, content, resultPendingIntent)
-    val notificationId = id
-
     with(NotificationManagerCompat.from(context)) {
-        notify(notificationId, mBuilder.build())
+        notify(id, mBuilder.build())
         // Logged even when notifications are disabled; the event records that state.
-        trackPosted(this, notificationId, "standard")
+        trackPosted(this, id, "standard")
     }
 }
 
@@ -153,11 +151,9 @@ fun notifyWithPicture(
             .setCustomContentView(notificationSmall)
             .setCustomBigContentView(notificationLarge)
 
-    val notificationId = id
-
     with(NotificationManagerCompat.from(context)) {
-        notify(notificationId, builder.build())
-        trackPosted(this, notificationId, "customLayout")
+        notify(id, builder.build())
+        trackPosted(this, id, "customLayout")
     }
 }
 

@@ -50,7 +50,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 2: {
                 LicenseFragment fragment = (LicenseFragment) this.target;
-                int defaultValue = LicenseFragment.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A failure to start the licenses activity is logged and swallowed, and the
                 // navigation event is logged either way.

@@ -40,7 +40,7 @@ public final class TopicDragListener implements View.OnDragListener {
         if (action == 3) {
             // The dragged topic's tag travels as the clip text; hand it to the adapter with the drop position
             CharSequence text = event.getClipData().getItemAt(0).getText();
-            AppLog.logDebug("Dragged data is " + text + " dropped into position " + i + " : " + topic.getTag(), false, 2);
+            AppLog.logDebug("Dragged data is " + text + " dropped into position " + i + " : " + topic.getTag());
             // Passes the position that was fixed when this listener was built.
             navBarTopicAdapter.getOnDropTopic().invoke(i, text.toString());
             return true;

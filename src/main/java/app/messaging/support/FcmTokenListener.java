@@ -34,7 +34,7 @@ public final class FcmTokenListener implements Function, OnCompleteListener<Stri
         if (task.isSuccessful()) {
             final String token = (String) task.getResult();
             DeviceInfo.instance.saveFcmToken(token);
-            AppLog.logDebug(Intrinsics.stringPlus("[DEVICE] Obtained FCM token ", token), false, 2);
+            AppLog.logDebug("[DEVICE] Obtained FCM token " + token);
 
             return;
         }

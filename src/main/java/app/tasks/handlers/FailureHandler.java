@@ -59,6 +59,6 @@ public final class FailureHandler implements EventStore.Operation, Deferred.Defe
     @Override
     public void onFailure(Exception e) {
         Intrinsics.checkNotNullParameter(e, "e");
-        AppLog.logInfoMasked(Intrinsics.stringPlus("getDynamicLink:onFailure: ", e), false, 2);
+        AppLog.logInfoMasked("getDynamicLink:onFailure: " + e);
     }
 }

@@ -165,7 +165,7 @@ public final class ResponseHandler implements EventStore.Operation, Action, Func
         Intrinsics.checkNotNullParameter(onComplete, "$onComplete");
         // The timer stops first, so the measured time excludes logging and the callback.
         timer.stop();
-        AppLog.logDebug(Intrinsics.stringPlus("[WIDGET] apps fetch response: ", response), false, 2);
+        AppLog.logDebug("[WIDGET] apps fetch response: " + response);
         // On success the callback gets the response document, with null as its second argument.
         onComplete.invoke(response, null);
     }

@@ -11,7 +11,7 @@ class AppsCallbackAdapter(
     /**
      * The exception is discarded; callback sees only the possibly null result.
      */
-    override fun invoke(p1: JSONObject?, p2: Exception?) {
-        callback(p1)
+    override fun invoke(response: JSONObject?, error: Exception?) {
+        callback(response)
     }
 }

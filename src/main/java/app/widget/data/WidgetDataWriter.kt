@@ -86,15 +86,14 @@ class WidgetDataWriter(
             }
 
             // invalidate WidgetCache
-            val cache = WidgetCache
-            synchronized(cache) {
+            synchronized(WidgetCache) {
                 // The cache is cleared only after newData is active, so entries rebuilt afterwards
                 // come from it.
-                cache.pendingId = -1
-                cache.pendingCount = 0
-                cache.categoryCache.clear()
-                cache.itemCache.clear()
-                cache.notifyChanged()
+                WidgetCache.pendingId = -1
+                WidgetCache.pendingCount = 0
+                WidgetCache.categoryCache.clear()
+                WidgetCache.itemCache.clear()
+                WidgetCache.notifyChanged()
             }
         }
         WidgetRepository.lastRefreshTime = 0L

@@ -9,7 +9,7 @@ internal class XmlDocumentRequestListener(
      * The exception argument is dropped, and only the document reaches the callback.
      */
     override fun invoke(
-        p1: Document?,
-        p2: Exception?
-    ) = callback.invoke(p1)
+        document: Document?,
+        error: Exception?
+    ) = callback.invoke(document)
 }

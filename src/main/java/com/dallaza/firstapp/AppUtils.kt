@@ -43,7 +43,7 @@ fun pxToDp(px: Int): Int {
 /**
  * Converts DP to pixels
  */
-fun dpToPx2(dp: Int): Int {
+fun dpToPx(dp: Int): Int {
     return ceil(dp * Resources.getSystem().displayMetrics.density).toInt()
 }
 
@@ -64,7 +64,7 @@ fun measureTextHeight(text: String, font: Int, fontSize: Int, maxWidth: Int, max
     textPaint.typeface = ResourcesCompat.getFont(posseApp, font)
     // maxWidth is in dp and is converted to px for layout. The height is converted back to dp and
     // rounded up, and it counts at most maxLine lines.
-    val stLayoutBuilder = StaticLayout.Builder.obtain(text, 0, text.length, textPaint, dpToPx2(maxWidth))
+    val stLayoutBuilder = StaticLayout.Builder.obtain(text, 0, text.length, textPaint, dpToPx(maxWidth))
     stLayoutBuilder.setMaxLines(maxLine)
     val staticLayout = stLayoutBuilder.build()
     return pxToDp(staticLayout.height)
@@ -134,8 +134,8 @@ fun getFormattedString(resId: Int, vararg formatArgs: Any): String {
  */
 @RequiresApi(Build.VERSION_CODES.M)
 @ColorInt
-fun getColor2(@ColorRes colorRes: Int,
-              colorContext: Context = PosseApplication.appContext): Int {
+fun getColor(@ColorRes colorRes: Int,
+             colorContext: Context = PosseApplication.appContext): Int {
     return colorContext.resources.getColor(colorRes, null)
 }
 
@@ -264,10 +264,9 @@ object AppUtils {
     fun serialize(obj: Any) = com.dallaza.firstapp.serialize(obj)
     @JvmStatic fun getFormattedString(resId: Int, vararg formatArgs: Any) = com.dallaza.firstapp.getFormattedString(resId, *formatArgs)
     fun getString(resId: Int, vararg formatArgs: Any) = com.dallaza.firstapp.getFormattedString(resId, *formatArgs)
-    fun getColor(colorRes: Int, context: Context) = getColor2(colorRes, context)
-    fun getColor2(colorRes: Int, context: Context) = com.dallaza.firstapp.getColor2(colorRes, context)
-    fun resolveColor(colorRes: Int, context: Context) = getColor2(colorRes, context)
-    @JvmStatic fun getColorWithDefaultContext(colorRes: Int) = com.dallaza.firstapp.getColor2(colorRes)
+    fun getColor(colorRes: Int, context: Context) = com.dallaza.firstapp.getColor(colorRes, context)
+    fun resolveColor(colorRes: Int, context: Context) = getColor(colorRes, context)
+    @JvmStatic fun getColorWithDefaultContext(colorRes: Int) = com.dallaza.firstapp.getColor(colorRes)
     fun resolveIndex(number: Int?, length: Int, defaultNegative: Boolean) =
         com.dallaza.firstapp.resolveIndex(number, length, defaultNegative)
     fun <T : Any> getOrNull(list: List<T>?, index: Int) = list.getOrNull(index)

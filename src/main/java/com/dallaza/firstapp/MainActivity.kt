@@ -19,7 +19,7 @@ import app.support.AppLog
 import app.support.LocationTracker
 import app.support.EventTracker
 import app.support.MainActivityClickListener
-import app.support.MainActivityObserver2
+import app.support.MainActivityContentObserver
 import app.support.TermsOfService
 import com.dallaza.firstapp.advertising.BannerAdView
 import com.dallaza.firstapp.enums.FragmentType
@@ -64,9 +64,9 @@ class MainActivity : AppCompatActivity() {
         contentViewModel = viewModels.get(ContentFragmentViewModel::class.java)
         overlayPermissionViewModel = viewModels.get(OverlayPermissionViewModel::class.java)
 
-        tosViewModel.tosAccepted.observe(this, MainActivityObserver2(this, 0))
-        contentViewModel.clickedUrl.observe(this, MainActivityObserver2(this, 1))
-        topicsViewModel.currentTabTopics.observe(this, MainActivityObserver2(this, 2))
+        tosViewModel.tosAccepted.observe(this, MainActivityContentObserver(this, 0))
+        contentViewModel.clickedUrl.observe(this, MainActivityContentObserver(this, 1))
+        topicsViewModel.currentTabTopics.observe(this, MainActivityContentObserver(this, 2))
         topicsViewModel.topicRequested.observe(this, DeepLinkHandler(this, 1))
         topicsViewModel.pathRequested.observe(this, MainActivityObserver(this, 0))
         tosViewModel.tosAccepted.observe(this, DeepLinkHandler(this, 2))

@@ -12,6 +12,7 @@ import app.support.collectAdInfo
 import app.support.AppLog
 import app.support.DeviceInfo
 import app.support.EventTracker
+import app.support.FsdDispatcher
 import app.support.TermsOfService
 
 class PosseObserver: DefaultLifecycleObserver {
@@ -31,7 +32,7 @@ class PosseObserver: DefaultLifecycleObserver {
             AppLog.logDebug("[NOTF] cancel old")
             val context = PosseApplication.appContext
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            notificationManager.cancel(12231868)
+            notificationManager.cancel(FsdDispatcher.NOTIFICATION_ID)
             FsdWebViewService.stopService(5)
         }
     }

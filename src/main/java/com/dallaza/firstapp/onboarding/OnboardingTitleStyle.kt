@@ -19,8 +19,8 @@ enum class OnboardingTitleStyle(val colorRes: Int) {
         private set
 
     private fun initStyles(context: Context) {
-        val disableColor = AppUtils.getColor2(R.color.image_button_inactive_color, context)
-        val color = AppUtils.getColor2(
+        val disableColor = AppUtils.getColor(R.color.image_button_inactive_color, context)
+        val color = AppUtils.getColor(
             colorRes,
             when (this) {
                 // LIGHT resolves its color against the application context; the other styles use

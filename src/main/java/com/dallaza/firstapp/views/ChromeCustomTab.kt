@@ -82,13 +82,13 @@ object ChromeCustomTab {
 
     fun launch(context: Context, url: String)
     {
-        val c =  buildCustomTabsIntent(context,url)
+        val customTabsIntent =  buildCustomTabsIntent(context,url)
 
-        val u = Uri.parse(url)
+        val uri = Uri.parse(url)
         // Sets the same parsed URL that buildCustomTabsIntent already put on the intent.
-        c.intent.data = u
+        customTabsIntent.intent.data = uri
 
         // start the tab with its animation options
-        ContextCompat.startActivity(context, c.intent, c.options)
+        ContextCompat.startActivity(context, customTabsIntent.intent, customTabsIntent.options)
     }
 }

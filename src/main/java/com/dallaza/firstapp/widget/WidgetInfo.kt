@@ -56,12 +56,12 @@ data class WidgetInfo(
      * becomes 208. The density > 0 check guards the division.
      */
     private fun computeDisplayScale(height: Int): Int {
-        var d = height
+        var scaledHeight = height
         val metrics = PosseApplication.applicationContext().resources.displayMetrics
         if (metrics.density > 0 && metrics.density.compareTo(metrics.scaledDensity) != 0) {
-            d = (d.toFloat() * metrics.scaledDensity / metrics.density).roundToInt()
+            scaledHeight = (scaledHeight.toFloat() * metrics.scaledDensity / metrics.density).roundToInt()
         }
-        return d
+        return scaledHeight
     }
 
     /**

@@ -171,10 +171,10 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 		}
 		else
 		{
-			val i = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+			val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
 			// Navigation actions need a valid widget ID. Every other broadcast still reaches
 			// super.onReceive below.
-			if (i != android.appwidget.AppWidgetManager.INVALID_APPWIDGET_ID)
+			if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID)
 			{
 				when (intent.action)
 				{
@@ -186,8 +186,8 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 						WidgetNavigation.previousCategoryIndex = WidgetNavigation.categoryIndex
 						WidgetNavigation.categoryIndex = resolveIndex(catIndex, WidgetRepository.data.categoryCount, true)
 						WidgetNavigation.save()
-						WidgetEvents.widgetToggledTab(i)
-						WidgetRenderer.render(context, i)
+						WidgetEvents.widgetToggledTab(appWidgetId)
+						WidgetRenderer.render(context, appWidgetId)
 					}
 
 					"NEXT_CATEGORY" ->
@@ -197,36 +197,36 @@ abstract class WidgetProviderBase: AppWidgetProvider()
 						// to the current one, so these two lines must stay in this order.
 						WidgetNavigation.categoryIndex = resolveIndex(WidgetNavigation.previousCategoryIndex + 1, WidgetRepository.data.categoryCount, true)
 						WidgetNavigation.save()
-						WidgetEvents.widgetToggledTab(i)
-						WidgetRenderer.render(context, i)
+						WidgetEvents.widgetToggledTab(appWidgetId)
+						WidgetRenderer.render(context, appWidgetId)
 					}
 
 					"NEXT_ARTICLE" ->
 					{
 						WidgetNavigation.moveArticle(1)
-						WidgetEvents.widgetClickedDown(i)
-						WidgetRenderer.render(context, i)
+						WidgetEvents.widgetClickedDown(appWidgetId)
+						WidgetRenderer.render(context, appWidgetId)
 					}
 
 					"PREV_ARTICLE" ->
 					{
 						WidgetNavigation.moveArticle(-1)
-						WidgetEvents.widgetClickedUp(i)
-						WidgetRenderer.render(context, i)
+						WidgetEvents.widgetClickedUp(appWidgetId)
+						WidgetRenderer.render(context, appWidgetId)
 					}
 
 					"NEXT_GROUP"   ->
 					{
 						WidgetNavigation.moveGroup(1)
-						WidgetEvents.widgetClickedDown(i)
-						WidgetRenderer.render(context!!, appWidgetId = i)
+						WidgetEvents.widgetClickedDown(appWidgetId)
+						WidgetRenderer.render(context, appWidgetId)
 					}
 
 					"PREV_GROUP"   ->
 					{
 						WidgetNavigation.moveGroup(-1)
-						WidgetEvents.widgetClickedUp(i)
-						WidgetRenderer.render(context!!, appWidgetId = i)
+						WidgetEvents.widgetClickedUp(appWidgetId)
+						WidgetRenderer.render(context, appWidgetId)
 					}
 				}
 			}

@@ -303,9 +303,9 @@ class WidgetRenderer(private val context: Context, private val widgetInfo: Widge
         val width = widgetInfo.width
         val availableWidth = width - 48
         val title = AppUtils.getFormattedString(R.string.widget_apps_cta)
-        val w = AppUtils.measureTextHeight(title, R.font.montserrat_medium, 15, availableWidth, 1)
+        val titleHeight = AppUtils.measureTextHeight(title, R.font.montserrat_medium, 15, availableWidth, 1)
         val ctaHeight = AppUtils.measureTextHeight(title, R.font.montserrat_medium, 15, 56, 2)
-        val categoryHeight =  w + 56 + ctaHeight + 5 + 5
+        val categoryHeight =  titleHeight + 56 + ctaHeight + 5 + 5
         val totalHeight = categoryHeight  + 10
         return (totalHeight <= (height - 44))
     }

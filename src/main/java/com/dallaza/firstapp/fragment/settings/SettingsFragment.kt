@@ -17,7 +17,6 @@ import com.dallaza.firstapp.fragment.settings.locationPage.SettingsLocationFragm
 import com.dallaza.firstapp.fragment.settings.schedulePage.SettingsScheduleFragment
 import com.dallaza.firstapp.fragment.settings.topicsPage.SettingsTopicsFragment
 import app.support.EventTracker
-import r9.SettingsKeyListener
 
 /**
  * Settings tab bar; each tab replaces the content of settings_container with its own page.

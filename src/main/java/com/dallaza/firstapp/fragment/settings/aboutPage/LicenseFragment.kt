@@ -18,8 +18,6 @@ import com.dallaza.firstapp.R
  */
 class LicenseFragment : DialogFragment() {
 
-    companion object {const val DEFAULT_VALUE = 0}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The style must be set in onCreate, before the dialog is built, for the full-screen theme

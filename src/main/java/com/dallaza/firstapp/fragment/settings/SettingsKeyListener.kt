@@ -1,4 +1,4 @@
-package r9
+package com.dallaza.firstapp.fragment.settings
 
 import android.view.KeyEvent
 import android.view.View

@@ -20,7 +20,7 @@ import java.util.List;
  * One observer class fills three roles chosen by kind: 0 reroutes the launch intent, 1 opens a
  * clicked URL, and any other value applies a topics list to the bottom navigation.
  */
-public final class MainActivityObserver2 implements androidx.lifecycle.Observer {
+public final class MainActivityContentObserver implements androidx.lifecycle.Observer {
 
     public final int kind;
     public final MainActivity activity;
@@ -32,8 +32,6 @@ public final class MainActivityObserver2 implements androidx.lifecycle.Observer 
             case 0: {
                 MainActivity activity = this.activity;
                 // The Boolean value is not read; any emission triggers routing.
-                Boolean it = (Boolean) obj;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.routeLaunchIntent();
                 return;
@@ -41,7 +39,6 @@ public final class MainActivityObserver2 implements androidx.lifecycle.Observer 
             case 1: {
                 MainActivity activity = this.activity;
                 String clickedUrl = (String) obj;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Null or empty URLs are ignored.
                 if ((clickedUrl == null || clickedUrl.length() == 0 ? 1 : 0) == 0) {
@@ -62,7 +59,6 @@ public final class MainActivityObserver2 implements androidx.lifecycle.Observer 
             default: {
                 MainActivity activity = this.activity;
                 List list = (List) obj;
-                int defaultIndex = MainActivity.DEFAULT_INDEX;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Emissions are ignored until topicsLoaded is set, and null lists are always
                 // ignored.
@@ -78,7 +74,7 @@ public final class MainActivityObserver2 implements androidx.lifecycle.Observer 
                         int index = 0;
                         while (true) {
                             int next = index + 1;
-                            ((MenuItem) menu.findItem(((Number) menuIds.get(index)).intValue())).setTitle(((Topic) arrayList.get(index)).getLabel());
+                            menu.findItem(((Number) menuIds.get(index)).intValue()).setTitle(((Topic) arrayList.get(index)).getLabel());
                             MenuItem item = menu.findItem(((Number) menuIds.get(index)).intValue());
                             TopicUtils topicUtils = TopicUtils.INSTANCE;
                             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "context");
@@ -149,7 +145,7 @@ public final class MainActivityObserver2 implements androidx.lifecycle.Observer 
                             // A pending topic request takes priority over the nav_one default.
                             String topicRequested = (String) topicsViewModel4.getTopicRequested().getValue();
                             if (topicRequested != null) {
-                                AppLog.logDebug(kotlin.jvm.internal.Intrinsics.stringPlus("loading requested topic=", topicRequested), false, 2);
+                                AppLog.logDebug("loading requested topic=" + topicRequested);
                                 activity.selectTabByTag(topicRequested);
                                 TopicsViewModel topicsViewModel8 = activity.topicsViewModel;
                                 if (topicsViewModel8 == null) {
@@ -158,7 +154,7 @@ public final class MainActivityObserver2 implements androidx.lifecycle.Observer 
                                 }
                                 topicsViewModel8.getTopicRequested().setValue(null);
                             } else {
-                                AppLog.logDebug("selecting nav_one", false, 2);
+                                AppLog.logDebug("selecting nav_one");
                                 ((BottomNavigationView) activity.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_one);
                             }
                             TopicsViewModel topicsViewModel5 = activity.topicsViewModel;
@@ -194,7 +190,7 @@ public final class MainActivityObserver2 implements androidx.lifecycle.Observer 
         }
     }
 
-    public MainActivityObserver2(MainActivity activity, int kind) {
+    public MainActivityContentObserver(MainActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
